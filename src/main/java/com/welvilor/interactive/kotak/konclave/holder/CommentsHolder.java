@@ -1,0 +1,130 @@
+package com.welvilor.interactive.kotak.konclave.holder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.welvilor.interactive.kotak.konclave.R;
+import com.welvilor.interactive.kotak.konclave.activity.ImageViewActivity;
+import com.welvilor.interactive.kotak.konclave.genericRecyclerview.RecyclerViewHolder;
+import com.welvilor.interactive.kotak.konclave.structure.CommentsItem;
+import com.welvilor.interactive.kotak.konclave.volley.CustomVolleyRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Binds a CommentsItem: user name, relative date, URL-decoded comment text and profile picture.
+ */
+public class CommentsHolder extends RecyclerViewHolder {
+    TextView tv_user_name;
+    TextView tv_date;
+    TextView tv_comments;
+    Context context;
+    Calendar c1;
+    Calendar c2;
+    ImageView iv_user;
+    public static ImageLoader imageLoader;
+    View view;
+
+    public CommentsHolder(View view) {
+        super(view);
+        this.view = view;
+        init();
+    }
+
+    public void init() {
+        // c1 and c2 are captured once, when the holder is created. "Today" and "yesterday"
+        // therefore refer to that moment, not to each bind.
+        c1 = Calendar.getInstance(); // today
+        c2 = Calendar.getInstance(); // today
+        c2.add(Calendar.DAY_OF_YEAR, -1); // yesterday
+        imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
+        tv_user_name = (TextView) view.findViewById(R.id.tv_username);
+        tv_comments = (TextView) view.findViewById(R.id.tv_user_comment);
+        tv_date = (TextView) view.findViewById(R.id.tv_date);
+        iv_user = (ImageView) view.findViewById(R.id.iv_user_pic);
+    }
+
+    @Override
+    protected void setData(final Context context, Object itemObject) {
+        super.setData(context, itemObject);
+        this.context = context;
+        if (itemObject instanceof CommentsItem) {
+            final CommentsItem commentsItem = (CommentsItem) itemObject;
+
+            tv_user_name.setText(commentsItem.getName());
+
+            // Dates arrive as "yyyy-MM-dd HH:mm:ss". Today's comments show the time, yesterday's
+            // show "Yesterday", and older ones show "dd-MM-yyyy".
+            SimpleDateFormat date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat date2 = new SimpleDateFormat("dd-MM-yyyy");
+            try {
+                Date d1 = date1.parse(commentsItem.getDate());
+                Calendar c3 = Calendar.getInstance();
+                c3.setTime(d1);
+
+                if (c1.get(Calendar.YEAR) == c3.get(Calendar.YEAR) && c1.get(Calendar.DAY_OF_YEAR) == c3.get(Calendar.DAY_OF_YEAR)) {
+                    // Characters 11–16 are the "HH:mm" part, e.g. "14:07" becomes "02:07 PM".
+                    // Locales that print "a.m."/"p.m." are rewritten to AM/PM.
+                    Date date = new SimpleDateFormat("H:mm").parse(commentsItem.getDate().substring(11, 16));
+                    Log.e("TIME-->>", "" + date);
+                    Log.e("TIME FORMAT-->>", "" + new SimpleDateFormat("hh:mm a").format(date));
+                    String time = new SimpleDateFormat("hh:mm a").format(date).replace("a.m.", "AM").replace("p.m.", "PM");
+                    tv_date.setText(time);
+                } else if (c2.get(Calendar.YEAR) == c3.get(Calendar.YEAR) && c2.get(Calendar.DAY_OF_YEAR) == c3.get(Calendar.DAY_OF_YEAR)) {
+                    tv_date.setText("Yesterday");
+                } else {
+                    String strDate = date2.format(date1.parse(commentsItem.getDate()));
+                    tv_date.setText(strDate);
+                }
+            } catch (ParseException e) {
+                // An unparseable date leaves tv_date with the text it already had, possibly from a
+                // recycled row.
+                e.printStackTrace();
+            }
+            String decodedURL =null;
+            try {
+                // The comment is stored URL-encoded, so "+" and "%20" both decode to a space.
+                decodedURL = URLDecoder.decode(commentsItem.getComment(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            // decodedURL stays null only if UTF-8 decoding is unsupported.
+            tv_comments.setText(decodedURL);
+
+            // The default user image shows while the picture loads and if loading fails.
+            imageLoader.get(commentsItem.getPic(),
+                    ImageLoader.getImageListener(iv_user,
+                            R.mipmap.ic_user_default_image,
+                            R.mipmap.ic_user_default_image));
+            iv_user.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Intent n = new Intent(context, ImageViewActivity.class);
+                    n.putExtra("name", commentsItem.getName());
+                    n.putExtra("image_url", commentsItem.getPic());
+                    Pair<View, String> imagePair = Pair.create((View) iv_user, "profile");
+                    // The cast requires the bound context to be an Activity; any other Context
+                    // throws ClassCastException on tap.
+                    ActivityOptionsCompat options = ActivityOptionsCompat
+                            .makeSceneTransitionAnimation((Activity) context, imagePair);
+                    context.startActivity(n, options.toBundle());
+                }
+
+            });
+        }
+    }
+}

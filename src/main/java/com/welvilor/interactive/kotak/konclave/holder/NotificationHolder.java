@@ -1,0 +1,95 @@
+package com.welvilor.interactive.kotak.konclave.holder;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvilor.interactive.kotak.konclave.R;
+import com.welvilor.interactive.kotak.konclave.genericRecyclerview.RecyclerViewHolder;
+import com.welvilor.interactive.kotak.konclave.structure.NotificationItem;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Holder for one notification: a URL-encoded message and a relative timestamp.
+ */
+public class NotificationHolder extends RecyclerViewHolder {
+
+    View view;
+    TextView tv_message, tv_date;
+    Context context;
+    Calendar c1,c2;
+
+    public NotificationHolder(View itemView) {
+        super(itemView);
+        this.view = itemView;
+        init();
+    }
+
+    public void init() {
+        // c1 is today and c2 is yesterday. Both are captured once when the holder is created, not
+        // on each bind.
+        c1  =  Calendar.getInstance();
+        c2  =  Calendar.getInstance();
+        c2.add(Calendar.DAY_OF_YEAR, -1);
+        tv_message=(TextView) view.findViewById(R.id.tv_message);
+        tv_date=(TextView) view.findViewById(R.id.tv_date);
+    }
+
+    @Override
+    protected void setData(Context context, Object object) {
+        super.setData(context, object);
+        this.context = context;
+        if (object instanceof NotificationItem) {
+
+            // Despite its name, this is the format of the incoming date string.
+            String outputPattern = "yyyy-MM-dd HH:mm:ss";
+            String outputPatternDate = "dd-MM-yyyy";
+            SimpleDateFormat inputFormat = new SimpleDateFormat(outputPattern);
+            SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPatternDate);
+            try {
+                java.util.Date date = inputFormat.parse(((NotificationItem) object).getDate());
+                Calendar pack_date = Calendar.getInstance();
+                pack_date.setTime(date);
+                // Same day shows the time only. Characters 11 to 16 of the stored string are
+                // HH:mm, so "14:05" is rendered as "02:05 PM".
+                if(c1.get(Calendar.YEAR) == pack_date.get(Calendar.YEAR) &&
+                        c1.get(Calendar.DAY_OF_YEAR) == pack_date.get(Calendar.DAY_OF_YEAR)){
+                    SimpleDateFormat df = new SimpleDateFormat("H:mm");
+                    Date testDate = df.parse(((NotificationItem) object).getDate().substring(11, 16));
+                    Log.e("TIME-->>",""+testDate);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
+                    Log.e("TIME FORMAT-->>",dateFormat.format(testDate));
+                    // Some locales write the day-half marker as "a.m." or "p.m."; it is normalised
+                    // to "AM" or "PM".
+                    tv_date.setText(dateFormat.format(testDate).replace("a.m.","AM").replace("p.m.","PM"));
+                }else if(c2.get(Calendar.YEAR) == pack_date.get(Calendar.YEAR) &&
+                        c2.get(Calendar.DAY_OF_YEAR) == pack_date.get(Calendar.DAY_OF_YEAR)){
+                    tv_date.setText("Yesterday");
+                }else {
+                    // Anything older than yesterday is shown as dd-MM-yyyy.
+                    String d = outputFormat1.format(inputFormat.parse(((NotificationItem) object).getDate()));
+                    tv_date.setText(d);
+                }
+            } catch (Exception e) {
+                // On a parse failure tv_date keeps whatever text it had before.
+                e.printStackTrace();
+            }
+
+            String decode_message= null;
+            try {
+                // If decoding fails, decode_message stays null, and setText(null) shows an empty
+                // message.
+                decode_message = URLDecoder.decode(((NotificationItem) object).getMessage(),"UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            tv_message.setText(decode_message);
+
+        }
+    }
+}
