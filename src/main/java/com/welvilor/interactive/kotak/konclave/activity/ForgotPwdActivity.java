@@ -64,8 +64,8 @@ public class ForgotPwdActivity extends AppCompatActivity {
 
     private void sendData() {
         Map<String, String> headers = new HashMap<>();
-        // The login goes in a "userLogin" header, exactly as typed, with no trimming or empty
-        // check.
+        // The login goes in the form body as "userLogin", exactly as typed, with no trimming or
+        // empty check.
         headers.put("userLogin", et_username.getText().toString());
         Log.d("userLogin", et_username.getText().toString());
 

@@ -276,7 +276,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
 
     private void logout(final View v) {
         Map<String, String> headers = new HashMap<>();
-        // The user id goes in a header, and the token authorises the call.
+        // The user id goes in the form body, and the token authorises the call.
         headers.put("userId", logged_in_user_id);
         apiCall.apiCall(MultiEventActivity.this, Url.LOGOUT, Request.Method.POST,true, token, headers, new ApiCalling.VolleyNetworkCallback() {
             @Override

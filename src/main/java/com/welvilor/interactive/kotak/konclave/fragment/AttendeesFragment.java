@@ -213,7 +213,7 @@ public class AttendeesFragment extends Fragment {
         rv_attendees=(RecyclerView)view.findViewById(R.id.rv_attendees);
         rv_attendees.setLayoutManager(ll_manager);
 
-        adapter_attendees= new RecyclerViewAdapter(getActivity(), list_attendees, new RecyclerViewHolderCallBack<AttendeesItem, AttendeesHolder>() {
+        adapter_attendees= new RecyclerViewAdapter(getActivity(), list_attendees, new RecyclerViewHolderCallBack() {
 
             @Override
             public AttendeesHolder onCreateViewHolder(ViewGroup parent, int viewType) {

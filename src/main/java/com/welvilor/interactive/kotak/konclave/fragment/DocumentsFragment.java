@@ -76,7 +76,7 @@ public class DocumentsFragment extends Fragment {
         rv_documents=(RecyclerView)view.findViewById(R.id.rv_documents);
         rv_documents.setLayoutManager(ll_manager);
 
-        adapter_documents=new RecyclerViewAdapter(getActivity(), list_documents, new RecyclerViewHolderCallBack<MyReservationItem, DocumentsHolder>() {
+        adapter_documents=new RecyclerViewAdapter(getActivity(), list_documents, new RecyclerViewHolderCallBack() {
 
             @Override
             public DocumentsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
