@@ -379,7 +379,7 @@ public class ReservationTabFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constant.REQUEST_CODE_FEED_POST) {
+        if (requestCode == Constant.REQUEST_CODE_ADD_DOC) {
             list_reservation.clear();
             GetReservationData(true);
         }

@@ -1,0 +1,58 @@
+package com.welvilor.interactive.kotak.konclave.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvilor.interactive.kotak.konclave.R;
+import com.welvilor.interactive.kotak.konclave.genericRecyclerview.RecyclerViewHolder;
+import com.welvilor.interactive.kotak.konclave.structure.DashboardTabData;
+
+/**
+ * One dashboard tile: the title and the icon named by DashboardTabData.image, looked up as a
+ * drawable, then as a mipmap. Taps are left to the adapter's click listener.
+ */
+public class DashboardHolder extends RecyclerViewHolder {
+
+    View view;
+    TextView tv_title;
+    ImageView iv_icon;
+
+    public DashboardHolder(View itemView) {
+        super(itemView);
+        this.view = itemView;
+        init();
+    }
+
+    private void init() {
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+    }
+
+    @Override
+    protected void setData(Context context, Object object) {
+        super.setData(context, object);
+        if (object instanceof DashboardTabData) {
+            DashboardTabData item = (DashboardTabData) object;
+            tv_title.setText(item.title);
+            int icon = iconId(context, item.image);
+            if (icon != 0) {
+                iv_icon.setImageResource(icon);
+            } else {
+                iv_icon.setImageDrawable(null);
+            }
+        }
+    }
+
+    private static int iconId(Context context, String name) {
+        if (name == null || name.length() == 0) {
+            return 0;
+        }
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        if (id == 0) {
+            id = context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
+        }
+        return id;
+    }
+}

@@ -1,0 +1,38 @@
+package com.welvilor.interactive.kotak.konclave.utility;
+
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
+
+/**
+ * Short messages on a design Snackbar. A null view shows nothing; a view that is no longer on
+ * screen (a late callback) gets a Toast instead.
+ */
+public class Snackbar {
+
+    public static void showSnackbar(View view, String message) {
+        if (view == null) {
+            return;
+        }
+        String text = message == null ? "" : message;
+        if (ViewCompat.isAttachedToWindow(view)) {
+            try {
+                android.support.design.widget.Snackbar.make(view, text, android.support.design.widget.Snackbar.LENGTH_LONG).show();
+                return;
+            } catch (IllegalArgumentException e) {
+                // No parent to hold a Snackbar: fall through to a Toast.
+            }
+        }
+        Toast.makeText(view.getContext().getApplicationContext(), text, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Same texts as Utility.showErrorToast.
+     */
+    public static void showErrorSnackbar(View view, VolleyError error) {
+        showSnackbar(view, (error instanceof NoConnectionError) ? "Please check your internet connection" : "Some error occured");
+    }
+}
