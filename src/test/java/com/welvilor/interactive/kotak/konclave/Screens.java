@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.welvilor.interactive.kotak.konclave.activity.LoginActivity;
+import com.welvilor.interactive.kotak.konclave.volley.CustomVolleyRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +33,18 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the backend stand-in once and brings its data back to the seed. */
+    /**
+     * Starts the backend stand-in once and brings its data back to the seed. The app's request
+     * queue outlives a test: what an earlier test left in flight is cancelled, so it is not
+     * delivered into this one.
+     */
     public static void backend() {
+        CustomVolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+                .cancelAll(new RequestQueue.RequestFilter() {
+                    public boolean apply(Request<?> request) {
+                        return true;
+                    }
+                });
         BackendServer.start();
         BackendServer.reset();
     }

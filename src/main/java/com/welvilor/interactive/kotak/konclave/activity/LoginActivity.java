@@ -83,9 +83,13 @@ public class LoginActivity extends AppCompatActivity {
                             str(o, "last_name"), str(o, "email"), str(o, "mobile"), str(o, "profile_img"),
                             password, str(o, "display_name"), str(o, "role"), str(o, "company"),
                             str(o, "designation"));
-                    // Stored as SplashActivity.GetEventType does; "pid" is the single event's id.
+                    // Stored as SplashActivity.GetEventType does; "pid" is the (first) event id.
                     session.eventType(str(o, "eventType"));
                     session.eventId(str(o, "pid"));
+                    // That event's chat flags, as SingleEventFragment stores them, so that
+                    // isChatEnabled() has a value before the dashboard loads.
+                    session.eventChat(str(o, "chat_speakers").equals("1") ? "enable" : "disable");
+                    session.attendeesChat(str(o, "chat_attendees").equals("1") ? "enable" : "disable");
                     openEvents();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -119,7 +119,7 @@ public class CommentDialog extends Dialog {
                         item.setName(o.has("name") ? o.getString("name") : "");
                         item.setDate(o.has("created_at") ? o.getString("created_at") : "");
                         item.setComment(o.has("comment") ? o.getString("comment") : "");
-                        item.setPic(o.has("profile_img") ? o.getString("profile_img") : "");
+                        item.setPic(o.has("pic") ? o.getString("pic") : "");
                         list.add(item);
                     }
                 } catch (JSONException e) {

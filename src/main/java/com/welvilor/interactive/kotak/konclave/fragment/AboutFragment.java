@@ -54,8 +54,8 @@ import org.json.JSONException;
 
 /**
  * Shows the current event's details and venue map. When online it loads them from the server and
- * caches them in Realm; otherwise it shows the cached copy. Tapping the venue, email or phone, or
- * the gallery button, opens maps, mail, the dialer or the gallery screen.
+ * caches them in Realm; otherwise it shows the cached copy. Tapping the venue, email, phone or
+ * website, or the gallery button, opens maps, mail, the dialer, the browser or the gallery screen.
  */
 public class AboutFragment extends Fragment implements View.OnClickListener {
     MapView mMapView;
@@ -452,6 +452,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 // ACTION_DIAL only pre-fills the dialer, so no call permission is needed.
                 intent.setData(Uri.parse("tel:" + tv_phone.getText()));
                 startActivity(intent);
+            }
+            break;
+            case R.id.tv_website:{
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tv_website.getText().toString())));
             }
             break;
             case R.id.btn_venueImages:{

@@ -421,6 +421,13 @@ public class ReservationTabFragment extends Fragment {
             return mFragmentTitleList.get(position);
         }
 
+        // Pages are tagged by this id. The manager still holds a reload's old pages (getFragments()
+        // above is a copy), so an id per fragment keeps them from coming back in place of the new.
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mFragmentList.get(position));
+        }
+
         /**
          * position must be below getCount(), or the list lookup throws.
          */

@@ -1,6 +1,5 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,10 +11,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,26 +32,39 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void rightCredentialsSaveTheSessionAndOpenTheEventList() throws Exception {
+    public void rightCredentialsSaveTheSessionAndRouteByEventType() throws Exception {
         LoginActivity login = Screens.logIn("asha", "asha123");
-        Activity next = Screens.next(login);
-        assertEquals(MultiEventActivity.class, next.getClass());
         SessionManager session = new SessionManager(login);
         assertTrue(session.isLoggedIn());
-        assertTrue(session.isMultipleEvent());
+        assertEquals("Asha", session.getDetails().get(SessionManager.KEY_USER_first_name));
+        assertEquals(MultiEventActivity.class, Screens.next(login).getClass());
+
+        login = Screens.logIn("ravi", "ravi123");
+        assertEquals(SingleEventActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(session.isMultipleEvent());
+        assertEquals("101", session.getEventId().get(SessionManager.KEY_USER_event_id));
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() throws Exception {
+    public void emptyFieldsAreRefusedAndWrongPasswordShowsTheServersMessage() throws Exception {
         final LoginActivity login = Screens.open(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_email)).setText("asha");
-        ((EditText) login.findViewById(R.id.et_password)).setText("nope");
+        EditText email = (EditText) login.findViewById(R.id.et_email);
+        EditText password = (EditText) login.findViewById(R.id.et_password);
+        login.findViewById(R.id.bt_login).performClick();
+        assertNull(ShadowDialog.getLatestDialog()); // no request: its progress dialog would show
+        assertNotNull(email.getError());
+        assertNotNull(password.getError());
+
+        email.setText("asha");
+        password.setText("nope");
         login.findViewById(R.id.bt_login).performClick();
         Screens.until(new Callable<Boolean>() {
             public Boolean call() {
-                return Screens.texts(login).toLowerCase().contains("password");
+                return Screens.texts(login).contains("Invalid username or password");
             }
         });
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(new SessionManager(login).isLoggedIn());
     }
 }

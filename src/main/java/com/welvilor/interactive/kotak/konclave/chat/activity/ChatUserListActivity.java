@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's conversations. A tap opens the chat, the button opens the attendees to start a
- * new one, and the list reloads after a chat and on every "chat_list" push broadcast.
+ * new one, and the list reloads on return from either and on every "chat_list" push broadcast.
  */
 public class ChatUserListActivity extends AppCompatActivity {
     private static final int REQUEST_CHAT = 1;
@@ -90,7 +90,7 @@ public class ChatUserListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ChatUserListActivity.this, SingleEventActivity.class);
                 intent.putExtra("showAttendees", 1);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CHAT);
             }
         });
         getChatUsers(true);
@@ -119,7 +119,8 @@ public class ChatUserListActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // ChatPageActivity returns 421 on Up and nothing on Back; either way the counts changed.
+        // ChatPageActivity returns 421 on Up and nothing on Back, and a new chat comes back through
+        // the attendees; in every case the list may have changed.
         if (requestCode == REQUEST_CHAT)
             getChatUsers(false);
     }

@@ -1,0 +1,83 @@
+package com.welvilor.interactive.kotak.konclave.fragment;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvilor.interactive.kotak.konclave.R;
+import com.welvilor.interactive.kotak.konclave.Screens;
+import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
+import com.welvilor.interactive.kotak.konclave.utility.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** J9: the agenda, a tab per day with its sessions; cached. */
+@RunWith(RobolectricTestRunner.class)
+public class AgendaTabFragmentTest {
+
+    @Before
+    public void setUp() {
+        Screens.backend();
+        Constant.NOTIFICATION = false;
+    }
+
+    @Test
+    public void tabPerDayWithSessionsAndCachedOffline() throws Exception {
+        SingleEventActivity home = AttendeesFragmentTest.open(R.id.nav_agenda);
+        assertEquals("18 Feb|19 Feb|20 Feb", tabs(home, R.id.tabs_agenda));
+        View keynote = session(home, 0, 1);
+        assertEquals("10:00 Opening keynote", text(keynote, R.id.tv_header));
+        assertEquals("The next three years of the partner programme.", text(keynote, R.id.tv_body));
+        assertEquals("Venue: Hall A", text(keynote, R.id.tv_venue));
+        assertEquals(View.VISIBLE, keynote.findViewById(R.id.tv_image).getVisibility());
+        assertEquals(View.GONE, session(home, 0, 0).findViewById(R.id.tv_image).getVisibility());
+
+        ((TabLayout) home.findViewById(R.id.tabs_agenda)).getTabAt(1).select();
+        Screens.idle();
+        assertEquals("Hands-on session on cost dashboards.", text(session(home, 1, 0), R.id.tv_body));
+
+        Screens.offline();
+        home = AttendeesFragmentTest.reopen(R.id.nav_agenda);
+        assertEquals("18 Feb|19 Feb|20 Feb", tabs(home, R.id.tabs_agenda));
+        assertEquals("09:00 Registration", text(session(home, 0, 0), R.id.tv_header));
+    }
+
+    /** The tab titles, once the tabs are there. */
+    static String tabs(SingleEventActivity home, int id) throws Exception {
+        final TabLayout tabs = (TabLayout) home.findViewById(id);
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.getTabCount() > 0;
+            }
+        });
+        String out = "";
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            out += (i > 0 ? "|" : "") + tabs.getTabAt(i).getText();
+        }
+        return out;
+    }
+
+    /** Row i of the list on the pager's page. */
+    static View page(SingleEventActivity home, int pager, int list, int page, int i) {
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Fragment day = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + page);
+        return AttendeesFragmentTest.row((RecyclerView) day.getView().findViewById(list), i);
+    }
+
+    private static View session(SingleEventActivity home, int day, int i) {
+        return page(home, R.id.viewpager_agenda, R.id.rv_agenda, day, i);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString().trim();
+    }
+}
