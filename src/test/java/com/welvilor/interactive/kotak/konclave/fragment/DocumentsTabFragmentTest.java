@@ -124,7 +124,7 @@ public class DocumentsTabFragmentTest {
         Screens.until(new Callable<Boolean>() {
             public Boolean call() {
                 next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
+                return next[0] != null && !Screens.isPermissionRequest(next[0]);
             }
         });
         return next[0];
