@@ -1,6 +1,7 @@
 // Stand-in for the event backend's data and methods (used by BackendServer): the seed
-// stubs/backend/seed.json is loaded into memory and every Url.java method reads or changes it,
-// so what the app sends shows in later reads for the life of the process (reset() reloads it).
+// stubs/backend/seed.json is loaded into memory and every Url.java method the app calls reads or
+// changes it, so what the app sends shows in later reads for the life of the process (reset()
+// reloads it). Replies carry the keys the app's callers read.
 package backend;
 
 import org.json.JSONArray;
@@ -13,7 +14,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,8 +29,9 @@ import java.util.UUID;
 
 class BackendApi {
 
+    private static final String FILES_URL = "http://events-backend.example/files/";
+
     private final File dir;
-    private final String filesUrl;
     private JSONObject data;
     private JSONArray users;
     private JSONArray events;
@@ -41,7 +41,6 @@ class BackendApi {
 
     BackendApi(File dir) {
         this.dir = dir;
-        this.filesUrl = System.getProperty("backend.url", "http://events-backend.example") + "/files/";
         reset();
     }
 
@@ -67,6 +66,11 @@ class BackendApi {
         }
     }
 
+    /** Everything held now: the seed with what the app has sent. */
+    synchronized String held() {
+        return data.toString();
+    }
+
     synchronized byte[] upload(String path) {
         return uploads.get(path);
     }
@@ -75,9 +79,7 @@ class BackendApi {
     synchronized String call(String method, Map<String, String> p, String token) throws JSONException {
         switch (method) {
             case "login": return login(p).toString();
-            case "registerUser": return registerUser(p).toString();
             case "forgotPassword": return forgotPassword(p).toString();
-            case "changePassword": return changePassword(p, token).toString();
             case "logout": return logout(token).toString();
             case "getEventType": return getEventType(p, token).toString();
             case "getEvents": return getEvents(p, token).toString();
@@ -102,7 +104,7 @@ class BackendApi {
             case "getDocumentsByTypes": return getDocuments(p).toString();
             case "getVideos": return getVideos(p).toString();
             case "getAdditionalInfo": return copy(arr(event(p), "good_to_know")).toString();
-            case "getProfileQuestions": return getQuestions(p, token).toString();
+            case "getProfileQuestions": return getQuestions(p).toString();
             case "insertProfileAnswers": return insertAnswers(p, token).toString();
             case "getConversations": return getConversations(p, token).toString();
             case "getMessages": return getMessages(p, token).toString();
@@ -118,57 +120,16 @@ class BackendApi {
     // ---------------------------------------------------------------- users and sessions
 
     private JSONObject login(Map<String, String> p) throws JSONException {
-        String login = param(p, "userLogin", "username", "email", "user_login").trim();
-        String password = param(p, "password", "userPassword", "user_pass", "pwd");
-        JSONObject u = userByLogin(login);
+        JSONObject u = userByLogin(param(p, "userLogin").trim());
+        String password = param(p, "password");
         if (u == null || password.isEmpty() || !password.equals(u.optString("password"))) {
             return result("Danger", "Invalid username or password");
         }
-        return session(u, "Login successful");
-    }
-
-    private JSONObject registerUser(Map<String, String> p) throws JSONException {
-        String first = param(p, "first_name").trim();
-        String email = param(p, "email").trim();
-        String login = param(p, "userLogin", "username").trim();
-        String password = param(p, "password");
-        if (first.isEmpty() || email.isEmpty() || password.isEmpty()) {
-            return result("Danger", "First name, email and password are required");
-        }
-        if (userByLogin(email) != null || (!login.isEmpty() && userByLogin(login) != null)) {
-            return result("Danger", "An account with this email or username already exists");
-        }
-        if (password.length() < 6) {
-            return result("Danger", "The password must have at least 6 characters");
-        }
-        JSONObject u = new JSONObject();
-        u.put("id", nextId++);
-        u.put("login", login.isEmpty() ? email : login);
-        u.put("email", email);
-        u.put("password", password);
-        u.put("first_name", first);
-        u.put("last_name", param(p, "last_name").trim());
-        u.put("mobile", param(p, "mobile").trim());
-        u.put("role", "attendee");
-        u.put("company", param(p, "company").trim());
-        u.put("designation", param(p, "designation").trim());
-        u.put("pic", "");
-        users.put(u);
-        JSONObject ev = eventById(data.optInt("register_event"));
-        if (ev != null) {
-            arr(ev, "attendees").put(u.getInt("id"));
-        }
-        return session(u, "Registration successful");
-    }
-
-    // Issues a token; the reply carries the user, the event type and the first event's chat flags.
-    private JSONObject session(JSONObject u, String msg) throws JSONException {
+        // A new token; the reply carries the user, the event type and the first event's chat flags.
         String token = "tok-" + UUID.randomUUID().toString();
         tokens.put(token, u.getInt("id"));
-        JSONObject o = result("success", msg);
+        JSONObject o = userInfo(u, result("success", "Login successful"));
         o.put("authToken", token);
-        o.put("token", token);
-        userInfo(u, o);
         List<JSONObject> evs = eventsOf(u.getInt("id"));
         o.put("eventType", evs.size() > 1 ? "multiple" : "single");
         o.put("pid", evs.isEmpty() ? "" : String.valueOf(evs.get(0).getInt("id")));
@@ -178,7 +139,7 @@ class BackendApi {
     }
 
     private JSONObject forgotPassword(Map<String, String> p) throws JSONException {
-        String login = param(p, "userLogin", "username", "email").trim();
+        String login = param(p, "userLogin").trim();
         if (login.isEmpty()) {
             return result("Danger", "Please enter your username or email");
         }
@@ -190,24 +151,6 @@ class BackendApi {
         int at = email.indexOf('@');
         String masked = at > 1 ? email.charAt(0) + "***" + email.substring(at) : email;
         return result("success", "Password reset instructions have been sent to " + masked);
-    }
-
-    private JSONObject changePassword(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
-        if (err != null) {
-            return result("Danger", err);
-        }
-        JSONObject u = user(tokens.get(token));
-        String old = param(p, "oldPassword", "old_password", "currentPassword");
-        String fresh = param(p, "newPassword", "new_password", "password");
-        if (!old.equals(u.optString("password"))) {
-            return result("Danger", "The current password is not correct");
-        }
-        if (fresh.length() < 6) {
-            return result("Danger", "The new password must have at least 6 characters");
-        }
-        u.put("password", fresh);
-        return result("success", "Password changed");
     }
 
     private JSONObject logout(String token) throws JSONException {
@@ -224,41 +167,25 @@ class BackendApi {
     }
 
     private JSONObject updateUserInfo(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("Danger", err);
         }
         JSONObject u = user(tokens.get(token));
-        if (p.containsKey("first_name") && p.get("first_name").trim().isEmpty()) {
-            return result("Danger", "First name is required");
-        }
-        String image = param(p, "image", "profile_img");
-        String pic = null;
-        if (!image.isEmpty() && !image.startsWith("http")) {
-            pic = storeUpload("profile_" + u.getInt("id") + "_" + (nextId++), image);
-            if (pic == null) {
-                return result("Danger", "The picture could not be read");
-            }
-        }
         String[] keys = {"first_name", "last_name", "mobile", "company", "designation", "display_name"};
         for (String k : keys) {
             if (p.containsKey(k)) {
                 u.put(k, p.get(k).trim());
             }
         }
-        if (!p.containsKey("display_name")) {
-            u.remove("display_name");
-        }
-        if (pic != null) {
-            u.put("pic", pic);
+        if (!param(p, "image").isEmpty()) {
+            u.put("pic", storeUpload("profile_" + u.getInt("id") + "_" + (nextId++), param(p, "image")));
         }
         return userInfo(u, result("success", "Profile updated"));
     }
 
     private JSONObject userInfo(JSONObject u, JSONObject o) throws JSONException {
-        String id = String.valueOf(u.getInt("id"));
-        o.put("id", id);
-        o.put("userId", id);
+        o.put("id", String.valueOf(u.getInt("id")));
         o.put("first_name", u.optString("first_name"));
         o.put("last_name", u.optString("last_name"));
         o.put("email", u.optString("email"));
@@ -266,7 +193,6 @@ class BackendApi {
         o.put("profile_img", url(u.optString("pic")));
         o.put("display_name", u.optString("display_name", fullName(u)));
         o.put("role", u.optString("role"));
-        o.put("userrole", u.optString("role"));
         o.put("company", u.optString("company"));
         o.put("designation", u.optString("designation"));
         return o;
@@ -289,7 +215,7 @@ class BackendApi {
 
     private JSONObject getEventType(Map<String, String> p, String token) throws JSONException {
         List<JSONObject> evs = eventsOf(reader(p, token));
-        JSONObject o = result("success", "");
+        JSONObject o = new JSONObject();
         o.put("eventType", evs.size() > 1 ? "multiple" : "single");
         o.put("pid", evs.isEmpty() ? "" : String.valueOf(evs.get(0).getInt("id")));
         return o;
@@ -326,59 +252,28 @@ class BackendApi {
             slider.put(url(s.getString(i)));
         }
         o.put("slider_images", slider);
-        JSONObject spoc = new JSONObject();
-        JSONObject su = user(ev.optInt("spoc"));
-        spoc.put("id", su == null ? 0 : su.getInt("id"));
-        spoc.put("name", su == null ? "" : fullName(su));
-        spoc.put("email", su == null ? "" : su.optString("email"));
-        spoc.put("mobile", su == null ? "" : su.optString("mobile"));
-        spoc.put("profile_img", su == null ? "" : url(su.optString("pic")));
-        spoc.put("allow_chat", su == null ? "0" : "1");
-        spoc.put("userrole", "spoke_person");
-        o.put("spokePerson", spoc);
-        JSONObject venue = ev.optJSONObject("venue");
-        o.put("venue", venue == null ? new JSONObject().put("address", "").put("lat", 0).put("lng", 0) : venue);
+        JSONObject su = user(ev.getInt("spoc"));
+        o.put("spokePerson", new JSONObject().put("id", su.getInt("id")).put("name", fullName(su))
+                .put("email", su.optString("email")).put("mobile", su.optString("mobile"))
+                .put("profile_img", url(su.optString("pic"))).put("userrole", su.optString("role")));
+        o.put("venue", ev.getJSONObject("venue"));
         return o;
     }
 
     private JSONArray getAgenda(Map<String, String> p) throws JSONException {
-        JSONArray out = new JSONArray();
-        JSONObject ev = event(p);
-        if (ev == null || arr(ev, "agenda").length() == 0) {
-            return out;
-        }
         JSONArray days = new JSONArray();
-        JSONArray agenda = arr(ev, "agenda");
+        JSONArray agenda = arr(event(p), "agenda");
         for (int d = 0; d < agenda.length(); d++) {
             JSONObject day = agenda.getJSONObject(d);
-            JSONArray times = new JSONArray();
-            JSONArray t = arr(day, "time");
-            for (int i = 0; i < t.length(); i++) {
-                JSONObject s = new JSONObject(t.getJSONObject(i).toString());
-                JSONArray speakerIds = arr(s, "speakers");
-                StringBuilder names = new StringBuilder();
-                for (int k = 0; k < speakerIds.length(); k++) {
-                    JSONObject u = user(speakerIds.getInt(k));
-                    if (u != null) {
-                        names.append(names.length() > 0 ? ", " : "").append(fullName(u));
-                    }
-                }
-                s.put("speakers", names.toString());
+            JSONArray times = copy(arr(day, "time"));
+            for (int i = 0; i < times.length(); i++) {
+                JSONObject s = times.getJSONObject(i);
                 String image = s.optString("image", "false");
-                s.put("image", image.equals("false") || image.isEmpty() ? "false" : url(image));
-                times.put(s);
+                s.put("image", image.equals("false") ? "false" : url(image));
             }
             days.put(new JSONObject().put("date", day.getString("date")).put("time", times));
         }
-        JSONObject item = new JSONObject();
-        item.put("id", ev.getInt("id"));
-        item.put("event", ev.getInt("id"));
-        item.put("title", ev.optString("title"));
-        item.put("content", "");
-        item.put("img", url(ev.optString("img")));
-        item.put("document", false);
-        item.put("agenda", days);
-        return out.put(item);
+        return days.length() == 0 ? days : new JSONArray().put(new JSONObject().put("agenda", days));
     }
 
     private JSONArray getSpeakers(Map<String, String> p) throws JSONException {
@@ -393,7 +288,7 @@ class BackendApi {
         }
         JSONArray all = people(ev, "attendees", null);
         int size = data.optInt("attendee_page_size", 20);
-        int page = Math.max(1, toInt(param(p, "attendeePage", "page")));
+        int page = Math.max(1, toInt(param(p, "attendeePage")));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * size; i < all.length() && i < page * size; i++) {
             list.put(all.get(i));
@@ -403,9 +298,6 @@ class BackendApi {
 
     private JSONArray people(JSONObject ev, String key, String search) throws JSONException {
         JSONArray out = new JSONArray();
-        if (ev == null) {
-            return out;
-        }
         String q = search == null ? "" : search.trim().toLowerCase(Locale.US);
         JSONArray ids = arr(ev, key);
         for (int i = 0; i < ids.length(); i++) {
@@ -425,8 +317,7 @@ class BackendApi {
             JSONArray images = arr(f, "images");
             JSONArray list = new JSONArray();
             for (int k = 0; k < images.length(); k++) {
-                String u = url(images.getString(k));
-                list.put(new JSONObject().put("id", f.getString("id") + "-" + (k + 1)).put("url", u).put("img", u).put("image", u));
+                list.put(new JSONObject().put("url", url(images.getString(k))));
             }
             JSONObject o = new JSONObject();
             o.put("id", f.getString("id"));
@@ -499,7 +390,7 @@ class BackendApi {
         }
         sortDesc(list, "created_at");
         int size = data.optInt("feed_page_size", 10);
-        int page = Math.max(1, toInt(param(p, "getPage", "page")));
+        int page = Math.max(1, toInt(param(p, "getPage")));
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * size; i < list.size() && i < page * size; i++) {
             out.put(feedJson(list.get(i)));
@@ -520,7 +411,7 @@ class BackendApi {
         JSONArray likes = new JSONArray();
         JSONArray ids = arr(f, "likes");
         for (int i = 0; i < ids.length(); i++) {
-            likes.put(miniUser(ids.getInt(i)));
+            likes.put(new JSONObject().put("id", String.valueOf(ids.getInt(i))));
         }
         o.put("likes", likes);
         return o;
@@ -533,7 +424,7 @@ class BackendApi {
     }
 
     private JSONObject insertFeeds(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("Danger", err);
         }
@@ -541,43 +432,21 @@ class BackendApi {
         if (ev == null) {
             return result("Danger", "Unknown event");
         }
-        String text = dec(param(p, "message", "msg", "title")).trim();
-        String image = param(p, "image");
-        String video = param(p, "video", "videos");
-        if (text.isEmpty() && image.isEmpty() && video.isEmpty()) {
-            return result("Danger", "Please write something or add a picture");
-        }
         int id = nextId++;
+        String image = param(p, "image");
         JSONObject f = new JSONObject();
         f.put("id", id);
         f.put("user", tokens.get(token).intValue());
-        f.put("message", text);
-        f.put("image", "");
-        f.put("video", "");
-        if (!image.isEmpty()) {
-            String path = storeUpload("feed_" + id, image);
-            if (path == null) {
-                return result("Danger", "The picture could not be read");
-            }
-            f.put("image", path);
-        }
-        if (!video.isEmpty()) {
-            String path = storeUpload("feedvideo_" + id, video);
-            if (path == null) {
-                return result("Danger", "The video could not be read");
-            }
-            f.put("video", path);
-        }
+        f.put("message", dec(param(p, "message")).trim());
+        f.put("image", image.isEmpty() ? "" : storeUpload("feed_" + id, image));
         f.put("created_at", now());
-        f.put("likes", new JSONArray());
-        f.put("comments", new JSONArray());
         arr(ev, "feeds").put(f);
-        return result("success", "Your post has been shared").put("feedId", String.valueOf(id));
+        return result("success", "Your post has been shared");
     }
 
     private JSONObject insertLikes(Map<String, String> p, String token) throws JSONException {
         JSONObject f = feed(toInt(param(p, "feedId")));
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null || f == null) {
             return result("Danger", err != null ? err : "This post no longer exists")
                     .put("likes_count", f == null ? "0" : String.valueOf(arr(f, "likes").length()));
@@ -592,7 +461,7 @@ class BackendApi {
     }
 
     private JSONObject insertComment(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("Danger", err);
         }
@@ -600,19 +469,14 @@ class BackendApi {
         if (f == null) {
             return result("Danger", "This post no longer exists");
         }
-        String text = dec(param(p, "comment", "msg", "comments")).trim();
-        if (text.isEmpty()) {
-            return result("Danger", "Please write a comment");
-        }
-        int id = nextId++;
         JSONArray comments = arr(f, "comments");
-        comments.put(new JSONObject().put("id", id).put("user", tokens.get(token).intValue()).put("text", text).put("created_at", now()));
-        return result("success", "Comment added").put("comment_count", String.valueOf(comments.length()))
-                .put("commentId", String.valueOf(id));
+        comments.put(new JSONObject().put("id", nextId++).put("user", tokens.get(token).intValue())
+                .put("text", dec(param(p, "comment")).trim()).put("created_at", now()));
+        return result("success", "Comment added").put("comment_count", String.valueOf(comments.length()));
     }
 
     private JSONObject deleteFeeds(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("Danger", err);
         }
@@ -621,9 +485,6 @@ class BackendApi {
             JSONArray feeds = arr(events.getJSONObject(e), "feeds");
             for (int i = 0; i < feeds.length(); i++) {
                 if (feeds.getJSONObject(i).getInt("id") == id) {
-                    if (feeds.getJSONObject(i).getInt("user") != tokens.get(token)) {
-                        return result("Danger", "You can delete only your own posts");
-                    }
                     feeds.remove(i);
                     return result("Success", "Post deleted");
                 }
@@ -632,33 +493,20 @@ class BackendApi {
         return result("Danger", "This post no longer exists");
     }
 
+    // Oldest first.
     private JSONArray getComments(Map<String, String> p) throws JSONException {
-        JSONArray out = new JSONArray();
-        JSONObject f = feed(toInt(param(p, "feedId")));
-        if (f == null) {
-            return out;
-        }
         List<JSONObject> list = new ArrayList<JSONObject>();
-        JSONArray comments = arr(f, "comments");
+        JSONArray comments = arr(feed(toInt(param(p, "feedId"))), "comments");
         for (int i = 0; i < comments.length(); i++) {
             list.add(comments.getJSONObject(i));
         }
         sortDesc(list, "created_at");
         Collections.reverse(list);
+        JSONArray out = new JSONArray();
         for (JSONObject c : list) {
             JSONObject who = miniUser(c.getInt("user"));
-            JSONObject o = new JSONObject();
-            o.put("id", String.valueOf(c.getInt("id")));
-            o.put("feedId", String.valueOf(f.getInt("id")));
-            o.put("userId", who.getString("id"));
-            o.put("comment", enc(c.optString("text")));
-            o.put("created_at", c.optString("created_at"));
-            o.put("date", c.optString("created_at"));
-            o.put("name", who.getString("name"));
-            o.put("pic", who.getString("profile_img"));
-            o.put("profile_img", who.getString("profile_img"));
-            o.put("userDetail", who);
-            out.put(o);
+            out.put(new JSONObject().put("name", who.getString("name")).put("created_at", c.optString("created_at"))
+                    .put("comment", enc(c.optString("text"))).put("pic", who.getString("profile_img")));
         }
         return out;
     }
@@ -666,22 +514,15 @@ class BackendApi {
     // ---------------------------------------------------------------- enquiries, reservations, uploads
 
     private JSONObject insertEnquiry(Map<String, String> p, String token) throws JSONException {
-        JSONObject ev = event(param(p, "enqEvent", "eventId"));
+        JSONObject ev = event(param(p, "enqEvent"));
         if (ev == null) {
             return result("Danger", "Unknown event");
-        }
-        String type = param(p, "enquiryType");
-        if (indexOfKey(arr(ev, "enquiry_types"), "term_id", type) < 0) {
-            return result("Danger", "Please select an enquiry type");
-        }
-        if (param(p, "enquiries").trim().isEmpty() || param(p, "enqEmail").trim().isEmpty()) {
-            return result("Danger", "Message and email are required");
         }
         int id = nextId++;
         JSONObject q = new JSONObject();
         q.put("id", id);
         q.put("user", reader(p, token));
-        q.put("type", type);
+        q.put("type", param(p, "enquiryType"));
         String[] keys = {"enquiries", "first_name", "last_name", "enqEmail", "enqMobile"};
         for (String k : keys) {
             q.put(k, param(p, k));
@@ -708,55 +549,41 @@ class BackendApi {
                         ud.put("attachment", false);
                     } else {
                         ud.put("attachment", new JSONObject().put("url", url(r.getString("file")))
-                                .put("filename", r.optString("filename", fileName(r.getString("file")))));
+                                .put("filename", r.getString("filename")));
                     }
                     details.put(new JSONObject().put("id", r.getString("id")).put("title", r.optString("title")).put("user_details", ud));
                 }
             }
-            out.put(new JSONObject().put("term_id", term).put("name", types.getJSONObject(t).optString("name"))
-                    .put("reservationDetails", details));
+            out.put(new JSONObject().put("name", types.getJSONObject(t).optString("name")).put("reservationDetails", details));
         }
         return out;
     }
 
     private JSONObject uploadFiles(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("Danger", err);
         }
         JSONObject ev = event(p);
-        JSONArray types = arr(ev, "reservation_types");
-        int t = indexOfKey(types, "term_id", param(p, "reservId"));
-        if (ev == null || t < 0) {
-            return result("Danger", "Please select a document type");
-        }
+        JSONObject type = arr(ev, "reservation_types").getJSONObject(indexOfKey(arr(ev, "reservation_types"), "term_id", param(p, "reservId")));
         int id = nextId++;
-        String path = storeUpload("document_" + id, param(p, "image", "file"));
-        if (path == null) {
-            return result("Danger", "The document could not be read");
-        }
-        String type = types.getJSONObject(t).optString("name");
+        String path = storeUpload("document_" + id, param(p, "image"));
         JSONObject r = new JSONObject();
         r.put("id", String.valueOf(id));
-        r.put("term_id", types.getJSONObject(t).getString("term_id"));
+        r.put("term_id", type.getString("term_id"));
         r.put("user", tokens.get(token).intValue());
-        r.put("title", type + " document (uploaded)");
+        r.put("title", type.optString("name") + " document (uploaded)");
         r.put("remarks", "Uploaded on " + now());
         r.put("file", path);
-        r.put("filename", type + "_" + id + path.substring(path.lastIndexOf('.')));
+        r.put("filename", type.optString("name") + "_" + id + ".jpg");
         arr(ev, "reservations").put(r);
         return result("Success", "Document uploaded");
     }
 
     // ---------------------------------------------------------------- profile questions
 
-    private JSONArray getQuestions(Map<String, String> p, String token) throws JSONException {
+    private JSONArray getQuestions(Map<String, String> p) throws JSONException {
         JSONObject ev = event(p);
-        JSONArray out = new JSONArray();
-        if (ev == null) {
-            return out;
-        }
-        JSONObject answers = answersOf(ev, reader(p, token));
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONArray qs = arr(ev, "questions");
         for (int i = 0; i < qs.length(); i++) {
@@ -768,6 +595,7 @@ class BackendApi {
                 return a.optInt("sort_order") - b.optInt("sort_order");
             }
         });
+        JSONArray out = new JSONArray();
         for (JSONObject q : list) {
             JSONObject o = new JSONObject();
             o.put("id", q.getInt("id"));
@@ -779,69 +607,30 @@ class BackendApi {
             o.put("option_type", q.optString("option_type"));
             o.put("sort_order", q.optInt("sort_order"));
             o.put("options", q.has("options") ? q.getJSONArray("options") : new JSONArray());
-            o.put("answer", answers.optString(String.valueOf(q.getInt("id"))));
             out.put(o);
         }
         return out;
     }
 
+    // Keeps the answers ("question_<id>") per event and user, under "answers".
     private JSONObject insertAnswers(Map<String, String> p, String token) throws JSONException {
         JSONObject ev = event(p);
-        int uid = reader(p, token);
-        if (ev == null || user(uid) == null) {
-            return result("Danger", "Unknown user or event");
-        }
-        JSONObject given = new JSONObject();
-        JSONArray qs = arr(ev, "questions");
-        for (int i = 0; i < qs.length(); i++) {
-            JSONObject q = qs.getJSONObject(i);
-            String key = "question_" + q.getInt("id");
-            if (!p.containsKey(key)) {
-                continue;
-            }
-            String a = p.get(key).trim();
-            String type = q.optString("option_type");
-            boolean ok = !a.isEmpty();
-            if (ok && type.equals("Dropdown")) {
-                ok = indexOfKey(arr(q, "options"), "optionId", a) >= 0;
-            } else if (ok && type.equals("DatePicker")) {
-                SimpleDateFormat f = new SimpleDateFormat("d/M/yyyy", Locale.US);
-                f.setLenient(false);
-                try {
-                    f.parse(a);
-                } catch (ParseException e) {
-                    ok = false;
-                }
-            }
-            if (!ok) {
-                return result("Danger", "Please check your answer to \"" + q.optString("title") + "\"");
-            }
-            given.put(String.valueOf(q.getInt("id")), a);
-        }
-        if (given.length() == 0) {
-            return result("Danger", "No answers received");
-        }
-        JSONObject answers = answersOf(ev, uid);
-        Iterator<String> keys = given.keys();
-        while (keys.hasNext()) {
-            String k = keys.next();
-            answers.put(k, given.getString(k));
-        }
-        return result("success", "Thank you for the information.");
-    }
-
-    private JSONObject answersOf(JSONObject ev, int uid) throws JSONException {
         JSONObject all = ev.optJSONObject("answers");
         if (all == null) {
             all = new JSONObject();
             ev.put("answers", all);
         }
-        JSONObject mine = all.optJSONObject(String.valueOf(uid));
-        if (mine == null) {
-            mine = new JSONObject();
-            all.put(String.valueOf(uid), mine);
+        String uid = String.valueOf(reader(p, token));
+        JSONObject mine = all.has(uid) ? all.getJSONObject(uid) : new JSONObject();
+        all.put(uid, mine);
+        JSONArray qs = arr(ev, "questions");
+        for (int i = 0; i < qs.length(); i++) {
+            String id = String.valueOf(qs.getJSONObject(i).getInt("id"));
+            if (p.containsKey("question_" + id)) {
+                mine.put(id, p.get("question_" + id).trim());
+            }
         }
-        return mine;
+        return result("success", "Thank you for the information.");
     }
 
     // ---------------------------------------------------------------- chat
@@ -867,25 +656,16 @@ class BackendApi {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (Map.Entry<Integer, JSONObject> e : last.entrySet()) {
             JSONObject u = user(e.getKey());
-            String fid = String.valueOf(e.getKey());
-            String text = enc(e.getValue().optString("text"));
-            String at = e.getValue().getString("created_at");
             JSONObject o = new JSONObject();
-            o.put("id", fid);
-            o.put("friendId", fid);
-            o.put("userId", fid);
+            o.put("friendId", String.valueOf(e.getKey()));
             o.put("name", u == null ? "" : fullName(u));
-            o.put("first_name", u == null ? "" : u.optString("first_name"));
-            o.put("last_name", u == null ? "" : u.optString("last_name"));
             o.put("profile_img", u == null ? "" : url(u.optString("pic")));
             o.put("unread_count", unread.get(e.getKey()).intValue());
-            o.put("last_message", text);
-            o.put("msg", text);
-            o.put("created_at", at);
-            o.put("last_interacted", at);
+            o.put("last_message", enc(e.getValue().optString("text")));
+            o.put("last_interacted", e.getValue().getString("created_at"));
             rows.add(o);
         }
-        sortDesc(rows, "created_at");
+        sortDesc(rows, "last_interacted");
         return new JSONArray(rows);
     }
 
@@ -918,7 +698,7 @@ class BackendApi {
     }
 
     private JSONObject insertMessage(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("error", err);
         }
@@ -928,60 +708,45 @@ class BackendApi {
         if (ev == null || user(friend) == null || friend == uid) {
             return result("error", "This person cannot receive messages");
         }
-        String text = dec(param(p, "msg", "message"));
-        if (text.trim().isEmpty()) {
-            return result("error", "Please enter message");
-        }
-        int id = nextId++;
-        String at = now();
-        arr(ev, "messages").put(new JSONObject().put("id", id).put("sender", uid).put("receiver", friend)
-                .put("text", text).put("created_at", at).put("read", false));
-        return result("success", "Message sent").put("ID", String.valueOf(id)).put("created_at", at);
+        arr(ev, "messages").put(new JSONObject().put("id", nextId++).put("sender", uid).put("receiver", friend)
+                .put("text", dec(param(p, "msg"))).put("created_at", now()).put("read", false));
+        return result("success", "Message sent");
     }
 
     // ---------------------------------------------------------------- attendance and polls
 
     private JSONObject insertAttendance(Map<String, String> p, String token) throws JSONException {
-        String err = authError(p, token);
+        String err = authError(token);
         if (err != null) {
             return result("Danger", err);
         }
-        String identifier = param(p, "identifier");
-        if (!identifier.isEmpty() && !identifier.equalsIgnoreCase("foxtrot")) {
-            return result("Danger", "This QR code is not supported");
-        }
         String meta = param(p, "meta_id");
-        String agendaId = param(p, "agenda_id");
         JSONObject code = null;
         JSONObject codeEvent = null;
         for (int e = 0; e < events.length() && code == null; e++) {
             JSONArray codes = arr(events.getJSONObject(e), "qr_codes");
-            for (int i = 0; i < codes.length(); i++) {
-                JSONObject c = codes.getJSONObject(i);
-                if (meta.isEmpty() ? c.getString("agenda_id").equals(agendaId) : c.getString("meta_id").equals(meta)) {
-                    code = c;
-                    codeEvent = events.getJSONObject(e);
-                    break;
-                }
+            int at = indexOfKey(codes, "meta_id", meta);
+            if (at >= 0) {
+                code = codes.getJSONObject(at);
+                codeEvent = events.getJSONObject(e);
             }
         }
-        if (code == null || (meta.isEmpty() && agendaId.isEmpty())) {
+        if (code == null) {
             return result("Danger", "This QR code is not valid");
         }
-        if (codeEvent != event(param(p, "event_id", "eventId"))) {
+        if (codeEvent != event(param(p, "event_id"))) {
             return result("Danger", "This QR code belongs to a different event");
         }
         int uid = tokens.get(token);
         JSONArray done = arr(codeEvent, "attendance");
         for (int i = 0; i < done.length(); i++) {
             JSONObject a = done.getJSONObject(i);
-            if (a.getInt("user") == uid && a.getString("meta_id").equals(code.getString("meta_id"))) {
+            if (a.getInt("user") == uid && a.getString("meta_id").equals(meta)) {
                 return result("Danger", "Attendance already marked for " + code.optString("title"));
             }
         }
-        done.put(new JSONObject().put("user", uid).put("meta_id", code.getString("meta_id"))
-                .put("agenda_id", code.getString("agenda_id")).put("type", param(p, "type"))
-                .put("systemTime", param(p, "systemTime")).put("at", now()));
+        done.put(new JSONObject().put("user", uid).put("meta_id", meta).put("agenda_id", param(p, "agenda_id"))
+                .put("type", param(p, "type")).put("systemTime", param(p, "systemTime")));
         return result("Success", "Attendance marked for " + code.optString("title"));
     }
 
@@ -995,28 +760,16 @@ class BackendApi {
         return out;
     }
 
-    // A vote (once per user) and the poll's new results; an unknown poll gets the whole list.
+    // A vote (once per user; an empty option_id only asks for the results), then the poll's results.
     private String savePoll(Map<String, String> p, String token) throws JSONException {
         int uid = reader(p, token);
-        JSONArray polls = arr(event(p), "polls");
-        int at = indexOfKey(polls, "id", param(p, "poll_id"));
-        if (at < 0) {
-            return getPolls(p, token).toString();
-        }
-        JSONObject poll = polls.getJSONObject(at);
-        String msg = "Results updated";
-        String option = param(p, "option_id");
+        JSONObject poll = arr(event(p), "polls").getJSONObject(indexOfKey(arr(event(p), "polls"), "id", param(p, "poll_id")));
         JSONArray options = arr(poll, "options");
-        int chosen = indexOfKey(options, "id", option);
-        if (!option.isEmpty() && user(uid) != null) {
-            if (votedOption(poll, uid) != null) {
-                msg = "You have already voted";
-            } else if (chosen >= 0) {
-                arr(options.getJSONObject(chosen), "votes").put(uid);
-                msg = "Thank you for voting";
-            }
+        int chosen = indexOfKey(options, "id", param(p, "option_id"));
+        if (chosen >= 0 && votedOption(poll, uid) == null) {
+            arr(options.getJSONObject(chosen), "votes").put(uid);
         }
-        return pollJson(poll, uid).put("errorType", "success").put("msg", msg).toString();
+        return pollJson(poll, uid).toString();
     }
 
     private JSONObject pollJson(JSONObject poll, int uid) throws JSONException {
@@ -1049,11 +802,8 @@ class BackendApi {
     private JSONObject votedOption(JSONObject poll, int uid) throws JSONException {
         JSONArray options = arr(poll, "options");
         for (int i = 0; i < options.length(); i++) {
-            JSONArray votes = arr(options.getJSONObject(i), "votes");
-            for (int k = 0; k < votes.length(); k++) {
-                if (votes.getInt(k) == uid) {
-                    return options.getJSONObject(i);
-                }
+            if (indexOfValue(arr(options.getJSONObject(i), "votes"), uid) >= 0) {
+                return options.getJSONObject(i);
             }
         }
         return null;
@@ -1065,17 +815,9 @@ class BackendApi {
         return new JSONObject().put("errorType", type).put("msg", msg);
     }
 
-    /** Why a write is refused, or null: it needs a live token, and userId (if sent) must be the token's user. */
-    private String authError(Map<String, String> p, String token) {
-        Integer uid = tokens.get(token);
-        if (uid == null) {
-            return "Your session has expired. Please log in again.";
-        }
-        String sent = param(p, "userId");
-        if (!sent.isEmpty() && toInt(sent) != uid) {
-            return "Not allowed";
-        }
-        return null;
+    /** Why a write is refused (no live token), or null. */
+    private String authError(String token) {
+        return tokens.containsKey(token) ? null : "Your session has expired. Please log in again.";
     }
 
     /** The user a read is for: the userId param, else the token's user. */
@@ -1088,14 +830,9 @@ class BackendApi {
         return uid == null ? -1 : uid;
     }
 
-    private static String param(Map<String, String> p, String... keys) {
-        for (String k : keys) {
-            String v = p.get(k);
-            if (v != null && !v.isEmpty()) {
-                return v;
-            }
-        }
-        return "";
+    private static String param(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null ? "" : v;
     }
 
     private static int toInt(String s) {
@@ -1129,16 +866,13 @@ class BackendApi {
     }
 
     private JSONObject event(Map<String, String> p) throws JSONException {
-        return event(param(p, "eventId", "event_id", "enqEvent"));
+        return event(param(p, "eventId"));
     }
 
     private JSONObject event(String id) throws JSONException {
-        return eventById(toInt(id));
-    }
-
-    private JSONObject eventById(int id) throws JSONException {
+        int wanted = toInt(id);
         for (int i = 0; i < events.length(); i++) {
-            if (events.getJSONObject(i).getInt("id") == id) {
+            if (events.getJSONObject(i).getInt("id") == wanted) {
                 return events.getJSONObject(i);
             }
         }
@@ -1227,46 +961,19 @@ class BackendApi {
         return (u.optString("first_name") + " " + u.optString("last_name")).trim();
     }
 
-    private static String fileName(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     /** A data path as a full URL under /files/; "" stays "" and full URLs stay as they are. */
-    private String url(String path) {
-        if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) {
-            return path == null ? "" : path;
+    private static String url(String path) {
+        if (path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
         }
-        return filesUrl + path;
+        return FILES_URL + path;
     }
 
-    // Keeps a Base64 upload in memory (served at /files/uploads/...); null if it does not decode.
+    // Keeps a Base64 JPEG from the app in memory, served at /files/uploads/<name>.jpg.
     private String storeUpload(String name, String base64) {
-        String b = base64.trim();
-        int comma = b.indexOf("base64,");
-        if (comma >= 0) {
-            b = b.substring(comma + 7);
-        }
-        byte[] bytes;
-        try {
-            bytes = Base64.getMimeDecoder().decode(b.replace(' ', '+'));
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-        if (bytes.length == 0) {
-            return null;
-        }
-        String path = "uploads/" + name + extension(bytes);
-        uploads.put(path, bytes);
+        String path = "uploads/" + name + ".jpg";
+        uploads.put(path, Base64.getMimeDecoder().decode(base64));
         return path;
-    }
-
-    private static String extension(byte[] b) {
-        if (b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8) return ".jpg";
-        if (b.length > 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') return ".png";
-        if (b.length > 4 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') return ".gif";
-        if (b.length > 4 && b[0] == '%' && b[1] == 'P' && b[2] == 'D' && b[3] == 'F') return ".pdf";
-        if (b.length > 8 && b[4] == 'f' && b[5] == 't' && b[6] == 'y' && b[7] == 'p') return ".mp4";
-        return ".bin";
     }
 
     /** Text as the app URL-decodes it (URLEncoder with %20 for spaces, as ChatPageActivity sends it). */

@@ -1,15 +1,14 @@
 // Stand-in for the event backend at Url.DOMAIN (http://events-backend.example/api/): a small HTTP
-// server on 127.0.0.1:80 that answers every ?method= of utility/Url.java from the seed in
-// stubs/backend/seed.json (BackendApi holds the data and the methods) and serves
+// server on 127.0.0.1:80 that answers each ?method= of utility/Url.java that the app calls from the
+// seed in stubs/backend/seed.json (BackendApi holds the data and the methods) and serves
 // stubs/backend/files/ at /files/. The JVM resolves the host name through stubs/hosts
-// (-Djdk.net.hosts.file=stubs/hosts).
+// (-Djdk.net.hosts.file=stubs/hosts). For the tests: /admin/reset reloads the seed and
+// /admin/data shows what the backend holds.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -39,7 +37,6 @@ public class BackendServer {
     // True when another class loader of this JVM (another Robolectric sandbox) already serves the port.
     private static boolean external;
     private static BackendApi api;
-    private static boolean verbose = Boolean.getBoolean("backend.log");
 
     /** Starts the server once; later calls do nothing. */
     public static synchronized void start() {
@@ -91,7 +88,7 @@ public class BackendServer {
     /** Reloads the seed: drops everything the app has sent since the start. */
     public static synchronized void reset() {
         if (external) {
-            post("http://127.0.0.1:" + PORT + "/admin/reset");
+            request("POST", "/admin/reset");
             return;
         }
         if (api != null) {
@@ -99,8 +96,12 @@ public class BackendServer {
         }
     }
 
+    /** What the backend holds now (the seed with what the app has sent), as JSON. */
+    public static String held() {
+        return request("GET", "/admin/data");
+    }
+
     public static void main(String[] args) throws Exception {
-        verbose = true;
         start();
         if (external) {
             System.out.println("The backend stand-in is already running on 127.0.0.1:" + PORT);
@@ -118,33 +119,12 @@ public class BackendServer {
         try {
             Map<String, String> params = new HashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(ex.getRequestBody());
-            String text = new String(body, "UTF-8").trim();
-            if (text.startsWith("{")) {
-                JSONObject o = new JSONObject(text);
-                Iterator<String> keys = o.keys();
-                while (keys.hasNext()) {
-                    String k = keys.next();
-                    params.put(k, o.optString(k));
-                }
-            } else {
-                parseForm(text, params);
-            }
+            parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
             String method = params.containsKey("method") ? params.get("method") : "";
             String token = ex.getRequestHeaders().getFirst("authToken");
-            if (token == null) {
-                token = ex.getRequestHeaders().getFirst("Authorization");
-                if (token != null && token.startsWith("Bearer ")) {
-                    token = token.substring(7);
-                }
-            }
             String reply = api.call(method, params, token == null ? "" : token.trim());
-            if (verbose) {
-                System.out.println(ex.getRequestMethod() + " " + method + " " + shorten(params) + " -> " + shorten(reply));
-            }
             if (reply == null) {
-                send(ex, 404, "application/json; charset=utf-8",
-                        "{\"errorType\":\"Danger\",\"msg\":\"Unknown method\"}".getBytes("UTF-8"));
+                send(ex, 404, "text/plain", "Unknown method".getBytes("UTF-8"));
             } else {
                 send(ex, 200, "application/json; charset=utf-8", reply.getBytes("UTF-8"));
             }
@@ -154,7 +134,7 @@ public class BackendServer {
         }
     }
 
-    // Serves uploads kept in memory first, then files under <data dir>/files; supports one byte range (for video).
+    // Serves uploads kept in memory first, then files under <data dir>/files.
     private static void handleFile(HttpExchange ex) throws IOException {
         String rel = URLDecoder.decode(ex.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
         byte[] data = api.upload(rel);
@@ -167,27 +147,6 @@ public class BackendServer {
             }
             data = readAll(new FileInputStream(f));
         }
-        if (verbose) {
-            System.out.println(ex.getRequestMethod() + " /files/" + rel + " (" + data.length + " bytes)");
-        }
-        String range = ex.getRequestHeaders().getFirst("Range");
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (range != null && range.startsWith("bytes=") && range.indexOf(',') < 0 && data.length > 0) {
-            String[] se = range.substring(6).split("-", -1);
-            try {
-                int start = se[0].isEmpty() ? Math.max(0, data.length - Integer.parseInt(se[1])) : Integer.parseInt(se[0]);
-                int end = se[0].isEmpty() || se[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(se[1]), data.length - 1);
-                if (start <= end && start < data.length) {
-                    byte[] part = new byte[end - start + 1];
-                    System.arraycopy(data, start, part, 0, part.length);
-                    ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
-                    send(ex, 206, contentType(rel), part);
-                    return;
-                }
-            } catch (NumberFormatException ignored) {
-                // fall through to the whole file
-            }
-        }
         send(ex, 200, contentType(rel), data);
     }
 
@@ -198,6 +157,8 @@ public class BackendServer {
         } else if (path.equals("/admin/reset") && ex.getRequestMethod().equals("POST")) {
             api.reset();
             send(ex, 200, "text/plain", "reset".getBytes("UTF-8"));
+        } else if (path.equals("/admin/data")) {
+            send(ex, 200, "application/json; charset=utf-8", api.held().getBytes("UTF-8"));
         } else {
             send(ex, 404, "text/plain", "Not found".getBytes("UTF-8"));
         }
@@ -205,15 +166,9 @@ public class BackendServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        if (head) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-        }
-        ex.sendResponseHeaders(status, head ? -1 : data.length);
+        ex.sendResponseHeaders(status, data.length);
         OutputStream os = ex.getResponseBody();
-        if (!head) {
-            os.write(data);
-        }
+        os.write(data);
         os.close();
     }
 
@@ -254,19 +209,14 @@ public class BackendServer {
         }
     }
 
-    static String contentType(String name) {
+    private static String contentType(String name) {
         String n = name.toLowerCase();
         if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+        if (n.endsWith(".jpg")) return "image/jpeg";
         if (n.endsWith(".gif")) return "image/gif";
         if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
-    }
-
-    private static String shorten(Object o) {
-        String s = String.valueOf(o);
-        return s.length() > 300 ? s.substring(0, 300) + "..." : s;
     }
 
     private static boolean isOurServerRunning() {
@@ -280,16 +230,18 @@ public class BackendServer {
         }
     }
 
-    private static void post(String url) {
+    // A request to the serving instance (this one or another sandbox's); returns the reply body.
+    private static String request(String method, String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-            c.getResponseCode();
-            c.disconnect();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
+            c.setRequestMethod(method);
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            return new String(readAll(c.getInputStream()), "UTF-8");
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot reset the backend stand-in", e);
+            throw new IllegalStateException("Cannot reach the backend stand-in", e);
         }
     }
 }

@@ -4,8 +4,8 @@ package com.onesignal;
 import org.json.JSONObject;
 
 public class OSNotificationPayload {
-    public String title;
-    public String body;
+    final String title;
+    final String body;
     /** The push's custom data; null when it carries none. */
     public JSONObject additionalData;
 

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Build;
 import android.os.Bundle;
 
 import org.json.JSONObject;
@@ -20,7 +19,8 @@ import java.util.List;
 
 public class OneSignal {
 
-    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    // The one option the app sets: a notification is posted even while the app is in focus.
+    public enum OSInFocusDisplayOption { Notification }
 
     public interface NotificationReceivedHandler {
         void notificationReceived(OSNotification notification);
@@ -38,8 +38,6 @@ public class OneSignal {
     private static Application app;
     private static NotificationReceivedHandler receivedHandler;
     private static NotificationOpenedHandler openedHandler;
-    private static OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.InAppAlert;
-    private static boolean soundEnabled = true;
     private static int resumedActivities;
     private static int lastNotificationId;
 
@@ -51,7 +49,6 @@ public class OneSignal {
         private final Context context;
         private NotificationReceivedHandler receivedHandler;
         private NotificationOpenedHandler openedHandler;
-        private OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.InAppAlert;
 
         Builder(Context context) {
             this.context = context;
@@ -68,7 +65,6 @@ public class OneSignal {
         }
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            this.inFocusDisplayOption = displayOption;
             return this;
         }
 
@@ -81,12 +77,11 @@ public class OneSignal {
             }
             OneSignal.receivedHandler = receivedHandler;
             OneSignal.openedHandler = openedHandler;
-            OneSignal.inFocusDisplayOption = inFocusDisplayOption;
         }
     }
 
+    // The notifications use their channel's default sound.
     public static void enableSound(boolean enable) {
-        soundEnabled = enable;
     }
 
     public static void cancelNotification(int id) {
@@ -96,8 +91,8 @@ public class OneSignal {
 
     /**
      * A push arrives: the manifest's extender sees it first, then a system notification is posted (unless the
-     * extender returned true, or the app is in focus with display option None), then the received handler that
-     * init() kept is called. Returns the push as the handler saw it.
+     * extender returned true), then the received handler that init() kept is called. Returns the push as the
+     * handler saw it.
      */
     public static OSNotification receivePush(Context context, String title, String body, JSONObject additionalData) {
         Context appContext = context.getApplicationContext();
@@ -109,7 +104,7 @@ public class OneSignal {
         notification.androidNotificationId = ++lastNotificationId;
 
         boolean handled = runExtender(appContext, notification);
-        if (!handled && !(notification.isAppInFocus && inFocusDisplayOption == OSInFocusDisplayOption.None)) {
+        if (!handled) {
             postNotification(appContext, notification);
             notification.shown = true;
         }
@@ -118,25 +113,19 @@ public class OneSignal {
         return notification;
     }
 
-    /** The user taps a push that arrived while the app was not running (it is received first, then opened). */
-    public static void openPush(Context context, String title, String body, JSONObject additionalData) {
-        openPush(context, receivePush(context, title, body, additionalData), null);
-    }
-
     /**
-     * The user taps a received push (actionID null) or one of its buttons: the notification is removed, the
-     * opened handler that init() kept is called, then the app's launcher activity is started.
+     * The user taps a push that arrived while the app was not running: it is received, then its notification is
+     * removed, the opened handler that init() kept is called and the app's launcher activity is started.
      */
-    public static void openPush(Context context, OSNotification notification, String actionID) {
+    public static void openPush(Context context, String title, String body, JSONObject additionalData) {
+        OSNotification notification = receivePush(context, title, body, additionalData);
         Context appContext = context.getApplicationContext();
         notificationManager(appContext).cancel(notification.androidNotificationId);
 
         OSNotificationOpenResult result = new OSNotificationOpenResult();
         result.notification = notification;
         result.action = new OSNotificationAction();
-        result.action.type = actionID == null ? OSNotificationAction.ActionType.Opened
-                : OSNotificationAction.ActionType.ActionTaken;
-        result.action.actionID = actionID;
+        result.action.type = OSNotificationAction.ActionType.Opened;
         if (appContext == app && openedHandler != null)
             openedHandler.notificationOpened(result);
 
@@ -166,19 +155,11 @@ public class OneSignal {
         return extender.onNotificationProcessing(received);
     }
 
-    @SuppressWarnings("deprecation")
     private static void postNotification(Context appContext, OSNotification notification) {
         NotificationManager manager = notificationManager(appContext);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications",
-                    NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(appContext, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(appContext);
-            if (soundEnabled)
-                builder.setDefaults(Notification.DEFAULT_SOUND);
-        }
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications",
+                NotificationManager.IMPORTANCE_DEFAULT));
+        Notification.Builder builder = new Notification.Builder(appContext, CHANNEL_ID);
         builder.setSmallIcon(appContext.getApplicationInfo().icon)
                 .setContentTitle(notification.payload.title)
                 .setContentText(notification.payload.body)

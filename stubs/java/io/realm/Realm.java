@@ -45,9 +45,6 @@ public final class Realm {
     }
 
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         Realm realm = INSTANCES.get(configuration.name);
         if (realm == null) {
             realm = new Realm(configuration.name);

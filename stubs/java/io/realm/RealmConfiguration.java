@@ -23,25 +23,16 @@ public final class RealmConfiguration {
         private String name = "default.realm";
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("A non-null Context must be provided");
-            }
         }
 
         public Builder name(String filename) {
-            if (filename == null || filename.length() == 0) {
-                throw new IllegalArgumentException("A non-empty filename must be provided");
-            }
             this.name = filename;
             return this;
         }
 
         // The schema is always the model classes of this process and nothing is kept on disk, so
-        // there is never an older schema to migrate: the version is checked and not stored.
+        // there is never an older schema to migrate: the version is not stored.
         public Builder schemaVersion(long schemaVersion) {
-            if (schemaVersion < 0) {
-                throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: " + schemaVersion);
-            }
             return this;
         }
 

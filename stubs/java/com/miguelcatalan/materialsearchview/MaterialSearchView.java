@@ -36,10 +36,6 @@ public class MaterialSearchView extends FrameLayout {
     private SearchViewListener searchViewListener;
     private boolean searchOpen;
 
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
@@ -67,15 +63,8 @@ public class MaterialSearchView extends FrameLayout {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                        && event.getAction() == KeyEvent.ACTION_DOWN;
-                if (actionId != EditorInfo.IME_ACTION_SEARCH && !enter)
-                    return false;
-                // As in the library, a submit the listener does not consume closes the search.
-                if (queryTextListener == null
-                        || !queryTextListener.onQueryTextSubmit(et_search.getText().toString()))
-                    closeSearch();
-                return true;
+                // The keyboard's search key submits the query.
+                return queryTextListener != null && queryTextListener.onQueryTextSubmit(et_search.getText().toString());
             }
         });
         setVisibility(GONE);
@@ -108,7 +97,7 @@ public class MaterialSearchView extends FrameLayout {
         return searchOpen;
     }
 
-    public void showSearch() {
+    private void showSearch() {
         if (searchOpen)
             return;
         searchOpen = true;

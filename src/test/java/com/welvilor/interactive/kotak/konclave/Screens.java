@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.welvilor.interactive.kotak.konclave.activity.LoginActivity;
+import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.volley.CustomVolleyRequest;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +38,13 @@ public final class Screens {
 
     /**
      * Starts the backend stand-in once and brings its data back to the seed. The app's request
-     * queue outlives a test: what an earlier test left in flight is cancelled, so it is not
-     * delivered into this one.
+     * queue and its push flags outlive a test: what an earlier test left in flight is cancelled,
+     * so it is not delivered into this one, and no push is pending.
      */
     public static void backend() {
+        Constant.NOTIFICATION = false;
+        Constant.jsonObject_Notification = new JSONObject();
+        Constant.isAppInFocus = false;
         CustomVolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
                 .cancelAll(new RequestQueue.RequestFilter() {
                     public boolean apply(Request<?> request) {
@@ -48,6 +53,11 @@ public final class Screens {
                 });
         BackendServer.start();
         BackendServer.reset();
+    }
+
+    /** What the backend stand-in holds now: the seed with what the app has sent. */
+    public static JSONObject held() throws Exception {
+        return new JSONObject(BackendServer.held());
     }
 
     /** Logs in through the login screen, as a user does; returns the login screen (finished). */

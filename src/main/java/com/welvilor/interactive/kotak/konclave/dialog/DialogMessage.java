@@ -28,9 +28,7 @@ public class DialogMessage extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom_message);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tv_message = (TextView) findViewById(R.id.tv_message);
         bt_done = (Button) findViewById(R.id.bt_done);

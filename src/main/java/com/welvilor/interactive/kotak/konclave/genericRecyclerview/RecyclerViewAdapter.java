@@ -43,7 +43,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || position >= getItemCount()) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (allowsSingleSelection && position != selectedPosition) {
@@ -54,9 +54,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
                     }
                     notifyItemChanged(position);
                 }
-                if (clickListener != null) {
-                    clickListener.onRecyclerItemClicked(holder, items.get(position), position);
-                }
+                clickListener.onRecyclerItemClicked(holder, items.get(position), position);
             }
         });
         return holder;
@@ -80,21 +78,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     /**
-     * Removes the item from the caller's list; the caller notifies.
+     * Removes the item from the caller's list (if the list still has that position); the caller
+     * notifies.
      */
     public void deleteItem(int position) {
-        if (items == null || position < 0 || position >= items.size()) {
-            return;
-        }
-        items.remove(position);
-        if (selectedPosition == position) {
-            selectedPosition = RecyclerView.NO_POSITION;
-        } else if (selectedPosition > position) {
-            selectedPosition--;
+        if (position < items.size()) {
+            items.remove(position);
         }
     }
 }

@@ -10,8 +10,8 @@ import com.welvilor.interactive.kotak.konclave.genericRecyclerview.RecyclerViewH
 import com.welvilor.interactive.kotak.konclave.structure.DashboardTabData;
 
 /**
- * One dashboard tile: the title and the icon named by DashboardTabData.image, looked up as a
- * drawable, then as a mipmap. Taps are left to the adapter's click listener.
+ * One dashboard tile: the title and the drawable named by DashboardTabData.image. Taps are left to
+ * the adapter's click listener.
  */
 public class DashboardHolder extends RecyclerViewHolder {
 
@@ -33,26 +33,8 @@ public class DashboardHolder extends RecyclerViewHolder {
     @Override
     protected void setData(Context context, Object object) {
         super.setData(context, object);
-        if (object instanceof DashboardTabData) {
-            DashboardTabData item = (DashboardTabData) object;
-            tv_title.setText(item.title);
-            int icon = iconId(context, item.image);
-            if (icon != 0) {
-                iv_icon.setImageResource(icon);
-            } else {
-                iv_icon.setImageDrawable(null);
-            }
-        }
-    }
-
-    private static int iconId(Context context, String name) {
-        if (name == null || name.length() == 0) {
-            return 0;
-        }
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        if (id == 0) {
-            id = context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
-        }
-        return id;
+        DashboardTabData item = (DashboardTabData) object;
+        tv_title.setText(item.title);
+        iv_icon.setImageResource(context.getResources().getIdentifier(item.image, "drawable", context.getPackageName()));
     }
 }

@@ -54,7 +54,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
     static String[] missingPermissions(Context context, Class<?> type) {
         RegisterPermission annotation = type.getAnnotation(RegisterPermission.class);
         List<String> missing = new ArrayList<>();
-        if (annotation != null && context != null) {
+        if (annotation != null) {
             for (String permission : annotation.permissions()) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
@@ -72,7 +72,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Pe
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ApiCalling {
 
-    public static final String HEADER_AUTH_TOKEN = "authToken";
+    private static final String HEADER_AUTH_TOKEN = "authToken";
 
     // Uploads carry Base64 images, so allow a slow reply; no retry, since a resent POST would
     // insert twice.
@@ -41,35 +41,27 @@ public class ApiCalling {
                         final String token, final Map<String, String> params,
                         final VolleyNetworkCallback callback) {
         Context ctx = context != null ? context : this.context;
-        final ProgressDialog progress = showProgress ? showProgress(ctx) : null;
+        final ProgressDialog progress = showProgress ? showProgress(ctx, "Please wait...") : null;
 
         StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismiss(progress);
-                if (callback != null) {
-                    callback.onSuccess(method, response == null ? "" : response, url);
-                }
+                callback.onSuccess(method, response, url);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismiss(progress);
-                if (callback != null) {
-                    callback.onError(method, error);
-                }
+                callback.onError(method, error);
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> body = new HashMap<>();
-                if (params != null) {
-                    for (Map.Entry<String, String> e : params.entrySet()) {
-                        // Volley's form encoder rejects null values.
-                        if (e.getKey() != null) {
-                            body.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
-                        }
-                    }
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    // Volley's form encoder rejects null values.
+                    body.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
                 }
                 return body;
             }
@@ -88,18 +80,19 @@ public class ApiCalling {
         CustomVolleyRequest.getInstance(ctx).getRequestQueue().add(request);
     }
 
-    private static ProgressDialog showProgress(Context context) {
+    // Also used by AsyncFileDownload.
+    static ProgressDialog showProgress(Context context, String message) {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return null;
         }
         ProgressDialog progress = new ProgressDialog(context);
-        progress.setMessage("Please wait...");
+        progress.setMessage(message);
         progress.setCancelable(false);
         progress.show();
         return progress;
     }
 
-    private static void dismiss(ProgressDialog progress) {
+    static void dismiss(ProgressDialog progress) {
         if (progress == null || !progress.isShowing()) {
             return;
         }

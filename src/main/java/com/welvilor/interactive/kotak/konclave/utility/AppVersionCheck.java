@@ -28,29 +28,18 @@ import java.util.regex.Pattern;
 public class AppVersionCheck {
 
     private static final int TIMEOUT_MS = 15000;
-    private static final int MAX_PAGE_CHARS = 2 * 1024 * 1024;
 
-    // Version markup seen on listing pages: microdata, JSON-LD, and a "Current Version" row.
-    private static final Pattern[] VERSION_PATTERNS = {
-            Pattern.compile("itemprop=\"softwareVersion\"[^>]*>\\s*([0-9]+(?:\\.[0-9]+)*)"),
-            Pattern.compile("\"softwareVersion\"\\s*:\\s*\"([0-9]+(?:\\.[0-9]+)*)\""),
-            Pattern.compile("Current Version\\s*(?:<[^>]*>\\s*)*([0-9]+(?:\\.[0-9]+)*)"),
-    };
+    // The listing shows the version as microdata.
+    private static final Pattern VERSION =
+            Pattern.compile("itemprop=\"softwareVersion\"[^>]*>\\s*([0-9]+(?:\\.[0-9]+)*)");
 
     public void checkCurrentAppVersion(Activity activity, String storeUrl) {
-        if (activity == null || storeUrl == null) {
-            return;
-        }
-        String installed;
         try {
-            installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            String installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            new StoreVersionTask(activity, storeUrl, installed).execute();
         } catch (PackageManager.NameNotFoundException e) {
-            return;
+            Log.e("AppVersionCheck", e.toString());
         }
-        if (installed == null) {
-            return;
-        }
-        new StoreVersionTask(activity, storeUrl, installed).execute();
     }
 
     private static class StoreVersionTask extends AsyncTask<Void, Void, String> {
@@ -67,8 +56,9 @@ public class AppVersionCheck {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                return findVersion(readPage(storeUrl));
-            } catch (IOException | RuntimeException e) {
+                Matcher m = VERSION.matcher(readPage(storeUrl));
+                return m.find() ? m.group(1) : null;
+            } catch (IOException e) {
                 return null;
             }
         }
@@ -105,7 +95,7 @@ public class AppVersionCheck {
         connection.setReadTimeout(TIMEOUT_MS);
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
             InputStream in = connection.getInputStream();
             Reader reader = new InputStreamReader(in, "UTF-8");
@@ -113,7 +103,7 @@ public class AppVersionCheck {
                 StringBuilder page = new StringBuilder();
                 char[] buffer = new char[8192];
                 int len;
-                while (page.length() < MAX_PAGE_CHARS && (len = reader.read(buffer)) > 0) {
+                while ((len = reader.read(buffer)) > 0) {
                     page.append(buffer, 0, len);
                 }
                 return page.toString();
@@ -125,24 +115,11 @@ public class AppVersionCheck {
         }
     }
 
-    static String findVersion(String page) {
-        if (page == null) {
-            return null;
-        }
-        for (Pattern pattern : VERSION_PATTERNS) {
-            Matcher m = pattern.matcher(page);
-            if (m.find()) {
-                return m.group(1);
-            }
-        }
-        return null;
-    }
-
     /**
      * Compares dotted versions by their numeric parts ("1.10" > "1.9"); text after the digits of a
      * part ("1.2-beta") is ignored.
      */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
@@ -157,7 +134,7 @@ public class AppVersionCheck {
 
     private static long leadingNumber(String part) {
         int end = 0;
-        while (end < part.length() && end < 18 && Character.isDigit(part.charAt(end))) {
+        while (end < part.length() && Character.isDigit(part.charAt(end))) {
             end++;
         }
         return end == 0 ? 0 : Long.parseLong(part.substring(0, end));

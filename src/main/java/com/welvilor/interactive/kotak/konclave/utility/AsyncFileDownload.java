@@ -36,40 +36,23 @@ public class AsyncFileDownload extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            progress = new ProgressDialog(context);
-            progress.setMessage("Downloading file ...");
-            progress.setIndeterminate(true);
-            progress.setCancelable(false);
-            progress.show();
-        }
+        progress = ApiCalling.showProgress(context, "Downloading file ...");
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        if (target.isFile() && target.length() > 0) {
+        if (target.isFile()) {
             return true;
         }
-        File folder = target.getParentFile();
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            Log.e("AsyncFileDownload", "cannot create " + folder);
-            return false;
-        }
-        // Written under a temporary name first, so a broken download never looks like a saved copy.
-        File part = new File(folder, target.getName() + ".part");
-        FileDownloader.downloadFile(url, part);
-        return part.isFile() && part.renameTo(target);
+        target.getParentFile().mkdirs();
+        // FileDownloader deletes a failed download.
+        FileDownloader.downloadFile(url, target);
+        return target.isFile();
     }
 
     @Override
     protected void onPostExecute(Boolean downloaded) {
-        if (progress != null && progress.isShowing()) {
-            try {
-                progress.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The activity's window is already gone.
-            }
-        }
+        ApiCalling.dismiss(progress);
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }

@@ -22,8 +22,8 @@ public class FileOpen {
      * (extra "file" is the path). Throws FileNotFoundException when the file is missing.
      */
     public static void openFile(Context context, File file) throws IOException {
-        if (file == null || !file.isFile()) {
-            throw new FileNotFoundException(String.valueOf(file));
+        if (!file.isFile()) {
+            throw new FileNotFoundException(file.getPath());
         }
         String path = file.getCanonicalPath();
         String extension = extensionOf(path);

@@ -20,16 +20,8 @@ public class GIFView extends ImageView {
     private Movie movie;
     private long movieStart;
 
-    public GIFView(Context context) {
-        super(context);
-    }
-
     public GIFView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GIFView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -5,14 +5,10 @@ package com.welvilor.interactive.kotak.konclave.utility;
  */
 public final class Log {
 
-    static final boolean LOG = true;
-
     private Log() {
     }
 
     public static void e(String tag, String msg) {
-        if (LOG) {
-            android.util.Log.e(tag == null ? "" : tag, msg == null ? "null" : msg);
-        }
+        android.util.Log.e(tag, msg == null ? "null" : msg);
     }
 }

@@ -17,16 +17,11 @@ public class Snackbar {
         if (view == null) {
             return;
         }
-        String text = message == null ? "" : message;
         if (ViewCompat.isAttachedToWindow(view)) {
-            try {
-                android.support.design.widget.Snackbar.make(view, text, android.support.design.widget.Snackbar.LENGTH_LONG).show();
-                return;
-            } catch (IllegalArgumentException e) {
-                // No parent to hold a Snackbar: fall through to a Toast.
-            }
+            android.support.design.widget.Snackbar.make(view, message, android.support.design.widget.Snackbar.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(view.getContext().getApplicationContext(), message, Toast.LENGTH_LONG).show();
         }
-        Toast.makeText(view.getContext().getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 
     /**

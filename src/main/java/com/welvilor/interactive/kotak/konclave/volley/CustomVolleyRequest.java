@@ -21,8 +21,7 @@ public class CustomVolleyRequest {
     private final ImageLoader imageLoader;
 
     private CustomVolleyRequest(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        requestQueue = Volley.newRequestQueue(appContext);
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(IMAGE_CACHE_ENTRIES);
 
@@ -44,9 +43,6 @@ public class CustomVolleyRequest {
      */
     public static synchronized CustomVolleyRequest getInstance(Context context) {
         if (instance == null) {
-            if (context == null) {
-                throw new IllegalStateException("CustomVolleyRequest needs a context on its first use");
-            }
             instance = new CustomVolleyRequest(context);
         }
         return instance;

@@ -13,9 +13,8 @@ import android.widget.Spinner;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +38,6 @@ public class CompleteProfileActivityTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test
@@ -109,11 +104,8 @@ public class CompleteProfileActivityTest {
 
     /** Ravi's answers to questions 12, 13 and 14 as the backend holds them. */
     private static String held() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/api/?method=getProfileQuestions").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("userId=2&eventId=101".getBytes("UTF-8"));
-        JSONArray qs = new JSONArray(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        return qs.getJSONObject(0).getString("answer") + " | " + qs.getJSONObject(1).getString("answer")
-                + " | " + qs.getJSONObject(2).getString("answer");
+        JSONObject ravi = Screens.held().getJSONArray("events").getJSONObject(0).optJSONObject("answers");
+        ravi = ravi == null || !ravi.has("2") ? new JSONObject() : ravi.getJSONObject("2");
+        return ravi.optString("12") + " | " + ravi.optString("13") + " | " + ravi.optString("14");
     }
 }

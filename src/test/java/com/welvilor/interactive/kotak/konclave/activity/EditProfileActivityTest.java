@@ -14,7 +14,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 
 import org.junit.Before;
@@ -41,7 +40,6 @@ public class EditProfileActivityTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test

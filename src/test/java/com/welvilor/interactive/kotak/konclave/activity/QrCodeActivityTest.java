@@ -16,7 +16,6 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +53,11 @@ public class QrCodeActivityTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @Test
-    public void scannedCodeOfThisEventIsRecorded() throws Exception {
+    public void scannedCodeOfThisEventIsRecordedOnce() throws Exception {
         SingleEventActivity home = (SingleEventActivity) Screens.next(Screens.logIn("ravi", "ravi123"));
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_QRcode));
         QrCodeActivity qr = (QrCodeActivity) Screens.next(home);
@@ -67,13 +65,12 @@ public class QrCodeActivityTest {
         assertEquals("Attendance marked for Opening keynote", dialog.tv_message.getText().toString());
         dialog.bt_done.performClick();
         assertTrue(qr.isFinishing());
+        assertEquals("Attendance already marked for Opening keynote", message(String.format(CODE, "101", "501")));
     }
 
     @Test
-    public void repeatOtherEventAndForeignCodesAreRefused() throws Exception {
+    public void otherEventAndForeignCodesAreRefused() throws Exception {
         Screens.logIn("ravi", "ravi123");
-        assertEquals("Attendance marked for Breakout: cloud cost", message(String.format(CODE, "101", "502")));
-        assertEquals("Attendance already marked for Breakout: cloud cost", message(String.format(CODE, "101", "502")));
         assertEquals("This QR code belongs to a different event", message(String.format(CODE, "102", "503")));
         assertEquals("This QR code not supported", message("https://example.com/ticket"));
         assertEquals("This QR code not supported", message("{\"name\":\"other\",\"event_id\":\"101\"}"));

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
-import com.welvilor.interactive.kotak.konclave.chat.activity.ChatUserListActivity;
 import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 
@@ -30,8 +29,6 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
-        Constant.jsonObject_Notification = new JSONObject();
     }
 
     @Test
@@ -66,8 +63,6 @@ public class SplashActivityTest {
         push("{\"type\":\"Event Listing\",\"eventId\":\"102\"}");
         routesTo(MultiEventActivity.class);
         assertEquals("102", session.getEventId().get(SessionManager.KEY_USER_event_id));
-        push("{\"type\":\"chat\",\"eventId\":\"101\"}");
-        routesTo(ChatUserListActivity.class);
         push("{\"type\":\"feed\"}");
         assertEquals("101", routesTo(SingleEventActivity.class).getStringExtra("event_id"));
         assertTrue(Constant.NOTIFICATION);

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
-import com.welvilor.interactive.kotak.konclave.activity.ImageViewActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.chat.activity.ChatPageActivity;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,21 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: attendees, paged, searched from the toolbar, and a row's chat and picture. */
+/** J7: attendees, paged, searched from the toolbar, and a row's chat (its picture: ImageViewActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesFragmentTest {
 
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test
-    public void listLoadsPageTwoOnScrollAndRowOpensChatAndPicture() throws Exception {
+    public void listLoadsPageTwoOnScrollAndRowOpensChat() throws Exception {
         SingleEventActivity home = open(R.id.nav_attendees);
         final RecyclerView rv = (RecyclerView) home.findViewById(R.id.rv_attendees);
         rows(rv, 20);
@@ -53,11 +49,6 @@ public class AttendeesFragmentTest {
         assertEquals(ChatPageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1", chat.getStringExtra("friendId"));
         assertEquals("Asha Rao", chat.getStringExtra("userName"));
-        asha.findViewById(R.id.user_image).performClick();
-        Intent picture = shadowOf(home).getNextStartedActivity();
-        assertEquals(ImageViewActivity.class.getName(), picture.getComponent().getClassName());
-        assertEquals("Asha Rao", picture.getStringExtra("name"));
-        assertTrue(picture.getStringExtra("image_url").endsWith("/files/img/user1.png"));
     }
 
     /** Online the server matches the whole name; offline the cache matches first names only. */

@@ -14,7 +14,6 @@ import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.activity.PdfViewActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class DocumentsTabFragmentTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test

@@ -8,9 +8,7 @@ import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
 import com.welvilor.interactive.kotak.konclave.structure.SpinnerItem;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +30,6 @@ public class EnquiryFragmentTest {
     @Before
     public void setUp() throws Exception {
         Screens.backend();
-        Constant.NOTIFICATION = false;
         home = AttendeesFragmentTest.open(R.id.nav_enquiry);
         Screens.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -60,7 +54,7 @@ public class EnquiryFragmentTest {
         assertTrue(((DialogMessage) ShadowDialog.getLatestDialog()).tv_message.getText().toString()
                 .startsWith("Thank you! Your enquiry has been submitted"));
         assertEquals("", field(R.id.et_message).getText().toString());
-        JSONObject held = enquiries().getJSONObject(0);
+        JSONObject held = Screens.held().getJSONArray("events").getJSONObject(0).getJSONArray("enquiries").getJSONObject(0);
         assertEquals("22", held.getString("type"));
         assertEquals("Need a room near the venue", held.getString("enquiries"));
         assertEquals("ravi@example.com", held.getString("enqEmail"));
@@ -88,16 +82,5 @@ public class EnquiryFragmentTest {
 
     private Spinner spinner() {
         return (Spinner) home.findViewById(R.id.sp_enquiry);
-    }
-
-    /** The enquiries that the backend stand-in holds for event 101. */
-    private static JSONArray enquiries() throws Exception {
-        Field api = BackendServer.class.getDeclaredField("api");
-        api.setAccessible(true);
-        Object held = api.get(null);
-        Field data = held.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        JSONObject event = ((JSONObject) data.get(held)).getJSONArray("events").getJSONObject(0);
-        return event.has("enquiries") ? event.getJSONArray("enquiries") : new JSONArray();
     }
 }

@@ -19,7 +19,6 @@ import com.welvilor.interactive.kotak.konclave.activity.AddFeedActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.dialog.CommentDialog;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +46,6 @@ public class FeedsFragmentTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test

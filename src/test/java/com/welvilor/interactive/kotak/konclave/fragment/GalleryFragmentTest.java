@@ -11,7 +11,6 @@ import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.activity.GalleryDetailsActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.activity.ZoomActivity;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ public class GalleryFragmentTest {
     @Before
     public void setUp() throws Exception {
         Screens.backend();
-        Constant.NOTIFICATION = false;
         DocumentsTabFragmentTest.freshFileProvider();
     }
 

@@ -30,7 +30,6 @@ public class NotificationFragmentTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test
@@ -72,6 +71,5 @@ public class NotificationFragmentTest {
         }
         // the event list is told to follow the notification
         assertTrue(Constant.NOTIFICATION);
-        Constant.NOTIFICATION = false;
     }
 }

@@ -14,7 +14,6 @@ import com.welvilor.interactive.kotak.konclave.activity.AddDocumentActivity;
 import com.welvilor.interactive.kotak.konclave.activity.PdfViewActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ public class ReservationTabFragmentTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

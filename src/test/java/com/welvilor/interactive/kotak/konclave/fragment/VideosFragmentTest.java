@@ -9,7 +9,6 @@ import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.activity.FeedsVideoActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,6 @@ public class VideosFragmentTest {
     public void setUp() throws Exception {
         Screens.backend();
         DocumentsTabFragmentTest.freshFileProvider();
-        Constant.NOTIFICATION = false;
     }
 
     @Test

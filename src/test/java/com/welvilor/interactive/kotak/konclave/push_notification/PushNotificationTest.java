@@ -34,7 +34,6 @@ public class PushNotificationTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test

@@ -32,8 +32,7 @@ public class EmojiconGridView extends GridView {
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (onEmojiconClickedListener != null)
-                    onEmojiconClickedListener.onEmojiconClicked((Emojicon) parent.getItemAtPosition(position));
+                onEmojiconClickedListener.onEmojiconClicked((Emojicon) parent.getItemAtPosition(position));
             }
         });
     }

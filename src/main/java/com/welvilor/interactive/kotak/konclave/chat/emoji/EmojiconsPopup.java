@@ -66,8 +66,7 @@ public class EmojiconsPopup extends PopupWindow {
         bt_backspace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onEmojiconBackspaceClickedListener != null)
-                    onEmojiconBackspaceClickedListener.onEmojiconBackspaceClicked(v);
+                onEmojiconBackspaceClickedListener.onEmojiconBackspaceClicked(v);
             }
         });
         ll_emoji.addView(bt_backspace, new LinearLayout.LayoutParams(
@@ -130,8 +129,7 @@ public class EmojiconsPopup extends PopupWindow {
                     }
                     if (!isOpened) {
                         isOpened = true;
-                        if (onSoftKeyboardOpenCloseListener != null)
-                            onSoftKeyboardOpenCloseListener.onKeyboardOpen(keyBoardHeight);
+                        onSoftKeyboardOpenCloseListener.onKeyboardOpen(keyBoardHeight);
                     }
                     if (pendingOpen) {
                         pendingOpen = false;
@@ -140,8 +138,7 @@ public class EmojiconsPopup extends PopupWindow {
                 } else if (isOpened) {
                     isOpened = false;
                     pendingOpen = false;
-                    if (onSoftKeyboardOpenCloseListener != null)
-                        onSoftKeyboardOpenCloseListener.onKeyboardClose();
+                    onSoftKeyboardOpenCloseListener.onKeyboardClose();
                 }
             }
         });

@@ -12,7 +12,6 @@ import com.onesignal.OneSignal;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.chat.emoji.Symbols;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class ChatPageActivityTest {
     @Before
     public void setUp() {
         Screens.backend();
-        Constant.NOTIFICATION = false;
     }
 
     @Test
