@@ -297,8 +297,8 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
         // If the logged-in user has clicked on a notification,
         // open the page matching its type
         if (Constant.NOTIFICATION) {
-            // Cleared first so the notification is acted on only once; the "social", "Edit
-            // Profile", "Polls" and "Videos" branches set it back to true after reading it.
+            // Cleared first so the notification is acted on only once; the "social" branch sets
+            // it back to true, for FeedsFragment to read the post it names.
             Constant.NOTIFICATION = false;
             try {
                 // Every known type stores the notification's "eventId" in the session before
@@ -370,7 +370,6 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
                     case "Edit Profile":
                         session.eventId(Constant.jsonObject_Notification.getString("eventId"));
-                        Constant.NOTIFICATION = true;
                         // Only starts the profile editor; no fragment is committed to the frame in
                         // this branch.
                         Intent i = new Intent(SingleEventActivity.this, EditProfileActivity.class);
@@ -380,7 +379,6 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
                     case "Polls":
                         session.eventId(Constant.jsonObject_Notification.getString("eventId"));
-                        Constant.NOTIFICATION = true;
                         hide_app_logo();
                         LivePollFragment livePollFragment = new LivePollFragment();
                         FragmentTransaction f = getSupportFragmentManager().beginTransaction();
@@ -401,7 +399,6 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
                     case "Videos":
                         session.eventId(Constant.jsonObject_Notification.getString("eventId"));
-                        Constant.NOTIFICATION = true;
                         hide_app_logo();
                         VideosFragment videosFragment = new VideosFragment();
                         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();

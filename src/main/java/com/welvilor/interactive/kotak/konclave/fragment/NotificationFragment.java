@@ -269,9 +269,6 @@ public class NotificationFragment extends Fragment
                             {
                                 session.eventId(item1.getEvent_id());
 
-                                //---Declared in Contsnt file for Flag
-                                Constant.NOTIFICATION = true;
-
                                 // The current activity is not finished, so Back from the event
                                 // list returns here.
                                 Intent intent = new Intent(getActivity(), MultiEventActivity.class);

@@ -871,6 +871,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), ChatUserListActivity.class));
                 break;
 
+            case R.id.tv_read_more:
             case R.id.tv_trip_name:
 
                 SingleEventActivity.hide_app_logo();

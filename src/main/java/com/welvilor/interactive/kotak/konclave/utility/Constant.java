@@ -11,7 +11,7 @@ public class Constant {
     // A tapped push is waiting to be routed.
     public static boolean NOTIFICATION = false;
 
-    // Payload of the tapped push; never null, since NOTIFICATION can be set without a payload.
+    // Payload of the tapped push; an empty object until one is tapped.
     public static JSONObject jsonObject_Notification = new JSONObject();
 
     // Whether the app was in front when the last push arrived.

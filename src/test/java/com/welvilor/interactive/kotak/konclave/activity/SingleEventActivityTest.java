@@ -74,6 +74,12 @@ public class SingleEventActivityTest {
         assertStarts(home, R.id.tv_chat, ChatUserListActivity.class);
         assertStarts(home, R.id.tv_more_info, CompleteProfileActivity.class);
 
+        home.findViewById(R.id.tv_read_more).performClick();
+        Screens.idle();
+        assertEquals(AboutFragment.class, frame(home).getClass());
+        home.onBackPressed();
+        Screens.idle();
+
         Class<?>[] tiles = {AgendaTabFragment.class, ReservationTabFragment.class, FeedsFragment.class, GalleryFragment.class};
         for (int i = 0; i < tiles.length; i++) {
             RecyclerView rv = (RecyclerView) home.findViewById(R.id.recyclerview);

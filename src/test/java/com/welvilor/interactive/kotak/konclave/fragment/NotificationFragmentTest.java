@@ -8,7 +8,6 @@ import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.activity.CompleteProfileActivity;
 import com.welvilor.interactive.kotak.konclave.activity.MultiEventActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
-import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 
 import org.junit.Before;
@@ -69,7 +68,8 @@ public class NotificationFragmentTest {
                 Screens.idle();
             }
         }
-        // the event list is told to follow the notification
-        assertTrue(Constant.NOTIFICATION);
+        // an event tapped on that list then opens at its home
+        SingleEventActivity event = Screens.open(SingleEventActivity.class, new Intent());
+        assertEquals(SingleEventFragment.class, event.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
     }
 }

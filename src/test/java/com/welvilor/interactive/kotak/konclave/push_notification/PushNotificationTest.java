@@ -12,6 +12,7 @@ import com.welvilor.interactive.kotak.konclave.activity.LoginActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SplashActivity;
 import com.welvilor.interactive.kotak.konclave.chat.activity.ChatUserListActivity;
+import com.welvilor.interactive.kotak.konclave.fragment.SingleEventFragment;
 import com.welvilor.interactive.kotak.konclave.utility.Constant;
 
 import org.json.JSONObject;
@@ -81,6 +82,10 @@ public class PushNotificationTest {
                 }
             }
             assertEquals(c[0], "com.welvilor.interactive.kotak.konclave." + c[1], screen);
+            // routed once: the next event opened shows its home
+            event = Screens.open(SingleEventActivity.class, new Intent());
+            assertEquals(c[0], SingleEventFragment.class, event.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
+            shadowOf(app).clearNextStartedActivities();
         }
     }
 }
