@@ -113,8 +113,10 @@ public class GoodToKnowFragment extends Fragment {
         rv_good = (RecyclerView) view.findViewById(R.id.rv_good);
         rv_good.setLayoutManager(ll_manager);
 
-        // The adapter keeps this list instance. Rows are appended to it and followed by
-        // notifyDataSetChanged rather than swapping the list.
+        // The adapter keeps this list instance, which outlives the view, so it is emptied here.
+        // Rows are appended to it and followed by notifyDataSetChanged rather than swapping the
+        // list.
+        list_expandable.clear();
         adapter_good = new RecyclerViewAdapter(
                 getActivity(),
                 list_expandable,

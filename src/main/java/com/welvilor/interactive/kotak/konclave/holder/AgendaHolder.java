@@ -138,7 +138,7 @@ public class AgendaHolder extends RecyclerViewHolder {
     private void openGoogleMaps(AgendaItem.Time data) {
         // When an address is present, the text query replaces the coordinate query. The address is
         // URI-encoded, so spaces become %20.
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+data.locationmap.lat+","+data.locationmap.lat);
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q="+data.locationmap.lat+","+data.locationmap.lng);
         String address=data.locationmap.address;
         if(address!=null&&address.length()>0){
             gmmIntentUri= Uri.parse("geo:0,0?q="+ Uri.encode(address));

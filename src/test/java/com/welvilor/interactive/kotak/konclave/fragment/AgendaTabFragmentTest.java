@@ -1,5 +1,8 @@
 package com.welvilor.interactive.kotak.konclave.fragment;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the agenda, a tab per day with its sessions; cached. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,15 @@ public class AgendaTabFragmentTest {
         ((TabLayout) home.findViewById(R.id.tabs_agenda)).getTabAt(1).select();
         Screens.idle();
         assertEquals("Hands-on session on cost dashboards.", text(session(home, 1, 0), R.id.tv_body));
+        // a session with coordinates and no address opens the maps app at them
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "Maps");
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        session(home, 1, 1).findViewById(R.id.tv_venue).performClick();
+        assertEquals("geo:0,0?q=15.5168,73.7627", DocumentsTabFragmentTest.started(home).getDataString());
 
         Screens.offline();
         home = AttendeesFragmentTest.reopen(R.id.nav_agenda);

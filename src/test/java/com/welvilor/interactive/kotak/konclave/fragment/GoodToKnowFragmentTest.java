@@ -16,6 +16,7 @@ import static com.welvilor.interactive.kotak.konclave.fragment.AgendaTabFragment
 import static com.welvilor.interactive.kotak.konclave.fragment.AttendeesFragmentTest.row;
 import static com.welvilor.interactive.kotak.konclave.fragment.AttendeesFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J16: good to know, entries expand; cached. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +44,12 @@ public class GoodToKnowFragmentTest {
         rv = (RecyclerView) home.findViewById(R.id.rv_good);
         rows(rv, 2);
         assertEquals("Participants pay for mini-bar use at check-out.", text(row(rv, 0), R.id.tv_child));
+
+        // the toolbar's Enquiry, then Back: each entry once again
+        shadowOf(home).clickMenuItem(R.id.action_message);
+        Screens.idle();
+        home.onBackPressed();
+        Screens.idle();
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rv_good)).getAdapter().getItemCount());
     }
 }
