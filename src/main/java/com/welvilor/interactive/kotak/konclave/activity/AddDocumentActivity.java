@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -293,7 +294,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             // The file name carries the current milliseconds, tmp_<millis>.jpg, so each capture
             // gets its own file.
             this.pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-            Uri fromFile = Uri.fromFile(this.pic);
+            Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.pic);
             this.picUri = fromFile;
             // "output" is MediaStore.EXTRA_OUTPUT: the camera writes the full image to picUri,
             // which cropImage then reads.

@@ -119,9 +119,9 @@ public class GalleryDetailsActivity extends AppCompatActivity {
     }
 
     private void view () {
-        // Path: external storage / app label / name, with no "Saved Media" folder. The name comes
-        // from the last online save in this activity instance.
-        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + filename1 );
+        // Path: external storage / app label / "Saved Media" / name, as saveImage downloads it. The
+        // name comes from the last online save in this activity instance.
+        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename1 );
 
         if (pdfFile.exists()) {
             try {

@@ -137,9 +137,9 @@ public class ReservationFragment extends Fragment {
     }
 
     private void view(){
-        // Offline copies live in a folder named after the app's label on external storage, for
-        // example <storage>/<app label>/Report1.pdf.
-        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + s_filename);
+        // Offline copies live where the download put them, in a folder named after the app's label
+        // on external storage, for example <storage>/<app label>/Documents/Report1.pdf.
+        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Documents/" + s_filename);
         if (pdfFile.exists())
         {
             try {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
+import com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragmentTest;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -38,8 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditProfileActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.backend();
+        DocumentsTabFragmentTest.freshFileProvider();
     }
 
     @Test
@@ -85,14 +90,20 @@ public class EditProfileActivityTest {
         assertEquals("Ravi", new SessionManager(edit).getDetails().get("name"));
     }
 
-    /** Gallery in the chooser, then the crop stand-in, as the activity results come back on a device. */
-    private static void pickPicture(EditProfileActivity edit) {
+    /** Take Photo in the chooser, then the crop stand-in, as the activity results come back on a device. */
+    private static void pickPicture(EditProfileActivity edit) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         edit.findViewById(R.id.bt_change_pic).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent picked = new Intent().setData(Uri.fromFile(new File("stubs/backend/files/img/user1.png").getAbsoluteFile()));
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        // the camera app writes its photo to the content uri it is handed
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        OutputStream out = edit.getContentResolver().openOutputStream(output);
+        Files.copy(new File("stubs/backend/files/img/user1.png").toPath(), out);
+        out.close();
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

@@ -110,7 +110,7 @@ public class DocumentsTabFragmentTest {
     }
 
     /** FileProvider keeps the first test's external folder as its root: every test has its own. */
-    static void freshFileProvider() throws Exception {
+    public static void freshFileProvider() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

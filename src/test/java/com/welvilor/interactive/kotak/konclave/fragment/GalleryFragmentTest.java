@@ -54,7 +54,10 @@ public class GalleryFragmentTest {
         pager.findViewById(R.id.iv_save).performClick();
         assertTrue(started(pager).getData().getPath().endsWith("/Saved Media/loading.gif"));
 
+        // offline, Save opens the saved copy
         Screens.offline();
+        pager.findViewById(R.id.iv_save).performClick();
+        assertTrue(started(pager).getData().getPath().endsWith("/Saved Media/loading.gif"));
         home = drawer(Screens.open(SingleEventActivity.class, new Intent()), R.id.nav_gallery);
         until(home, "Day 1 (3)");
     }

@@ -68,6 +68,9 @@ public class ReservationTabFragmentTest {
         home = reservations();
         assertEquals("Flights Hotel Visa", tabs(home));
         until(home, "Onward flight");
+        // the downloaded attachment opens from its saved copy
+        row(home, "Onward flight").performClick();
+        assertEquals(pdf.getStringExtra("file"), started(home).getStringExtra("file"));
     }
 
     @Test
