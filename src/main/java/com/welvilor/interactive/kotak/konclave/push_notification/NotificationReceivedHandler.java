@@ -55,18 +55,20 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
 
 
 
-    // Broadcasts the chat message to the chat screens
+    // Broadcasts the chat message to the chat screens, within this app only
     static void updateMyActivity(Context context, JSONObject message) {
         Log.e("updateMyActivity","updateMyActivity");
         // The same JSON string is sent under two actions, so the open chat screen and the chat
         // list each get it; receivers must register for "unique_name" or "chat_list".
         Intent intent = new Intent("unique_name");
+        intent.setPackage(context.getPackageName());
         //put whatever data you want to send, if any
         intent.putExtra("message", message.toString());
         //send broadcast
         context.sendBroadcast(intent);
 
         Intent intent2 = new Intent("chat_list");
+        intent2.setPackage(context.getPackageName());
         //put whatever data you want to send, if any
         intent2.putExtra("message", message.toString());
         //send broadcast

@@ -31,6 +31,7 @@ public class Message {
     public static void dialogBox(Context context, String msg) {
 
         dialog = new Dialog(context);
+        final Dialog shown = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_custom_message);
@@ -45,7 +46,7 @@ public class Message {
         bt_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
     }

@@ -15,18 +15,20 @@ public class RealmFunctions {
     public Realm mRealm;
 
     public <T extends RealmObject> List<T> getAllList(Context context, Class<T> clazz) {
-        mRealm = Realm.getInstance(configuration(context));
+        if (mRealm == null) mRealm = Realm.getInstance(configuration(context));
         return mRealm.where(clazz).findAll();
     }
 
     public <T extends RealmObject> List<T> getListByValue(Context context, Class<T> clazz, String key, String value) {
-        mRealm = Realm.getInstance(configuration(context));
+        if (mRealm == null) mRealm = Realm.getInstance(configuration(context));
         return mRealm.where(clazz).contains(key, value, Case.INSENSITIVE).findAll();
     }
 
     public <T extends RealmObject> boolean deleteRecordByValue(Context context, Class<T> clazz, String key, String value) {
-        mRealm = Realm.getInstance(configuration(context));
+        if (mRealm == null) mRealm = Realm.getInstance(configuration(context));
         T obj = mRealm.where(clazz).contains(key, value, Case.INSENSITIVE).findFirst();
+        if (obj == null)
+            return false;
         mRealm.beginTransaction();
         obj.removeFromRealm();
         mRealm.commitTransaction();
@@ -35,12 +37,12 @@ public class RealmFunctions {
     }
 
     public <T extends RealmObject> T getValue(Context context, Class<T> clazz, String key, String value) {
-        mRealm = Realm.getInstance(configuration(context));
+        if (mRealm == null) mRealm = Realm.getInstance(configuration(context));
         return mRealm.where(clazz).equalTo(key, value).findFirst();
     }
 
     public <T extends RealmObject> boolean deleteAllRows(Context context, Class<T> clazz) {
-        mRealm = Realm.getInstance(configuration(context));
+        if (mRealm == null) mRealm = Realm.getInstance(configuration(context));
         final RealmResults<T> result = mRealm.where(clazz).findAll();
         mRealm.beginTransaction();
         result.clear();
@@ -63,6 +65,7 @@ public class RealmFunctions {
     public void closeDb() {
         if (mRealm != null)
             mRealm.close();
+        mRealm = null;
     }
 
     public RealmConfiguration configuration(Context context) {

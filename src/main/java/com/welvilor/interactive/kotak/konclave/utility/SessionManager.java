@@ -64,7 +64,8 @@ public class SessionManager {
         editor_userDetails.putString(KEY_USER_mobile, user_mobile);
         editor_userDetails.putString(KEY_USER_profile_pic, user_profile_pic);
         editor_userDetails.putString(KEY_USER_id, user_id);
-        editor_userDetails.putString(KEY_USER_user_pass, user_pass);
+        // The password is not kept on the device: the session rests on the auth token.
+        editor_userDetails.remove(KEY_USER_user_pass);
         editor_userDetails.putString(KEY_USER_display_name, user_display_name);
         editor_userDetails.putString(KEY_USER_role, user_role);
         editor_userDetails.putString(KEY_USER_company, company);
@@ -177,7 +178,7 @@ public class SessionManager {
     }
 
     public boolean isChatEnabled() {
-        return getEventChat().get(KEY_USER_chat).equalsIgnoreCase("enable");
+        return "enable".equalsIgnoreCase(getEventChat().get(KEY_USER_chat));
     }
 
     /**

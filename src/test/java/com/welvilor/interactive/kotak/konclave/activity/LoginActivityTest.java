@@ -37,6 +37,7 @@ public class LoginActivityTest {
         SessionManager session = new SessionManager(login);
         assertTrue(session.isLoggedIn());
         assertEquals("Asha", session.getDetails().get(SessionManager.KEY_USER_first_name));
+        assertNull(session.getDetails().get(SessionManager.KEY_USER_user_pass)); // no password kept
         assertEquals(MultiEventActivity.class, Screens.next(login).getClass());
 
         login = Screens.logIn("ravi", "ravi123");

@@ -65,6 +65,10 @@ public class ChatUserListActivityTest {
         OneSignal.receivePush(list, "Asha Rao", "Slides please", new JSONObject().put("type", "chat").put("eventId", "101")
                 .put("message", new JSONObject().put("msg", "Slides please").put("sender", "1").put("receiver", "2")));
         until(list, rv, "Slides please");
+        // the message goes to this app's screens only
+        for (Intent sent : shadowOf(list.getApplication()).getBroadcastIntents()) {
+            assertEquals(list.getPackageName(), sent.getPackage());
+        }
     }
 
     private static void until(final Activity activity, final RecyclerView rv, final String text) throws Exception {
