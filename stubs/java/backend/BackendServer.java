@@ -1,5 +1,7 @@
-// Stand-in for the event backend at Url.DOMAIN (http://events-backend.example/api/): a small HTTP
-// server on 127.0.0.1:80 that answers each ?method= of utility/Url.java that the app calls from the
+// Stand-in for the event backend at Url.DOMAIN (https://events-backend.example/api/): a small HTTPS
+// server on 127.0.0.1:443 (and plain HTTP on 127.0.0.1:80, for the files and the tests' admin calls;
+// its certificate, for events-backend.example, is in stubs/backend/tls/backend.p12, which the test
+// JVM trusts) that answers each ?method= of utility/Url.java that the app calls from the
 // seed in stubs/backend/seed.json (BackendApi holds the data and the methods) and serves
 // stubs/backend/files/ at /files/. The JVM resolves the host name through stubs/hosts
 // (-Djdk.net.hosts.file=stubs/hosts). For the tests: /admin/reset reloads the seed and
@@ -9,6 +11,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -28,9 +33,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
 
     public static final int PORT = 80;
+    public static final int TLS_PORT = 443;
     static final String HEALTH = "backend stand-in ok";
 
     private static HttpServer server;
@@ -46,33 +55,38 @@ public class BackendServer {
         api = new BackendApi(dataDir());
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-            s.createContext("/api", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange ex) throws IOException {
-                    handleApi(ex);
-                }
-            });
-            s.createContext("/files/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange ex) throws IOException {
-                    handleFile(ex);
-                }
-            });
-            s.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange ex) throws IOException {
-                    handleOther(ex);
-                }
-            });
-            s.setExecutor(Executors.newFixedThreadPool(4, new ThreadFactory() {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", TLS_PORT), 50);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            ExecutorService executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
                     Thread t = new Thread(r, "backend-stand-in");
                     t.setDaemon(true);
                     return t;
                 }
-            }));
-            s.start();
+            });
+            for (HttpServer one : new HttpServer[] {s, tls}) {
+                one.createContext("/api", new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange ex) throws IOException {
+                        handleApi(ex);
+                    }
+                });
+                one.createContext("/files/", new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange ex) throws IOException {
+                        handleFile(ex);
+                    }
+                });
+                one.createContext("/", new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange ex) throws IOException {
+                        handleOther(ex);
+                    }
+                });
+                one.setExecutor(executor);
+                one.start();
+            }
             server = s;
         } catch (BindException e) {
             if (isOurServerRunning()) {
@@ -107,8 +121,29 @@ public class BackendServer {
             System.out.println("The backend stand-in is already running on 127.0.0.1:" + PORT);
             return;
         }
-        System.out.println("Backend stand-in on http://127.0.0.1:" + PORT + "/ (data " + dataDir().getAbsolutePath() + ")");
+        System.out.println("Backend stand-in on https://127.0.0.1:" + TLS_PORT + "/ and http://127.0.0.1:" + PORT + "/ (data " + dataDir().getAbsolutePath() + ")");
         new CountDownLatch(1).await();
+    }
+
+    /** TLS with the stand-in's own certificate for events-backend.example. */
+    private static SSLContext tlsContext() throws IOException {
+        try {
+            char[] password = "backend".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(new File(dataDir(), "tls/backend.p12"));
+            try {
+                keys.load(in, password);
+            } finally {
+                in.close();
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("Cannot load the stand-in's certificate", e);
+        }
     }
 
     static File dataDir() {

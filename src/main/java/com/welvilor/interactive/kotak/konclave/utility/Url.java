@@ -2,7 +2,7 @@ package com.welvilor.interactive.kotak.konclave.utility;
 
 public class Url {
 
-    public static String DOMAIN = "http://events-backend.example/api/";
+    public static String DOMAIN = "https://events-backend.example/api/";
 
 
     public static String LOGIN = DOMAIN + "?method=login";

@@ -44,6 +44,7 @@ public class EditProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.backend();
+        SingleEventActivityTest.permitted(); // no permission dialog on the home screen
         DocumentsTabFragmentTest.freshFileProvider();
     }
 

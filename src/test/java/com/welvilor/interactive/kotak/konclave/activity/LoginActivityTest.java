@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
+import com.welvilor.interactive.kotak.konclave.utility.Url;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class LoginActivityTest {
 
     @Test
     public void rightCredentialsSaveTheSessionAndRouteByEventType() throws Exception {
+        assertTrue(Url.LOGIN.startsWith("https://")); // credentials go over TLS
         LoginActivity login = Screens.logIn("asha", "asha123");
         SessionManager session = new SessionManager(login);
         assertTrue(session.isLoggedIn());
