@@ -66,14 +66,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     ApiCalling apiCall;
     SessionManager session;
     /**
-     * Only the online response fills lat, lng and venue. On the offline path they keep 0.0 and an
-     * empty string, and those are the values onClick passes to openMap.
+     * Filled from the online response or, offline, from the cached record; onClick passes them to
+     * openMap.
      */
     double lat, lng;
     Button viewVenueImagesBtn;
     /**
-     * The Realm instance is opened in init and closed in onDestroy. All cache writes in
-     * GetEventData go through it.
+     * The Realm instance is opened in the first init (a recreated view keeps it) and closed in
+     * onDestroy. All cache writes in GetEventData go through it.
      */
     private Realm mRealm;
     RealmFunctions realmFunctions;
@@ -102,7 +102,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         apiCall=new ApiCalling(getActivity());
         session=new SessionManager(getActivity());
         realmFunctions = new RealmFunctions();
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         // event_id must be read before GetOfflineData or GetEventData run, because both look up
         // the cache record by it.
         event_id= (String) session.getEventId().get("event_id");
@@ -219,10 +219,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         if(data!=null) {
             tv_event_name.setText(data.getEvent_name());
             tv_event_address.setText(data.getEvent_address());
-            tv_venue.setText(data.getVenue());
+            venue = data.getVenue();
+            tv_venue.setText(venue);
             // Shown as the start value, " to ", then the end value.
             tv_date.setText(data.getFrom() + " to " + data.getTo());
-            Map(data.getLat(), data.getLng());
+            lat = data.getLat();
+            lng = data.getLng();
+            Map(lat, lng);
             tv_email.setText(data.getEmail());
             tv_website.setText(data.getWebsite());
             tv_phone.setText(data.getPhone());
@@ -260,6 +263,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         apiCall.apiCall(getActivity(), Url.GET_EVENT, 1, true,token,param1, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int id, String response, String where) {
+                if (getActivity() == null) return;
                 Log.e("Response",response);
                 try {
                     // The response must be a JSON array. Each element overwrites the same views
@@ -318,17 +322,17 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
                         // Same hiding rule as the offline path, so online and cached views look
                         // alike.
-                        if(jsonArray.getJSONObject(i).getString("email").length()==0){
+                        if(email.length()==0){
                             tv_email.setText("NA");
                             tv_email.setVisibility(View.GONE);
                             lbl_email.setVisibility(View.GONE);
                         }
-                        if(jsonArray.getJSONObject(i).getString("website").length()==0){
+                        if(website.length()==0){
                             tv_website.setText("NA");
                             tv_website.setVisibility(View.GONE);
                             lbl_website.setVisibility(View.GONE);
                         }
-                        if(jsonArray.getJSONObject(i).getString("phone").length()==0){
+                        if(phone.length()==0){
                             tv_phone.setText("NA");
                             tv_phone.setVisibility(View.GONE);
                             lbl_phone.setVisibility(View.GONE);

@@ -100,8 +100,9 @@ public class AgendaTabFragment extends Fragment {
         utility=new Utility();
 
         realmFunctions = new RealmFunctions();
-        // This instance stays open for addToRealm and is closed in onDestroy.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // Opened once (a recreated view keeps it); it stays open for addToRealm and is closed in
+        // onDestroy.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
 
         // The event id is also the key for the offline cache.
@@ -147,6 +148,7 @@ public class AgendaTabFragment extends Fragment {
             apiCall.apiCall(getActivity(),Url.GET_AGENDA,1, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response, String message) {
+                    if (getActivity() == null) return;
                     // A null response is ignored, so nothing is cached and no tabs are built.
                     if(response!=null)
                     {

@@ -102,6 +102,7 @@ public class AttendeesFragment extends Fragment {
 
             @Override
             public void onSuccess(int method, String response,String title) {
+                if (getActivity() == null) return;
                 JSONObject result_obj;
                 JSONArray jarray;
                 try {
@@ -196,8 +197,9 @@ public class AttendeesFragment extends Fragment {
 
 
         realmFunctions=new RealmFunctions();
-        // This Realm instance stays open for the fragment's life and is closed in onDestroy.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // Opened once (a recreated view keeps it); it stays open for the fragment's life and is
+        // closed in onDestroy.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
         SingleEventActivity.searchView.setHint(String.format(getActivity().getResources().getString(R.string.prompt_search), "attendees"));
 

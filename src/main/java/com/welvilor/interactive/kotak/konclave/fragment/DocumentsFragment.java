@@ -105,7 +105,7 @@ public class DocumentsFragment extends Fragment {
                         // ".../files/plan.pdf" gives "plan.pdf". A URL without '/' is used whole.
                         // A URL ending in '/' gives an empty name and is skipped below.
                         s_filename = s_url.substring(s_url.lastIndexOf('/')+1, s_url.length());
-                        s_filename.replace(" ", "");
+                        s_filename = s_filename.replace(" ", "");
 
                         // Connectivity is checked once per file, so an offline tap shows one toast
                         // per attachment.

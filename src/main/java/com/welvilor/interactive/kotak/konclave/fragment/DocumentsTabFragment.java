@@ -103,9 +103,9 @@ public class DocumentsTabFragment extends Fragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tabs_documents);
 
         realmFunctions = new RealmFunctions();
-        // This Realm instance is used for cache writes in GetDocumentsData and is closed in
-        // onDestroy.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // This Realm instance is used for cache writes in GetDocumentsData, opened once (a
+        // recreated view keeps it) and closed in onDestroy.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
         // The network check only picks the data source. With no connection the tabs come from the
         // cache and a toast says so.

@@ -136,8 +136,8 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
 
                     spinnerItem_zero.setId("");
                     spinnerItem_zero.setValue("Type of Enquiry");
-                    // The list is not cleared here, so each response appends to whatever the list
-                    // already holds.
+                    // The list outlives the view, so it is emptied before each fill.
+                    list_enquiry_spinner.clear();
                     list_enquiry_spinner.add(spinnerItem_zero);
 
                     for (int j = 0; j < jsonArray.length(); j++) {
@@ -298,6 +298,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         apiCall.apiCall(getActivity(), Url.INSERT_ENQUIRY, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestId, String resultStr, String method) {
+                if (getActivity() == null) return;
 
                 Log.e("Response", resultStr);
 
@@ -305,8 +306,8 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
                     JSONObject jsonObject = new JSONObject(resultStr);
 
                     // Only errorType "Successfull" (case-insensitive, that spelling) counts as
-                    // success. Any other value shows nothing, and a missing key is swallowed by
-                    // the catch.
+                    // success. Any other value shows the server's message, and a missing key is
+                    // swallowed by the catch.
                     if (jsonObject.getString("errorType").equalsIgnoreCase("Successfull")) {
                         // On success only the message and the type are reset. Name, email and
                         // mobile stay for the next enquiry.
@@ -332,6 +333,8 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
                                 dialog.dismiss();
                             }
                         });
+                    } else {
+                        Snackbar.showSnackbar(v, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -185,8 +185,9 @@ public class FAQTabFragment extends Fragment {
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs_faq);
         realmFunctions=new RealmFunctions();
-        // This fragment owns this Realm instance and closes it in onDestroy.
-        mRealm=Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // This fragment owns this Realm instance, opens it once (a recreated view keeps it) and
+        // closes it in onDestroy.
+        if (mRealm==null) mRealm=Realm.getInstance(realmFunctions.configuration(getActivity()));
         if(ConnectionDetector.isNetworkAvailable(getActivity()))
             GetFaqData();
         else {

@@ -355,6 +355,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
             // Cleared first so the reload of page 1 replaces the posts instead of appending
             // copies.
             list_feeds.clear();
+            adapter_feeds.notifyDataSetChanged();
             getSocialFeeds(1);
         }
     }

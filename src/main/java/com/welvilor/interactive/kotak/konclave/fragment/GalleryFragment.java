@@ -110,6 +110,7 @@ public class GalleryFragment extends Fragment {
         apiCall.apiCall(getActivity(), Url.GET_GALLERY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int Id, String response, String method) {
+                if (getActivity() == null) return;
                 try {
                     // The cache keeps one GalleryItemRealm per event_id. It is created on first
                     // success and overwritten afterwards. The raw response is stored before
@@ -206,8 +207,9 @@ public class GalleryFragment extends Fragment {
 
         realmFunctions = new RealmFunctions();
         // This must be set before the network branch below. Both the request callback and
-        // GetOfflineData read realmFunctions and mRealm.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // GetOfflineData read realmFunctions and mRealm. It is opened once; a recreated view keeps
+        // it.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
         // Online in mode 1, nothing is fetched and the passed images are shown. Offline, the
         // cached folders are loaded whatever the mode.

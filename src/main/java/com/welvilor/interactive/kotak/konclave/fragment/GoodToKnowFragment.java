@@ -102,9 +102,9 @@ public class GoodToKnowFragment extends Fragment {
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
         realmFunctions = new RealmFunctions();
-        // This Realm instance is closed in onDestroy, so every getInstance here needs that
-        // matching close.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // Opened once per fragment instance, though init runs again when the view is recreated,
+        // so the one close in onDestroy matches it.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         event_id = session.getEventId().get("event_id");
         token = session.getDetails().get("authToken");
 
@@ -160,6 +160,7 @@ public class GoodToKnowFragment extends Fragment {
         apiCall.apiCall(getActivity(), Url.GET_GOOD_TO_KNOW, 1, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String result, String message) {
+                if (getActivity() == null) return;
                 Log.e("Response", result);
                 JSONArray response = null;
                 try {

@@ -43,6 +43,12 @@ public class AboutFragmentTest {
     }
 
     @Test
+    public void aReplyAfterLeavingTheScreenIsDropped() throws Exception {
+        SingleEventActivity home = AttendeesFragmentTest.leaveBeforeTheReply(R.id.nav_about);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SingleEventFragment);
+    }
+
+    @Test
     public void showsTheEventAndContactsOpenTheirApps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Screens.logIn("ravi", "ravi123");

@@ -8,19 +8,28 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.chat.activity.ChatPageActivity;
+import com.welvilor.interactive.kotak.konclave.volley.CustomVolleyRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: attendees, paged, searched from the toolbar, and a row's chat (its picture: ImageViewActivityTest). */
@@ -74,6 +83,46 @@ public class AttendeesFragmentTest {
         box.setText("rao");
         assertEquals(View.GONE, SearchFragment.ll_list.getVisibility());
         assertEquals("No results found", SearchFragment.tv_no_result_found.getText().toString());
+    }
+
+    @Test
+    public void aReplyAfterLeavingTheListIsDropped() throws Exception {
+        SingleEventActivity home = leaveBeforeTheReply(R.id.nav_attendees);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SingleEventFragment);
+    }
+
+    /**
+     * Ravi logs in and opens the drawer entry, and Back leaves it before its reply comes (the
+     * screen is destroyed); then every reply sent meanwhile is delivered.
+     */
+    static SingleEventActivity leaveBeforeTheReply(int entry) throws Exception {
+        SingleEventActivity home = (SingleEventActivity) Screens.next(Screens.logIn("ravi", "ravi123"));
+        final Set<Request<?>> pending = Collections.synchronizedSet(new HashSet<Request<?>>());
+        RequestQueue queue = CustomVolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener listener = new RequestQueue.RequestEventListener() {
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    pending.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    pending.remove(request);
+                }
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(entry));
+            home.getSupportFragmentManager().executePendingTransactions();
+            assertFalse(pending.isEmpty());
+            home.onBackPressed();
+            Screens.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return pending.isEmpty();
+                }
+            });
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+        return home;
     }
 
     /** Ravi (event 101 only) logs in and opens the drawer entry. */

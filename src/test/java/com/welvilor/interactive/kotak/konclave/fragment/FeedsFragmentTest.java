@@ -141,6 +141,29 @@ public class FeedsFragmentTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.layout1).getVisibility());
     }
 
+    /** Back from posting, the list is emptied for the reload; a scroll before the reload comes is safe. */
+    @Test
+    public void scrollingBeforeTheReloadAfterPostingIsSafe() throws Exception {
+        SingleEventActivity home = feeds();
+        home.findViewById(R.id.fab).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        final AddFeedActivity add = Robolectric.buildActivity(AddFeedActivity.class, started.intent).setup().get();
+        ((EditText) add.findViewById(R.id.et_feed_text)).setText("Bus leaves at nine");
+        add.findViewById(R.id.bt_post).performClick();
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        RecyclerView rv = list(home);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 100);
+        shadowOf(home).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        rv.scrollBy(0, 1000);
+        assertEquals("Bus leaves at nine", text(row(rv, 5, 0), R.id.tv_title));
+    }
+
     private SingleEventActivity feeds() throws Exception {
         SingleEventActivity home = (SingleEventActivity) Screens.next(Screens.logIn("ravi", "ravi123"));
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_feeds));
