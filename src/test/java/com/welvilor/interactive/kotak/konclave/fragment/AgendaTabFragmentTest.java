@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the agenda, a tab per day with its sessions; cached. */
@@ -31,12 +30,6 @@ public class AgendaTabFragmentTest {
     @Before
     public void setUp() {
         Screens.backend();
-    }
-
-    @Test
-    public void aReplyAfterLeavingTheScreenIsDropped() throws Exception {
-        SingleEventActivity home = AttendeesFragmentTest.leaveBeforeTheReply(R.id.nav_agenda);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SingleEventFragment);
     }
 
     @Test

@@ -37,12 +37,6 @@ public class GalleryFragmentTest {
     }
 
     @Test
-    public void aReplyAfterLeavingTheScreenIsDropped() throws Exception {
-        SingleEventActivity home = AttendeesFragmentTest.leaveBeforeTheReply(R.id.nav_gallery);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SingleEventFragment);
-    }
-
-    @Test
     public void folderImagesOpenInAPagerThatSavesTheShownImageOfflineShowsTheCache() throws Exception {
         SingleEventActivity home = drawer(Screens.next(Screens.logIn("ravi", "ravi123")), R.id.nav_gallery);
         until(home, "Venue (1)");

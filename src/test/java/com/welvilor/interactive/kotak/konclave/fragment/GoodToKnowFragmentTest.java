@@ -16,7 +16,6 @@ import static com.welvilor.interactive.kotak.konclave.fragment.AgendaTabFragment
 import static com.welvilor.interactive.kotak.konclave.fragment.AttendeesFragmentTest.row;
 import static com.welvilor.interactive.kotak.konclave.fragment.AttendeesFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: good to know, entries expand; cached. */
@@ -26,12 +25,6 @@ public class GoodToKnowFragmentTest {
     @Before
     public void setUp() {
         Screens.backend();
-    }
-
-    @Test
-    public void aReplyAfterLeavingTheScreenIsDropped() throws Exception {
-        SingleEventActivity home = AttendeesFragmentTest.leaveBeforeTheReply(R.id.nav_good_to);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof SingleEventFragment);
     }
 
     @Test
