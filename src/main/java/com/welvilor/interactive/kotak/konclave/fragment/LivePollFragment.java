@@ -27,6 +27,7 @@ import com.welvilor.interactive.kotak.konclave.structure.LivePollItem;
 import com.welvilor.interactive.kotak.konclave.structure.LivePollOption;
 import com.welvilor.interactive.kotak.konclave.utility.ApiCalling;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
+import com.welvilor.interactive.kotak.konclave.utility.Snackbar;
 import com.welvilor.interactive.kotak.konclave.utility.Url;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -131,9 +132,10 @@ public class LivePollFragment extends Fragment{
     }
 
     public void getPollData(){
-        // The list is cleared before the request. Because onError does nothing, a failed request
-        // leaves it empty.
+        // The list is cleared before the request, and the adapter told at once. A failed request
+        // leaves it empty and shows the error.
         queList.clear();
+        adapter.notifyDataSetChanged();
         Map<String,String> map = new HashMap<>();
         map.put("userId", session.getDetails().get("id"));
         map.put("eventId", session.getEventId().get("event_id"));
@@ -146,7 +148,7 @@ public class LivePollFragment extends Fragment{
 
             @Override
             public void onError(int requestCode, VolleyError error) {
-
+                Snackbar.showErrorSnackbar(view, error);
             }
         });
     }

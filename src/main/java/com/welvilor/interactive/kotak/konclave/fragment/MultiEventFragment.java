@@ -162,6 +162,8 @@ public class MultiEventFragment extends Fragment
             @Override
             public void onSuccess(int request_code, String response, String message)
             {
+                // Left before the reply came: onDestroy has closed the Realm.
+                if (getActivity() == null) return;
                 Log.e("Response", response);
 
                 try

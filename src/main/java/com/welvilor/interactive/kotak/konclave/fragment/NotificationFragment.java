@@ -333,6 +333,7 @@ public class NotificationFragment extends Fragment
                 try
                 {
                     list_notification.clear();
+                    adapter_notification.notifyDataSetChanged();
 
                     org.json.JSONArray res = new JSONArray(response);
 

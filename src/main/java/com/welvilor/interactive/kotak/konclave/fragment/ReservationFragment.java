@@ -43,12 +43,12 @@ public class ReservationFragment extends Fragment {
     String s_filename = "";
 
     /**
-     * Copies the given items into a fresh list, so later changes to the caller's list do not reach
-     * this tab. The tab fragment calls this before the view exists. The adapter is still null
-     * then, so init() builds the adapter from the stored list.
+     * Copies the given items into this tab's own list, so later changes to the caller's list do
+     * not reach this tab. The list is refilled in place, as the adapter shows that same list. The
+     * tab fragment calls this before the view exists; init() then builds the adapter from it.
      */
     public void setReservationsItems(ArrayList<MyReservationItem> list) {
-        list_reservation = new ArrayList<>();
+        list_reservation.clear();
         this.list_reservation.addAll(list);
         if(adapter_reservation != null){
             adapter_reservation.notifyDataSetChanged();

@@ -97,8 +97,8 @@ public class ReservationTabFragment extends Fragment {
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
         realmFunctions = new RealmFunctions();
-        // This Realm instance is closed in onDestroy.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // Opened once, though init runs again each time the view is recreated; closed in onDestroy.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         HashMap<String, String> event = session.getEventId();
         event_id = event.get("event_id");
         HashMap<String, String> user = session.getDetails();

@@ -175,7 +175,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
     private void init(Bundle savedInstanceState) {
 
         // A cancelled Timer never accepts new tasks, and onPause, onStop and onDestroy all cancel
-        // this one. A usable Timer exists only after init runs again from onCreateView.
+        // this one. pageSwitcher, which onResume also calls, starts the slideshow on a fresh Timer.
         timer = new Timer();
         // These static members of SingleEventActivity assume that activity hosts this fragment and
         // has already set up its navigation view. Item 0 is marked as the current page.
@@ -189,8 +189,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
         //for Realm Data
         realmFunctions = new RealmFunctions();
-        if (getActivity() != null) {
-            // Opened only when attached. onDestroy closes this instance.
+        if (getActivity() != null && mRealm == null) {
+            // Opened only when attached, and once, though init runs again each time the view is
+            // recreated. onDestroy closes this instance.
             mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         }
         event_id = (String) session.getEventId().get("event_id");
@@ -429,6 +430,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
     public void pageSwitcher() {
         try {
+            // Replaces the Timer, so an earlier schedule neither ticks alongside nor blocks this one.
+            timer.cancel();
+            timer = new Timer();
             // A single image or none needs no rotation, so no task is scheduled.
             if (list_gallery.size() > 1) {
                 final Handler handler = new Handler();
@@ -593,6 +597,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                     // The slider is cached as the JSON text of the slider_images array, and each
                     // element becomes one gallery item URL.
                     jsonArray_slider = new JSONArray(singleEventItemRealm.getSlider());
+                    // The list outlives a recreated view, so it is emptied before each fill.
+                    list_gallery.clear();
                     for (int i = 0; i < jsonArray_slider.length(); i++) {
 
                         GalleryItem item = new GalleryItem();
@@ -669,6 +675,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int status, String response, String message) {
+                // Left before the reply came: the slideshow must not start again after onDestroy.
+                if (getActivity() == null) return;
 
                 Log.e("Response", response);
 
@@ -892,7 +900,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the slideshow ticks. Once cancelled, this Timer cannot be rescheduled.
+        // Stops the slideshow ticks. onResume starts them again on a fresh Timer.
         timer.cancel();
     }
 
@@ -922,6 +930,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         SingleEventActivity.show_app_logo();
+        // Starts again the slideshow that onPause stopped.
+        pageSwitcher();
         // Reports this screen to Firebase Analytics each time it resumes.
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "SingleEventFragment", null);
     }

@@ -103,6 +103,8 @@ public class SpeakerFragment extends Fragment {
         apiCall.apiCall(getActivity(), Url.GET_SPEAKERS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int status_code, String volley_response, String message_error) {
+                // Left before the reply came: onDestroy has closed the Realm.
+                if (getActivity() == null) return;
                 Log.e("Response",volley_response);
                 // Cleared before parsing so a repeat call replaces the list instead of appending
                 // to it.
@@ -213,9 +215,9 @@ public class SpeakerFragment extends Fragment {
         SingleEventActivity.navigationView.getMenu().getItem(11).setChecked(true);
 
         realmFunctions = new RealmFunctions();
-        // This instance serves the lookups and writes in GetSpeakerData and is closed in
-        // onDestroy.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // This instance serves the lookups and writes in GetSpeakerData. It is opened once, though
+        // init runs again each time the view is recreated, and closed in onDestroy.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
         SingleEventActivity activity = (SingleEventActivity) getActivity();
         SingleEventActivity.searchView.setHint(String.format(getActivity().getResources().getString(R.string.prompt_search), "speakers"));

@@ -120,8 +120,9 @@ public class VideosFragment extends Fragment
         rv_videos.setLayoutManager(ll_manager);
 
         realmFunctions = new RealmFunctions();
-        // Opened for this fragment and closed in onDestroy.
-        mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
+        // Opened once for this fragment, though init runs again each time the view is recreated;
+        // closed in onDestroy.
+        if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
 
 
         // The adapter holds list_videos itself, so clearing and refilling it and then calling
@@ -151,7 +152,7 @@ public class VideosFragment extends Fragment
                     if (!video.equals(""))
                     {
                         s_filename = video.substring(video.lastIndexOf('/') + 1, video.length());
-                        s_filename.replace(" ", "");
+                        s_filename = s_filename.replace(" ", "");
                         Log.d("File name____", "onClick: " + s_filename.toString());
 
                         // A URL ending in '/' gives an empty name; it is only logged and nothing
@@ -257,6 +258,8 @@ public class VideosFragment extends Fragment
             @Override
             public void onSuccess(int request_code, String response, String message)
             {
+                // Left before the reply came: onDestroy has closed the Realm.
+                if (getActivity() == null) return;
                 try
                 {
                     // The response is parsed before anything is written to Realm, so a body that
