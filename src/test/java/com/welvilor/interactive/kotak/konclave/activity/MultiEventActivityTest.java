@@ -5,19 +5,25 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.structure.Realm.MultiEventItemRealm;
 import com.welvilor.interactive.kotak.konclave.utility.RealmFunctions;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
+import com.welvilor.interactive.kotak.konclave.volley.CustomVolleyRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +65,47 @@ public class MultiEventActivityTest {
         Activity list = Screens.open(MultiEventActivity.class, new Intent());
         rows(list);
         assertTrue(Screens.texts(list).contains("Leadership Retreat 2027"));
+    }
+
+    @Test
+    public void listLeftBeforeItsEventsArriveTakesTheLateReplySafely() throws Exception {
+        Screens.logIn("asha", "asha123");
+        repliesLate(new Runnable() {
+            public void run() {
+                Robolectric.buildActivity(MultiEventActivity.class, new Intent()).setup().pause().stop().destroy();
+                // the app's last screen is gone: nothing holds the cache open any more
+                Realm realm = Realm.getInstance(new RealmFunctions().configuration(RuntimeEnvironment.getApplication()));
+                for (int i = 0; i < 100000; i++) {
+                    realm.close();
+                }
+            }
+        });
+    }
+
+    /** The server answers late: the app's requests wait while the user acts, then their replies come. */
+    public static void repliesLate(Runnable meanwhile) throws Exception {
+        final RequestQueue queue = CustomVolleyRequest.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        Callable<Boolean> answered = new Callable<Boolean>() {
+            public Boolean call() {
+                final boolean[] waiting = {false};
+                queue.cancelAll(new RequestQueue.RequestFilter() {
+                    public boolean apply(Request<?> request) {
+                        // a cancelled one (an earlier test's) is never delivered
+                        waiting[0] |= !request.isCanceled();
+                        return false; // only counted
+                    }
+                });
+                return !waiting[0];
+            }
+        };
+        Screens.until(answered);
+        queue.stop();
+        try {
+            meanwhile.run();
+        } finally {
+            queue.start();
+        }
+        Screens.until(answered);
     }
 
     static String header(Activity activity) {

@@ -24,8 +24,10 @@ import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -122,6 +124,38 @@ public class SingleEventActivityTest {
         Screens.offline();
         SingleEventActivity home = Screens.open(SingleEventActivity.class, new Intent());
         assertEquals("Annual Partner Summit 2027 Goa, India", text(home, R.id.tv_trip_name) + " " + text(home, R.id.tv_trip_address));
+    }
+
+    @Test
+    public void offlineSliderKeepsItsImagesWhenTheHomeComesBack() throws Exception {
+        home(Screens.logIn("ravi", "ravi123"));
+        Screens.offline();
+        SingleEventActivity home = Screens.open(SingleEventActivity.class, new Intent());
+        home.findViewById(R.id.tv_read_more).performClick();
+        Screens.idle();
+        home.onBackPressed();
+        Screens.idle();
+        assertEquals(SingleEventFragment.class, frame(home).getClass());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager_event)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sliderTurnsAgainAfterAPauseAndResume() throws Exception {
+        Screens.logIn("ravi", "ravi123");
+        ActivityController<SingleEventActivity> home = Robolectric.buildActivity(SingleEventActivity.class, new Intent()).setup();
+        final ViewPager slider = (ViewPager) home.get().findViewById(R.id.viewPager_event);
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return slider.getAdapter() != null && slider.getAdapter().getCount() == 2;
+            }
+        });
+        home.pause().resume(); // another screen (chat, profile) was on top
+        // ticks at 1.8 s (page 0), then every 4.2 s
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return slider.getCurrentItem() == 1;
+            }
+        });
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.welvilor.interactive.kotak.konclave.fragment;
 
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
+import com.welvilor.interactive.kotak.konclave.activity.MultiEventActivityTest;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 
 import org.junit.Before;
@@ -55,6 +57,24 @@ public class LivePollFragmentTest {
         vote("tok-asha", "61");
         question(home, 1).findViewById(R.id.btn_submit).performClick();
         until(home, 1, "67 % | 33 % | 0 %");
+    }
+
+    @Test
+    public void refreshWhileThePollsShowThenAScrollBeforeTheReply() throws Exception {
+        final SingleEventActivity home = (SingleEventActivity) Screens.next(Screens.logIn("ravi", "ravi123"));
+        polls(home, 0, "- | - | -");
+        final RecyclerView rv = (RecyclerView) home.findViewById(R.id.recyclerview);
+        MultiEventActivityTest.repliesLate(new Runnable() {
+            public void run() {
+                // a short screen that shows the first poll alone
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 1000, 100);
+                ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_livepoll, 0);
+                rv.scrollBy(0, 1000);
+            }
+        });
+        until(home, 0, "- | - | -");
     }
 
     private static void vote(String token, String option) throws Exception {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -14,6 +15,7 @@ import com.welvilor.interactive.kotak.konclave.activity.AddDocumentActivity;
 import com.welvilor.interactive.kotak.konclave.activity.PdfViewActivity;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
+import com.welvilor.interactive.kotak.konclave.structure.MyReservationItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragmentTest.drawer;
@@ -35,6 +39,7 @@ import static com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragm
 import static com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragmentTest.started;
 import static com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragmentTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +115,22 @@ public class ReservationTabFragmentTest {
 
         shadowOf(home).receiveResult(upload.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         until(home, "Flights document (uploaded)");
+    }
+
+    @Test
+    public void aShownTabShowsTheItemsItIsGivenAgain() throws Exception {
+        Screens.logIn("asha", "asha123");
+        SingleEventActivity home = reservations();
+        until(home, "Onward flight");
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager_reservation);
+        MyReservationItem item = new MyReservationItem();
+        item.setHeader("Airport transfer");
+        item.setBody("Pick-up at arrivals");
+        item.setUrl("No");
+        ((ReservationTabFragment.ReservationPagerAdapter) pager.getAdapter())
+                .updateReservationItemsFor(pager.getCurrentItem(), new ArrayList<>(Arrays.asList(item)));
+        until(home, "Airport transfer");
+        assertFalse(Screens.texts(home).contains("Onward flight"));
     }
 
     private static SingleEventActivity reservations() {

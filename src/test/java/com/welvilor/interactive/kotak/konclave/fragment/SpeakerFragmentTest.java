@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
+import com.welvilor.interactive.kotak.konclave.activity.MultiEventActivityTest;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.chat.activity.ChatPageActivity;
 
@@ -76,6 +77,19 @@ public class SpeakerFragmentTest {
         box.setText("RAV");
         assertEquals(View.VISIBLE, SearchFragment.ll_list.getVisibility());
         assertEquals("Ravi", ((TextView) row(SearchFragment.rv_data_list, 0).findViewById(R.id.tv_fname)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheSpeakersArriveTakesTheLateReplySafely() throws Exception {
+        final SingleEventActivity home = (SingleEventActivity) Screens.next(Screens.logIn("ravi", "ravi123"));
+        MultiEventActivityTest.repliesLate(new Runnable() {
+            public void run() {
+                home.onNavigationItemSelected(SingleEventActivity.navigationView.getMenu().findItem(R.id.nav_speakers));
+                home.getSupportFragmentManager().executePendingTransactions();
+                home.onBackPressed();
+            }
+        });
+        assertEquals(SingleEventFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frame).getClass());
     }
 
     private static String text(Activity activity, int id) {
