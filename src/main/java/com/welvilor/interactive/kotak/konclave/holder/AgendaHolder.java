@@ -62,6 +62,7 @@ public class AgendaHolder extends RecyclerViewHolder {
             viewSeparator.setVisibility(View.GONE);
         } else {
             tv_header.setText(data.title);
+            tv_header.setVisibility(View.VISIBLE);
             viewSeparator.setVisibility(View.VISIBLE);
 
         }
@@ -86,7 +87,11 @@ public class AgendaHolder extends RecyclerViewHolder {
       tv_venue.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-              openGoogleMaps(data);
+              if(data.locationmap == null){
+                  Toast.makeText(context, "Location is not available.", Toast.LENGTH_LONG).show();
+              }else {
+                  openGoogleMaps(data);
+              }
           }
       });
 

@@ -45,11 +45,6 @@ public class CommentsHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        // c1 and c2 are captured once, when the holder is created. "Today" and "yesterday"
-        // therefore refer to that moment, not to each bind.
-        c1 = Calendar.getInstance(); // today
-        c2 = Calendar.getInstance(); // today
-        c2.add(Calendar.DAY_OF_YEAR, -1); // yesterday
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
         tv_user_name = (TextView) view.findViewById(R.id.tv_username);
         tv_comments = (TextView) view.findViewById(R.id.tv_user_comment);
@@ -70,6 +65,10 @@ public class CommentsHolder extends RecyclerViewHolder {
             // show "Yesterday", and older ones show "dd-MM-yyyy".
             SimpleDateFormat date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat date2 = new SimpleDateFormat("dd-MM-yyyy");
+            // c1 and c2 are taken on each bind, so "today" and "yesterday" refer to that moment.
+            c1 = Calendar.getInstance(); // today
+            c2 = Calendar.getInstance(); // today
+            c2.add(Calendar.DAY_OF_YEAR, -1); // yesterday
             try {
                 Date d1 = date1.parse(commentsItem.getDate());
                 Calendar c3 = Calendar.getInstance();
@@ -90,8 +89,8 @@ public class CommentsHolder extends RecyclerViewHolder {
                     tv_date.setText(strDate);
                 }
             } catch (ParseException e) {
-                // An unparseable date leaves tv_date with the text it already had, possibly from a
-                // recycled row.
+                // An unparseable date is left empty, so a recycled row shows no earlier date.
+                tv_date.setText("");
                 e.printStackTrace();
             }
             String decodedURL =null;

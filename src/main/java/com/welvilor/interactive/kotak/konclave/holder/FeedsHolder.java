@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -63,7 +64,7 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     RelativeLayout rl_play;
     TextView tv_user_name, tv_dates, tv_title, tv_likes, tv_comment, tv_share;
     /**
-     * position is captured when the overflow menu opens. deleteFeed later removes that index.
+     * position is taken when the server confirms a delete. deleteFeed then removes that index.
      */
     int like_count = 0, position = 0;
     Context context;
@@ -178,9 +179,9 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, ((FeedsItem)itemObject).getTitle());
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Social on Konclave 2018.");
-                    // With no image the share is text only. Otherwise the stream extra is
-                    // attached, even if bmpUri came back null.
-                    if(((FeedsItem)itemObject).getImg().equalsIgnoreCase("")) {
+                    // With no image, or no saved copy of it (bmpUri null), the share is text
+                    // only. Otherwise the stream extra is attached.
+                    if(((FeedsItem)itemObject).getImg().equalsIgnoreCase("") || bmpUri == null) {
                         sharingIntent.setType("text/plain");
                     }
                     else{
@@ -264,6 +265,7 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         logged_in_user_id = (String) session.getDetails().get("id");
         event_id = (String) session.getEventId().get("event_id");
         String feedId = feedsItem.getId();
+        final FeedsItem likedItem = feedsItem;
         Map<String,String>params=new HashMap<String, String>();
         params.put("userId",logged_in_user_id);
         params.put("feedId",feedId);
@@ -276,18 +278,22 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                     String message = jsonObject.getString("msg");
                     String error_alert_type = jsonObject.getString("errorType");
                     String likes_count = jsonObject.getString("likes_count");
-                    // The server's likes_count replaces the local count before errorType is
-                    // checked. A missing key throws JSONException and leaves the view unchanged.
+                    // The server's likes_count replaces the local count (and the bound item's)
+                    // before errorType is checked. A missing key throws JSONException and leaves
+                    // the view unchanged.
                     like_count = Integer.parseInt(likes_count);
+                    likedItem.setLikes_count(likes_count);
                     if (error_alert_type.equalsIgnoreCase("Success")) {
                         // Any other msg under "Success" updates like_count but leaves the label
                         // and icon as they were.
                         if (message.equals("disliked")) {
+                            likedItem.setHasLike(false);
                             str_like = context.getResources().getString(R.string.like);
                             utility.setSelectedTextviewDrawable(context, tv_likes, R.mipmap.ic_like_icon_black, str_like, like_count);
                             Animation anim = AnimationUtils.loadAnimation(context, R.anim.blink);
                             tv_likes.startAnimation(anim);
                         } else if (message.equals("liked")) {
+                            likedItem.setHasLike(true);
                             str_like = context.getResources().getString(R.string.liked);
                             utility.setSelectedTextviewDrawable(context, tv_likes, R.mipmap.ic_like_icon_orange, str_like, like_count);
                             Animation anim = AnimationUtils.loadAnimation(context, R.anim.blink);
@@ -311,7 +317,6 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     public void onClick(View v) {
         // Only the overflow dots are routed through this holder-level listener.
         if(v.getId()==R.id.iv_feed_dots){
-            position=getAdapterPosition();
             // Index 0 is "Delete". selectOption relies on this order.
             CharSequence[] items={"Delete"};
             AlertDialog.Builder builder=new AlertDialog.Builder(context);
@@ -341,7 +346,7 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     }
 
     /**
-     * Deletes this feed on the server. On success the item at the captured position is removed and
+     * Deletes this feed on the server. On success the item at the holder's position is removed and
      * the list is fully refreshed. On a failure message or a network error the confirmation dialog
      * stays open.
      */
@@ -363,9 +368,12 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                     String message = jsonObject.getString("msg");
                     String error_alert_type = jsonObject.getString("errorType");
                     if (error_alert_type.equalsIgnoreCase("Success")) {
-                        // Removes by the position taken when the menu opened, not the holder's
-                        // position when the response arrives.
-                        adapter_feeds.deleteItem(position);
+                        // Removes by the holder's position when the response arrives, so a list
+                        // changed since the menu opened loses this post. A detached holder has none.
+                        position=getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            adapter_feeds.deleteItem(position);
+                        }
                         adapter_feeds.notifyDataSetChanged();
                         dialogMessage.dismiss();
                     }

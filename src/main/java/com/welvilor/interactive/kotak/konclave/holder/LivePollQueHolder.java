@@ -23,6 +23,7 @@ import com.welvilor.interactive.kotak.konclave.structure.LivePollOption;
 import com.welvilor.interactive.kotak.konclave.utility.ApiCalling;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 import com.welvilor.interactive.kotak.konclave.utility.Url;
+import com.welvilor.interactive.kotak.konclave.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public class LivePollQueHolder extends RecyclerViewHolder {
 
             @Override
             public void onError(int requestCode, VolleyError error) {
-
+                Utility.showErrorToast(view.getContext(), error);
             }
         });
     }
@@ -147,7 +148,7 @@ public class LivePollQueHolder extends RecyclerViewHolder {
                         if (selectedOption.equals(newSelectedOption)){
                             if (newSelectedOption.isChecked) {
                                 newSelectedOption.isChecked = false;
-                                selectedOption = newSelectedOption;
+                                selectedOption = null;
                             }else {
                                 newSelectedOption.isChecked = true;
                                 selectedOption = newSelectedOption;
@@ -184,8 +185,12 @@ public class LivePollQueHolder extends RecyclerViewHolder {
 
             // optionList is the item's own list, so isChecked is written onto the model. Every
             // flag is cleared first, so a recycled holder does not keep checks from another
-            // question. Then the option equal to selectedOption is re-checked.
+            // question, and a selectedOption that is not one of this question's options is
+            // dropped. Then the option equal to selectedOption is re-checked.
             optionList = livePollItem.pollOptionsList;
+            if (!optionList.contains(selectedOption)) {
+                selectedOption = null;
+            }
             for (LivePollOption option : optionList) {
                 option.isChecked = false;
                 if (selectedOption != null){

@@ -31,11 +31,6 @@ public class NotificationHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        // c1 is today and c2 is yesterday. Both are captured once when the holder is created, not
-        // on each bind.
-        c1  =  Calendar.getInstance();
-        c2  =  Calendar.getInstance();
-        c2.add(Calendar.DAY_OF_YEAR, -1);
         tv_message=(TextView) view.findViewById(R.id.tv_message);
         tv_date=(TextView) view.findViewById(R.id.tv_date);
     }
@@ -51,6 +46,10 @@ public class NotificationHolder extends RecyclerViewHolder {
             String outputPatternDate = "dd-MM-yyyy";
             SimpleDateFormat inputFormat = new SimpleDateFormat(outputPattern);
             SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPatternDate);
+            // c1 is today and c2 is yesterday, taken on each bind.
+            c1  =  Calendar.getInstance();
+            c2  =  Calendar.getInstance();
+            c2.add(Calendar.DAY_OF_YEAR, -1);
             try {
                 java.util.Date date = inputFormat.parse(((NotificationItem) object).getDate());
                 Calendar pack_date = Calendar.getInstance();
@@ -76,7 +75,8 @@ public class NotificationHolder extends RecyclerViewHolder {
                     tv_date.setText(d);
                 }
             } catch (Exception e) {
-                // On a parse failure tv_date keeps whatever text it had before.
+                // On a parse failure the date is left empty.
+                tv_date.setText("");
                 e.printStackTrace();
             }
 

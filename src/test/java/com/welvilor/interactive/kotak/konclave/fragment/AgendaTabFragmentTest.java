@@ -17,10 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the agenda, a tab per day with its sessions; cached. */
@@ -60,6 +62,45 @@ public class AgendaTabFragmentTest {
         home = AttendeesFragmentTest.reopen(R.id.nav_agenda);
         assertEquals("18 Feb|19 Feb|20 Feb", tabs(home, R.id.tabs_agenda));
         assertEquals("09:00 Registration", text(session(home, 0, 0), R.id.tv_header));
+    }
+
+    @Test
+    public void untitledSessionWithoutMapAndARowReusedAfterIt() throws Exception {
+        SingleEventActivity home = AttendeesFragmentTest.open(R.id.nav_agenda);
+        tabs(home, R.id.tabs_agenda);
+        ((TabLayout) home.findViewById(R.id.tabs_agenda)).getTabAt(2).select();
+        Screens.idle();
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Fragment day = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_agenda + ":2");
+        RecyclerView rv = (RecyclerView) day.getView().findViewById(R.id.rv_agenda);
+        // a short list scrolled one row at a time with no row cache: row 0's view comes back for row 2
+        rv.setItemViewCacheSize(0);
+        View untitled = oneRow(rv, 0);
+        assertEquals(View.GONE, untitled.findViewById(R.id.tv_header).getVisibility());
+        // a venue with no location map says so
+        untitled.findViewById(R.id.tv_venue).performClick();
+        assertEquals("Location is not available.", ShadowToast.getTextOfLatestToast());
+        scrollPast(rv, untitled);
+        scrollPast(rv, rv.findViewHolderForAdapterPosition(1).itemView);
+        View lunch = rv.findViewHolderForAdapterPosition(2).itemView;
+        assertSame(untitled, lunch);
+        assertEquals("13:00 Farewell lunch", text(lunch, R.id.tv_header));
+        assertEquals(View.VISIBLE, lunch.findViewById(R.id.tv_header).getVisibility());
+    }
+
+    /** Row i, scrolled to the top of a list one pixel high inside its padding. */
+    private static View oneRow(RecyclerView rv, int i) {
+        int high = rv.getPaddingTop() + rv.getPaddingBottom() + 1;
+        rv.scrollToPosition(i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(high, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, high);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Scrolls the list by the row's bottom edge, as a finger does. */
+    private static void scrollPast(RecyclerView rv, View row) {
+        rv.scrollBy(0, row.getBottom());
     }
 
     /** The tab titles, once the tabs are there. */

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -94,6 +96,39 @@ public class FeedsFragmentTest {
                 }
             });
         }
+    }
+
+    @Test
+    public void aLikeIsStillShownWhenTheFeedComesBack() throws Exception {
+        SingleEventActivity home = feeds();
+        final TextView likes = (TextView) row(home, "Looking forward").findViewById(R.id.tv_likes);
+        likes.performClick();
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return likes.getText().toString().equals("Liked(4)");
+            }
+        });
+        shadowOf(home).clickMenuItem(R.id.action_message);
+        Screens.idle();
+        home.onBackPressed();
+        Screens.idle();
+        assertEquals("Liked(4)", text(row(home, "Looking forward"), R.id.tv_likes));
+    }
+
+    @Test
+    public void sharingAPostWithItsPictureShownSharesItsText() throws Exception {
+        SingleEventActivity home = feeds();
+        View post = row(home, "Looking forward");
+        final ImageView img = (ImageView) post.findViewById(R.id.iv_feeds_img);
+        Screens.until(new Callable<Boolean>() { // the loaded picture has taken the placeholder's place
+            public Boolean call() {
+                return img.getDrawable() != null && !(img.getDrawable() instanceof BitmapDrawable);
+            }
+        });
+        post.findViewById(R.id.tv_share).performClick();
+        Intent shared = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", shared.getType());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Looking forward"));
     }
 
     @Test

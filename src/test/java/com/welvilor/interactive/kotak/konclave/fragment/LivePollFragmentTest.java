@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.fragment;
 
+import android.app.Activity;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** J20: live poll. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,66 @@ public class LivePollFragmentTest {
         vote("tok-asha", "61");
         question(home, 1).findViewById(R.id.btn_submit).performClick();
         until(home, 1, "67 % | 33 % | 0 %");
+    }
+
+    @Test
+    public void anOptionTappedAgainIsNoLongerSubmitted() throws Exception {
+        SingleEventActivity home = (SingleEventActivity) Screens.next(Screens.logIn("ravi", "ravi123"));
+        polls(home, 0, "- | - | -");
+        option(question(home, 0), 2).performClick();
+        option(question(home, 0), 2).performClick();
+        question(home, 0).findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select an option", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowReusedForAnotherQuestionDoesNotSubmitTheEarlierChoice() throws Exception {
+        Activity events = Screens.next(Screens.logIn("asha", "asha123"));
+        final RecyclerView list = (RecyclerView) events.findViewById(R.id.rv_multi_event);
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the three-poll event
+        final SingleEventActivity home = (SingleEventActivity) Screens.next(events);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_livepoll));
+        final RecyclerView[] polls = new RecyclerView[1];
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                polls[0] = (RecyclerView) home.findViewById(R.id.recyclerview);
+                return polls[0] != null && polls[0].getAdapter().getItemCount() == 3;
+            }
+        });
+        RecyclerView rv = polls[0];
+        // scrolled one question at a time with no row cache: question 0's view comes back for question 2
+        rv.setItemViewCacheSize(0);
+        View first = oneRow(rv, 0);
+        option(first, 0).performClick();
+        scrollPast(rv, first);
+        scrollPast(rv, rv.findViewHolderForAdapterPosition(1).itemView);
+        View third = rv.findViewHolderForAdapterPosition(2).itemView;
+        assertSame(first, third);
+        assertEquals("Dinner preference", text(third, R.id.tv_question));
+        third.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select an option", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Question i, scrolled to the top of a list one pixel high inside its padding. */
+    private static View oneRow(RecyclerView rv, int i) {
+        int high = rv.getPaddingTop() + rv.getPaddingBottom() + 1;
+        rv.scrollToPosition(i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(high, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, high);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Scrolls the list by the row's bottom edge, as a finger does. */
+    private static void scrollPast(RecyclerView rv, View row) {
+        rv.scrollBy(0, row.getBottom());
     }
 
     private static void vote(String token, String option) throws Exception {

@@ -75,6 +75,9 @@ public class ChatUserListHolder extends RecyclerViewHolder {
                     .into(iv_chat_user_profile_pic);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf_same_year = new SimpleDateFormat("dd-MM-yyyy");
+            todayCalendar = Calendar.getInstance();
+            yesterdayCalendar = Calendar.getInstance();
+            yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
 
             try {
                 Date myDate = sdf.parse(chatUserListItem.getChat_user_last_interacted_time());
@@ -102,6 +105,7 @@ public class ChatUserListHolder extends RecyclerViewHolder {
                     tv_chat_user_last_interacted_time.setText(formattedDate);
                 }
             } catch (ParseException e) {
+                tv_chat_user_last_interacted_time.setText("");
                 e.printStackTrace();
             }
 
@@ -124,10 +128,6 @@ public class ChatUserListHolder extends RecyclerViewHolder {
     }
 
     public void init(){
-        todayCalendar = Calendar.getInstance();
-        yesterdayCalendar = Calendar.getInstance();
-        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1);
-
         iv_chat_user_profile_pic = (ImageView) itemView.findViewById(R.id.iv_chat_user_profile_pic);
         tv_chat_user_name = (TextView) itemView.findViewById(R.id.tv_chat_user_name);
         tv_chat_user_last_interacted_time = (TextView) itemView.findViewById(R.id.tv_chat_user_last_interacted_time);
