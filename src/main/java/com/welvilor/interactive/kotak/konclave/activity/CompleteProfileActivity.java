@@ -72,7 +72,8 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
     //region Inner classes
 
 
-    public class Question implements Serializable
+    // Static and serializable with its options, as it travels in the date dialog's arguments.
+    public static class Question implements Serializable
     {
         public static final String TYPE_TEXT = "Text";
         public static final String TYPE_DROPDOWN = "Dropdown";
@@ -139,7 +140,7 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
     }
 
 
-    public class Option
+    public static class Option implements Serializable
     {
         public int optionId = 0;
         public String option = "";
@@ -492,7 +493,8 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
 
         for(Question question : questions)
         {
-            if(question.optionType.equalsIgnoreCase(Question.TYPE_TEXT))
+            // Types match as in displayQuestions, with case, so only questions with a view are read.
+            if(question.optionType.equals(Question.TYPE_TEXT))
             {
                 EditText editText = findViewById(question.id);
                 // Trimmed first, so an answer of only whitespace counts as empty.
@@ -509,7 +511,7 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
                     editText.setError("please fill in all the details.");
                 }
             }
-            else if(question.optionType.equalsIgnoreCase(Question.TYPE_DROPDOWN))
+            else if(question.optionType.equals(Question.TYPE_DROPDOWN))
             {
                 boolean isSelected = false;
                 for(Option option : question.options)
@@ -529,7 +531,7 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
                     Toast.makeText(this, "Please fill in all the details.", Toast.LENGTH_SHORT).show();
                 }
             }
-            else if(question.optionType.equalsIgnoreCase(Question.TYPE_DATE_PICKER))
+            else if(question.optionType.equals(Question.TYPE_DATE_PICKER))
             {
                 EditText editText = findViewById(question.id);
                 // A date answer is read from question.answer, which only dateChanged sets, not
@@ -565,7 +567,7 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
                         final String msg = obj.getString("msg");
                         String errorType=obj.getString("errorType");
                         // Only an errorType of "success" shows the dialog; any other value shows
-                        // nothing.
+                        // the server's message.
                         if(errorType.equalsIgnoreCase("success"))
                         {
                             final DialogMessage dialog = new DialogMessage(CompleteProfileActivity.this,msg);
@@ -582,10 +584,15 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
                                 }
                             });
                         }
+                        else
+                        {
+                            Toast.makeText(CompleteProfileActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Utility.showErrorToast(CompleteProfileActivity.this, null);
                     }
                 }
             }
@@ -625,9 +632,14 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
     @Override
     public void dateChanged(String answer,Question question)
     {
-        // The field is found through the question id set in addDatePicker.
+        // The field is found through the question id set in addDatePicker. After a recreation the
+        // dialog hands back a restored copy, so the answer goes to this screen's question of that id.
         EditText editText = findViewById(question.id);
-        question.answer = answer;
+        for (Question shown : questions)
+        {
+            if (shown.id == question.id)
+                shown.answer = answer;
+        }
         editText.setText(answer);
     }
 

@@ -188,10 +188,14 @@ public class FeedsVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * The file name used here is the one set by the last online save in this activity instance.
+     * The file name is derived from the video's address as saveVideo names its download.
      * Path: external storage / app label / Saved Media / name.
      */
     private void view() {
+        // filename1 is only set by an online save, so derive it here if no save has run yet.
+        if (filename1 == null && s_vid_url != null) {
+            filename1 = s_vid_url.substring(s_vid_url.lastIndexOf('/') + 1, s_vid_url.length());
+        }
         File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/Saved Media/" + filename1);
 
         if (pdfFile.exists()) {

@@ -120,7 +120,10 @@ public class GalleryDetailsActivity extends AppCompatActivity {
 
     private void view () {
         // Path: external storage / app label / "Saved Media" / name, as saveImage downloads it. The
-        // name comes from the last online save in this activity instance.
+        // name is taken from the visible page's url, as saveImage names it.
+        if (url != null) {
+            filename1 = url.substring(url.lastIndexOf('/') + 1, url.length());
+        }
         File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename1 );
 
         if (pdfFile.exists()) {

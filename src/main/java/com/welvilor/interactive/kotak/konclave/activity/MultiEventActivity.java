@@ -86,7 +86,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
         session = new SessionManager(this);
         apiCall = new ApiCalling(this);
         realmFunctions = new RealmFunctions();
-        // This instance is closed only in DeleteRealm, after a successful logout.
+        // Closed in onDestroy, and also by DeleteRealm after a successful logout.
         mRealm = Realm.getInstance(realmFunctions.configuration(this));
 
         // Read once here. Logout sends these values as they were at creation.
@@ -231,7 +231,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
         }
         else if (id == R.id.nav_logout) {
 
-            // Yes starts the server logout. No is not handled here.
+            // Yes closes the dialog and starts the server logout. No is not handled here.
             final DialogMessage message = new DialogMessage(this, "Are you sure you want to logout?");
             message.show();
             message.bt_done.setText(getString(R.string.dialog_yes));
@@ -241,6 +241,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
                 @Override
                 public void onClick(View v) {
 
+                    message.dismiss();
                     logout(v);
                 }
             });
@@ -323,6 +324,13 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRealm != null)
+            mRealm.close();
+        super.onDestroy();
     }
 
 }

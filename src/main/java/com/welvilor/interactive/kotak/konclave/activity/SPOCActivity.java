@@ -1,9 +1,12 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
-import android.annotation.SuppressLint;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -145,10 +148,9 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * ACTION_CALL dials directly and needs CALL_PHONE at runtime. The lint check for that
-     * permission is suppressed here.
+     * ACTION_CALL dials directly and needs CALL_PHONE at runtime: without it, a tap on the number
+     * asks for it, and the next tap calls.
      */
-    @SuppressLint("MissingPermission")
     @Override
     public void onClick(View note) {
         switch (note.getId()) {
@@ -175,6 +177,10 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.spocPhoneTv:
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+                    break;
+                }
                 Intent call = new Intent(Intent.ACTION_CALL);
                 // The number is passed as entered to a "tel:" URI.
                 call.setData(Uri.parse("tel:" + spocItem.mobile));

@@ -657,6 +657,10 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
         apiCall.apiCall(SingleEventActivity.this, Url.GET_SPEAKERS, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int statusCode, String response, String jsonResponseformat) {
+                // A reply for an older text than the box holds now is dropped.
+                if (!searchName.equals(search_box_text)) {
+                    return;
+                }
                 // Cleared before the null check, so a null reply leaves the list empty and the
                 // screen unchanged.
                 SearchFragment.arrayList_speakers.clear();
@@ -738,6 +742,10 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
         apiCall.apiCall(SingleEventActivity.this, Url.GET_ATTENDEES, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int statusCode, String response, String jsonResponseformat) {
+                // A reply for an older text than the box holds now is dropped.
+                if (!searchName.equals(search_box_text)) {
+                    return;
+                }
                 SearchFragment.arrayList_attendees.clear();
 
                 try {
@@ -999,7 +1007,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
             case R.id.nav_logout:
                 // Only the "yes" button is given a listener here; the "no" button is left with
                 // whatever DialogMessage sets up.
-                DialogMessage dialogMessage = new DialogMessage(SingleEventActivity.this, "Are you sure you want to logout?");
+                final DialogMessage dialogMessage = new DialogMessage(SingleEventActivity.this, "Are you sure you want to logout?");
                 dialogMessage.show();
 
                 dialogMessage.bt_done.setText(getString(R.string.dialog_yes));
@@ -1007,6 +1015,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
                 dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialogMessage.dismiss();
                         logout(view);
                     }
                 });
@@ -1042,13 +1051,11 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
                     String errorType = logout.getString("errorType");
                     String msg = logout.getString("msg");
 
-                    // Local data is wiped for any reply that parses, including one whose errorType
-                    // is not "success".
-                    DeleteRealm();
-
                     if (errorType.equalsIgnoreCase("success")) {
 
-                        // The session is cleared only when the server confirms the logout.
+                        // Local data and the session are cleared only when the server confirms
+                        // the logout.
+                        DeleteRealm();
                         session.logoutUser();
 
                         //restart activity with clearing the back-stack

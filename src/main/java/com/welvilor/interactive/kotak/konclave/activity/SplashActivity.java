@@ -105,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Posts the user id with the auth token. On success it stores the event type before routing.
-     * On error or an unparsable response nothing navigates, so the splash screen stays up.
+     * On error or an unparsable response it routes on the saved session state, as offline.
      */
     private void GetEventType() {
 
@@ -130,12 +130,13 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoginFlow();
                 }
             }
 
             @Override
             public void onError(int requestCode, VolleyError error) {
-
+                LoginFlow();
             }
         });
     }
@@ -144,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
     private void LoginFlow() {
         if (Constant.NOTIFICATION) {
             // The flag is set back to true before every navigation below. It stays false only when
-            // reading the payload throws, and then no screen is opened.
+            // reading the payload throws, and then the normal routing runs.
             Constant.NOTIFICATION = false;
             try {
                 // getString throws if "type" is missing. Any type other than the two listed falls
@@ -169,7 +170,10 @@ public class SplashActivity extends AppCompatActivity {
 
                         Intent intent1 = new Intent(SplashActivity.this, SingleEventActivity.class);
                         // Uses the pid from the event-type response, not an id from the
-                        // notification payload.
+                        // notification payload. Without one (offline) the stored event id stays.
+                        if (s_pid.isEmpty()) {
+                            s_pid = session.getEventId().get(SessionManager.KEY_USER_event_id);
+                        }
                         session.eventId(s_pid);
                         intent1.putExtra("event_id", s_pid);
                         startActivity(intent1);
@@ -178,6 +182,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                login();
             }
         } else {
             login();

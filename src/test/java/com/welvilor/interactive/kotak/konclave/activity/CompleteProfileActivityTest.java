@@ -5,6 +5,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,13 +16,16 @@ import android.widget.Spinner;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
+import com.welvilor.interactive.kotak.konclave.utility.Url;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +91,49 @@ public class CompleteProfileActivityTest {
         assertNotNull(((EditText) form.findViewById(13)).getError());
         assertNull(((EditText) form.findViewById(14)).getError());
         assertEquals(" |  | ", held());
+    }
+
+    @Test
+    public void anOpenDateDialogOutlivesTheBackgroundAndAFailedSubmitIsShown() throws Exception {
+        Screens.logIn("ravi", "ravi123");
+        ActivityController<CompleteProfileActivity> shown = Robolectric.buildActivity(CompleteProfileActivity.class).setup();
+        questions(shown.get()).findViewById(13).performClick();
+        Screens.idle();
+        // in the background the system keeps the screen's state as a parcel
+        Bundle state = new Bundle();
+        shown.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(CompleteProfileActivity.class.getClassLoader());
+        shown.destroy();
+        CompleteProfileActivity form = questions(Robolectric.buildActivity(CompleteProfileActivity.class).setup(state).get());
+        DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DatePicker")).getDialog();
+        picker.updateDate(1990, 4, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        ((Spinner) field(form, 1)).setSelection(2);
+        ((EditText) form.findViewById(14)).setText("Vegetarian");
+        String send = Url.SEND_PROFILE_QUESTION;
+        try {
+            // the server answers with something that is not JSON
+            Url.SEND_PROFILE_QUESTION = "http://events-backend.example/files/img/gallery1.png";
+            field(form, 0).getChildAt(6).performClick();
+            Screens.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "Some error occured".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            Url.SEND_PROFILE_QUESTION = send;
+        }
+        field(form, 0).getChildAt(6).performClick();
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof DialogMessage;
+            }
+        });
+        assertEquals("2 | 5/5/1990 | Vegetarian", held());
     }
 
     /** Waits for the form: per question a title and its field (spinner, date, text), then Submit. */

@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -47,6 +48,13 @@ public class SPOCActivityTest {
         String texts = Screens.texts(spoc);
         assertTrue(texts, texts.contains("Meera Iyer\n"));
         assertTrue(texts, texts.contains("meera@example.com\n9000000003\n"));
+        // the number is called once the call permission is granted; until then a tap asks for it
+        spoc.findViewById(R.id.spocPhoneTv).performClick();
+        assertTrue(Screens.isPermissionRequest(shadowOf(spoc).getNextStartedActivity()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        spoc.findViewById(R.id.spocPhoneTv).performClick();
+        Intent call = shadowOf(spoc).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:9000000003", call.getAction() + " " + call.getDataString());
 
         View chat = spoc.findViewById(R.id.iv_speaker_chat);
         assertEquals(View.VISIBLE, chat.getVisibility());

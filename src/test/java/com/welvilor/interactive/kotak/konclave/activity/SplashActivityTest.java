@@ -6,6 +6,7 @@ import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.Screens;
 import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
+import com.welvilor.interactive.kotak.konclave.utility.Url;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,6 +74,32 @@ public class SplashActivityTest {
         routesTo(SingleEventActivity.class);
         session.eventType("multiple");
         routesTo(MultiEventActivity.class);
+    }
+
+    @Test
+    public void aFailedEventTypeRequestOrAPushRoutesOnTheSavedState() throws Exception {
+        Screens.logIn("ravi", "ravi123");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        String eventType = Url.GET_EVENT_TYPE;
+        try {
+            // the server fails the request, or answers with something that is not JSON
+            Url.GET_EVENT_TYPE = Url.DOMAIN + "?method=unknown";
+            session.eventType("multiple");
+            routesTo(MultiEventActivity.class);
+            Url.GET_EVENT_TYPE = "http://events-backend.example/files/img/gallery1.png";
+            session.eventType("single");
+            routesTo(SingleEventActivity.class);
+        } finally {
+            Url.GET_EVENT_TYPE = eventType;
+        }
+        // a push without a type routes as without a push
+        push("{\"customkey\":\"offer\"}");
+        routesTo(SingleEventActivity.class);
+        // offline, a push of another type keeps the stored event
+        Screens.offline();
+        push("{\"type\":\"feed\"}");
+        assertEquals("101", routesTo(SingleEventActivity.class).getStringExtra("event_id"));
+        assertEquals("101", session.getEventId().get(SessionManager.KEY_USER_event_id));
     }
 
     private static void push(String payload) throws Exception {

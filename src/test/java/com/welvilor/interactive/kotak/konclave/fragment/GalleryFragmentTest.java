@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragmentTest.drawer;
 import static com.welvilor.interactive.kotak.konclave.fragment.DocumentsTabFragmentTest.layout;
@@ -56,6 +57,13 @@ public class GalleryFragmentTest {
 
         // offline, Save opens the saved copy
         Screens.offline();
+        pager.findViewById(R.id.iv_save).performClick();
+        assertTrue(started(pager).getData().getPath().endsWith("/Saved Media/loading.gif"));
+        // the first image was never saved; a pager opened offline finds the saved one
+        ((ViewPager) pager.findViewById(R.id.viewPager_event)).setCurrentItem(0);
+        pager.findViewById(R.id.iv_save).performClick();
+        assertEquals("Offline file not available", ShadowToast.getTextOfLatestToast());
+        pager = Screens.open(GalleryDetailsActivity.class, new Intent(pager.getIntent()).putExtra("position", 2));
         pager.findViewById(R.id.iv_save).performClick();
         assertTrue(started(pager).getData().getPath().endsWith("/Saved Media/loading.gif"));
         home = drawer(Screens.open(SingleEventActivity.class, new Intent()), R.id.nav_gallery);

@@ -71,6 +71,10 @@ public class VideosFragmentTest {
         Screens.offline();
         shadowOf(player).clickMenuItem(R.id.action_saveImg);
         assertTrue(started(player).getData().getPath().endsWith("/Saved Media/highlights.mp4"));
+        // also when the player is opened again offline
+        player = Screens.open(FeedsVideoActivity.class, new Intent().putExtra("vid_url", VIDEO));
+        shadowOf(player).clickMenuItem(R.id.action_saveImg);
+        assertTrue(started(player).getData().getPath().endsWith("/Saved Media/highlights.mp4"));
     }
 
     private static long saved(String folder) {

@@ -341,6 +341,8 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
         params.put("friendId", friend_id);
         params.put("eventId", event_id);
         params.put("msg", chat_text);
+        // Kept for this request's reply, as a quick second send overwrites chat_text.
+        final String sent_text = chat_text;
         com.welvilor.interactive.kotak.konclave.utility.Log.e("params", params.toString());
 
         apiCall.apiCall(this, Url.SEND_CHAT_MESSAGE, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback()
@@ -362,7 +364,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                             String time = getCurrentTime();
 
                             org.json.JSONObject jsonObject1 = new org.json.JSONObject();
-                            jsonObject1.put("msg", chat_text);
+                            jsonObject1.put("msg", sent_text);
                             jsonObject1.put("receiver", friend_id);
                             jsonObject1.put("sender", user_id);
                             jsonObject1.put("created_at", time);
