@@ -89,7 +89,7 @@ public class AgendaTabFragmentTest {
     }
 
     /** Row i, scrolled to the top of a list one pixel high inside its padding. */
-    private static View oneRow(RecyclerView rv, int i) {
+    static View oneRow(RecyclerView rv, int i) {
         int high = rv.getPaddingTop() + rv.getPaddingBottom() + 1;
         rv.scrollToPosition(i);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -99,7 +99,7 @@ public class AgendaTabFragmentTest {
     }
 
     /** Scrolls the list by the row's bottom edge, as a finger does. */
-    private static void scrollPast(RecyclerView rv, View row) {
+    static void scrollPast(RecyclerView rv, View row) {
         rv.scrollBy(0, row.getBottom());
     }
 

@@ -22,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import static com.welvilor.interactive.kotak.konclave.fragment.AgendaTabFragmentTest.oneRow;
+import static com.welvilor.interactive.kotak.konclave.fragment.AgendaTabFragmentTest.scrollPast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -122,21 +124,6 @@ public class LivePollFragmentTest {
         assertEquals("Dinner preference", text(third, R.id.tv_question));
         third.findViewById(R.id.btn_submit).performClick();
         assertEquals("Please select an option", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Question i, scrolled to the top of a list one pixel high inside its padding. */
-    private static View oneRow(RecyclerView rv, int i) {
-        int high = rv.getPaddingTop() + rv.getPaddingBottom() + 1;
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(high, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, high);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Scrolls the list by the row's bottom edge, as a finger does. */
-    private static void scrollPast(RecyclerView rv, View row) {
-        rv.scrollBy(0, row.getBottom());
     }
 
     private static void vote(String token, String option) throws Exception {
