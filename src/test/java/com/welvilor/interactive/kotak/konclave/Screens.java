@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.welvilor.interactive.kotak.konclave.activity.LoginActivity;
 import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.volley.CustomVolleyRequest;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -39,7 +41,9 @@ public final class Screens {
     /**
      * Starts the backend stand-in once and brings its data back to the seed. The app's request
      * queue and its push flags outlive a test: what an earlier test left in flight is cancelled,
-     * so it is not delivered into this one, and no push is pending.
+     * so it is not delivered into this one, and no push is pending. Glide's singleton outlives a
+     * test as well: a picture load left in flight would hold a later load of the same picture,
+     * its delivery lost with the earlier test's looper, so each test gets a new one.
      */
     public static void backend() {
         Constant.NOTIFICATION = false;
@@ -51,6 +55,13 @@ public final class Screens {
                         return true;
                     }
                 });
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer.start();
         BackendServer.reset();
     }
