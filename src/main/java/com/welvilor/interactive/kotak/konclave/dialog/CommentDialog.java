@@ -67,7 +67,7 @@ public class CommentDialog extends Dialog {
         // CommentsHolder asks for the image loader before it has a context, so one must exist.
         CustomVolleyRequest.getInstance(context);
 
-        RecyclerView rv_comments = (RecyclerView) findViewById(R.id.rv_comments);
+        RecyclerView rv_comments = findViewById(R.id.rv_comments);
         rv_comments.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RecyclerViewAdapter(context, list, new RecyclerViewHolderCallBack() {
             @Override
@@ -82,7 +82,7 @@ public class CommentDialog extends Dialog {
         });
         rv_comments.setAdapter(adapter);
 
-        et_comment = (EditText) findViewById(R.id.et_comment);
+        et_comment = findViewById(R.id.et_comment);
         findViewById(R.id.bt_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,10 +30,10 @@ public class DialogMessage extends Dialog {
         setContentView(R.layout.dialog_custom_message);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        bt_done = (Button) findViewById(R.id.bt_done);
-        bt_cancel = (Button) findViewById(R.id.bt_cancel);
-        ll_btns = (LinearLayout) findViewById(R.id.ll_btns);
+        tv_message = findViewById(R.id.tv_message);
+        bt_done = findViewById(R.id.bt_done);
+        bt_cancel = findViewById(R.id.bt_cancel);
+        ll_btns = findViewById(R.id.ll_btns);
 
         tv_message.setText(message);
         bt_done.setText(R.string.dialog_ok);

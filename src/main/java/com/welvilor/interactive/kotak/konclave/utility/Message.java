@@ -37,11 +37,11 @@ public class Message {
         dialog.setContentView(R.layout.dialog_custom_message);
         dialog.setCancelable(false);
         dialog.show();
-        tv_message = (TextView) dialog.findViewById(R.id.tv_message);
+        tv_message = dialog.findViewById(R.id.tv_message);
         tv_message.setText(msg);
-        bt_yes = (Button) dialog.findViewById(R.id.bt_done);
-        bt_no = (Button) dialog.findViewById(R.id.bt_cancel);
-        ll_btns = (LinearLayout) dialog.findViewById(R.id.ll_btns);
+        bt_yes = dialog.findViewById(R.id.bt_done);
+        bt_no = dialog.findViewById(R.id.bt_cancel);
+        ll_btns = dialog.findViewById(R.id.ll_btns);
 
         bt_no.setOnClickListener(new View.OnClickListener() {
             @Override
