@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.genericRecyclerview.Interface.RecyclerItemClickListener;
@@ -107,7 +108,7 @@ public class CommentDialog extends Dialog {
     }
 
     private void getComments() {
-        apiCall.apiCall(context, Url.GET_COMMENTS, 1, true, session.getDetails().get("authToken"), params(), new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(context, Url.GET_COMMENTS, Request.Method.POST, true, session.getDetails().get("authToken"), params(), new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 list.clear();
@@ -149,7 +150,7 @@ public class CommentDialog extends Dialog {
         }
         Map<String, String> params = params();
         params.put("comment", comment);
-        apiCall.apiCall(context, Url.INSERT_COMMENTS, 1, true, session.getDetails().get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(context, Url.INSERT_COMMENTS, Request.Method.POST, true, session.getDetails().get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 try {

@@ -34,7 +34,7 @@ public class ApiCalling {
     }
 
     /**
-     * method is the Volley method (callers pass 1, Request.Method.POST) and comes back as the
+     * method is the Volley method (callers pass Request.Method.POST) and comes back as the
      * first argument of both callbacks; onSuccess gets the whole body (never null) and the url.
      */
     public void apiCall(Context context, final String url, final int method, boolean showProgress,

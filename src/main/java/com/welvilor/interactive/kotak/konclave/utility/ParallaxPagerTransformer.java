@@ -23,7 +23,7 @@ public class ParallaxPagerTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
         View parallaxView = view.findViewById(id);
         if (view == null) Log.w("ParallaxPager", "There is no view");
-        if (parallaxView != null && Build.VERSION.SDK_INT > 11) {
+        if (parallaxView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             if (position > -1 && position < 1) {
                 parallaxView.setTranslationX(-(parallaxView.getWidth() * position * speed));
 

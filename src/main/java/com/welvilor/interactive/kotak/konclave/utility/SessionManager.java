@@ -37,7 +37,7 @@ public class SessionManager {
     public static String KEY_HAS_SPOC = "hasSpoc";
     public static String KEY_SPOC_DETAILS= "spocDetails";
 
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         try {
