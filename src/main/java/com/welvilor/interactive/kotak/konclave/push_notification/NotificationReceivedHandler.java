@@ -67,11 +67,11 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
         //send broadcast
         context.sendBroadcast(intent);
 
-        Intent intent2 = new Intent("chat_list");
-        intent2.setPackage(context.getPackageName());
+        Intent chatListIntent = new Intent("chat_list");
+        chatListIntent.setPackage(context.getPackageName());
         //put whatever data you want to send, if any
-        intent2.putExtra("message", message.toString());
+        chatListIntent.putExtra("message", message.toString());
         //send broadcast
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(chatListIntent);
     }
 }

@@ -29,14 +29,14 @@ public class Utility {
     public String formatDate(String input_dateFormat, String output_dateFormat, String inputDate) {
         SimpleDateFormat input = new SimpleDateFormat(input_dateFormat);
         SimpleDateFormat output = new SimpleDateFormat(output_dateFormat);
-        String str = "";
+        String outputDate = "";
         try {
-            str = output.format(input.parse(inputDate));
+            outputDate = output.format(input.parse(inputDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return str;
+        return outputDate;
     }
 
     public void setSelectedTextviewDrawable(Context context, TextView view, int drawable, String name, int count) {
