@@ -102,7 +102,6 @@ public class Utility {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
         SimpleDateFormat sdf_future = new SimpleDateFormat("MMM dd, yyyy");
         Date future_date;
-        Date current_date = null;
         try {
             future_date = sdf.parse(str_date);
             Calendar cal_future = Calendar.getInstance();
@@ -115,8 +114,7 @@ public class Utility {
                     cal_current.get(Calendar.DAY_OF_YEAR) == cal_future.get(Calendar.DAY_OF_YEAR))
                 return "Today";
             else {
-                current_date = future_date;
-                return sdf_future.format(current_date);
+                return sdf_future.format(future_date);
             }
 
         } catch (ParseException e) {
