@@ -48,7 +48,7 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.pager_item, container, false);
 
-        ImageView networkImage = (ImageView) view.findViewById(R.id.iv_pager_item);
+        ImageView networkImage = view.findViewById(R.id.iv_pager_item);
 
         // WRAP_CONTENT with adjustViewBounds sizes the view to the image and keeps its aspect
         // ratio, so it does not fill the page.

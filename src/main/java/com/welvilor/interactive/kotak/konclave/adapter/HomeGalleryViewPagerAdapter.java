@@ -48,7 +48,7 @@ public class HomeGalleryViewPagerAdapter extends PagerAdapter {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.home_pager_item, container, false);
 
-        ImageView networkImage = (ImageView) view.findViewById(R.id.iv_home_pager_item);
+        ImageView networkImage = view.findViewById(R.id.iv_home_pager_item);
 
 
         imageLoader = CustomVolleyRequest.getInstance(mContext).getImageLoader();

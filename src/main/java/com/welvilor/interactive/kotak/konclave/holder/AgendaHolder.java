@@ -34,12 +34,12 @@ public class AgendaHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        tv_header = (TextView) view.findViewById(R.id.tv_header);
-        tv_body = (TextView) view.findViewById(R.id.tv_body);
-        tv_venue = (TextView) view.findViewById(R.id.tv_venue);
-        tv_loactionmap = (TextView) view.findViewById(R.id.tv_locationmap);
-        iv_image = (ImageView) view.findViewById(R.id.tv_image);
-        viewSeparator = (View) view.findViewById(R.id.viewSeparator);
+        tv_header = view.findViewById(R.id.tv_header);
+        tv_body = view.findViewById(R.id.tv_body);
+        tv_venue = view.findViewById(R.id.tv_venue);
+        tv_loactionmap = view.findViewById(R.id.tv_locationmap);
+        iv_image = view.findViewById(R.id.tv_image);
+        viewSeparator = view.findViewById(R.id.viewSeparator);
     }
 
     @Override

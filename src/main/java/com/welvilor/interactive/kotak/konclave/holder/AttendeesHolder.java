@@ -47,15 +47,15 @@ public class AttendeesHolder extends RecyclerViewHolder {
         init();
     }
     public void init() {
-        tv_fname = (TextView) view.findViewById(R.id.tv_fname);
-        tv_lname = (TextView) view.findViewById(R.id.tv_lname);
-        tv_designation = (TextView) view.findViewById(R.id.tv_designation);
-        tv_company = (TextView) view.findViewById(R.id.tv_company);
-        iv_chat = (ImageView) view.findViewById(R.id.iv_chat);
+        tv_fname = view.findViewById(R.id.tv_fname);
+        tv_lname = view.findViewById(R.id.tv_lname);
+        tv_designation = view.findViewById(R.id.tv_designation);
+        tv_company = view.findViewById(R.id.tv_company);
+        iv_chat = view.findViewById(R.id.iv_chat);
         // The chat button starts hidden. setData decides its visibility for each row from session
         // flags.
         iv_chat.setVisibility(View.GONE);
-        iv_user = (ImageView) view.findViewById(R.id.user_image);
+        iv_user = view.findViewById(R.id.user_image);
     }
     @Override
     protected void setData(final Context context, final Object itemObject) {

@@ -46,10 +46,10 @@ public class CommentsHolder extends RecyclerViewHolder {
 
     public void init() {
         imageLoader = CustomVolleyRequest.getInstance(context).getImageLoader();
-        tv_user_name = (TextView) view.findViewById(R.id.tv_username);
-        tv_comments = (TextView) view.findViewById(R.id.tv_user_comment);
-        tv_date = (TextView) view.findViewById(R.id.tv_date);
-        iv_user = (ImageView) view.findViewById(R.id.iv_user_pic);
+        tv_user_name = view.findViewById(R.id.tv_username);
+        tv_comments = view.findViewById(R.id.tv_user_comment);
+        tv_date = view.findViewById(R.id.tv_date);
+        iv_user = view.findViewById(R.id.iv_user_pic);
     }
 
     @Override

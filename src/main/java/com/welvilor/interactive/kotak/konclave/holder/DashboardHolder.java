@@ -26,8 +26,8 @@ public class DashboardHolder extends RecyclerViewHolder {
     }
 
     private void init() {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        tv_title = view.findViewById(R.id.tv_title);
+        iv_icon = view.findViewById(R.id.iv_icon);
     }
 
     @Override

@@ -35,11 +35,11 @@ public class ExpandableHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        tv_header = (TextView) view.findViewById(R.id.tv_header);
-        tv_child = (TextView) view.findViewById(R.id.tv_child);
-        iv_indicator = (ImageView) view.findViewById(R.id.iv_group_indicator);
-        rl_header = (RelativeLayout) view.findViewById(R.id.rl_header);
-        rl_child = (RelativeLayout) view.findViewById(R.id.rl_child);
+        tv_header = view.findViewById(R.id.tv_header);
+        tv_child = view.findViewById(R.id.tv_child);
+        iv_indicator = view.findViewById(R.id.iv_group_indicator);
+        rl_header = view.findViewById(R.id.rl_header);
+        rl_child = view.findViewById(R.id.rl_child);
     }
 
     @Override

@@ -80,21 +80,21 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
 
     public void init() {
         utility = new Utility();
-        tv_user_name = (TextView) view.findViewById(R.id.tv_username);
-        tv_dates = (TextView) view.findViewById(R.id.tv_date);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_likes = (TextView) view.findViewById(R.id.tv_likes);
-        tv_comment = (TextView) view.findViewById(R.id.tv_comments);
-        iv_feeds_img = (ImageView) view.findViewById(R.id.iv_feeds_img);
-        tv_share = (TextView) view.findViewById(R.id.tv_share);
-        iv_user_pic = (ImageView) view.findViewById(R.id.iv_user_pic);
-        iv_feed_dots=(ImageView)view.findViewById(R.id.iv_feed_dots);
-        layout1=(FrameLayout)view.findViewById(R.id.layout1);
-        rl_play=(RelativeLayout) view.findViewById(R.id.rl_play);
+        tv_user_name = view.findViewById(R.id.tv_username);
+        tv_dates = view.findViewById(R.id.tv_date);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_likes = view.findViewById(R.id.tv_likes);
+        tv_comment = view.findViewById(R.id.tv_comments);
+        iv_feeds_img = view.findViewById(R.id.iv_feeds_img);
+        tv_share = view.findViewById(R.id.tv_share);
+        iv_user_pic = view.findViewById(R.id.iv_user_pic);
+        iv_feed_dots=view.findViewById(R.id.iv_feed_dots);
+        layout1=view.findViewById(R.id.layout1);
+        rl_play=view.findViewById(R.id.rl_play);
         // This listener is set once per holder, not per bind. It reads the current context and
         // feedsItem fields, so it follows whichever item was bound last.
         iv_feed_dots.setOnClickListener(this);
-        iv_play_btn=(ImageView)view.findViewById(R.id.iv_play_icon);
+        iv_play_btn=view.findViewById(R.id.iv_play_icon);
     }
 
     @Override

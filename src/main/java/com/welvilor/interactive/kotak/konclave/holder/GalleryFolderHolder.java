@@ -39,8 +39,8 @@ public class GalleryFolderHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        iv_gallery = (ImageView) view.findViewById(R.id.iv_gallery);
-        tv_title = (TextView) view.findViewById(R.id.tv_folder_name);
+        iv_gallery = view.findViewById(R.id.iv_gallery);
+        tv_title = view.findViewById(R.id.tv_folder_name);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class GalleryHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        iv_gallery = (ImageView) view.findViewById(R.id.iv_gallery);
+        iv_gallery = view.findViewById(R.id.iv_gallery);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class LivePollOptionHolder extends RecyclerViewHolder {
 
 
     private void init() {
-        optiontv = (TextView) view.findViewById(R.id.optionTv);
-        resultTv = (TextView) view.findViewById(R.id.answerTv);
-        optionImgView = (ImageView) view.findViewById(R.id.option);
+        optiontv = view.findViewById(R.id.optionTv);
+        resultTv = view.findViewById(R.id.answerTv);
+        optionImgView = view.findViewById(R.id.option);
     }
 
     @Override

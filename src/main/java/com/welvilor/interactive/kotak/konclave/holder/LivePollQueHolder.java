@@ -63,8 +63,8 @@ public class LivePollQueHolder extends RecyclerViewHolder {
         apiCall = new ApiCalling(view.getContext());
         session = new SessionManager(view.getContext());
 
-        questionTv = (TextView) view.findViewById(R.id.tv_question);
-        submitBtn = (Button) view.findViewById(R.id.btn_submit);
+        questionTv = view.findViewById(R.id.tv_question);
+        submitBtn = view.findViewById(R.id.btn_submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class LivePollQueHolder extends RecyclerViewHolder {
      */
     private void setUpRecyclerview() {
         LinearLayoutManager llm = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-        ansRecyclerview = (RecyclerView) view.findViewById(R.id.optionRecyclerview);
+        ansRecyclerview = view.findViewById(R.id.optionRecyclerview);
         ansRecyclerview.setLayoutManager(llm);
         adapter = new RecyclerViewAdapter(view.getContext(), optionList, new RecyclerViewHolderCallBack() {
             @Override

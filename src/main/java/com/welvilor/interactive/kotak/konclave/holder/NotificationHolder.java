@@ -31,8 +31,8 @@ public class NotificationHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        tv_message=(TextView) view.findViewById(R.id.tv_message);
-        tv_date=(TextView) view.findViewById(R.id.tv_date);
+        tv_message=view.findViewById(R.id.tv_message);
+        tv_date=view.findViewById(R.id.tv_date);
     }
 
     @Override

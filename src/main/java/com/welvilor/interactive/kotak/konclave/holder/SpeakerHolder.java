@@ -57,14 +57,14 @@ public class SpeakerHolder extends RecyclerViewHolder {
 
 
     public void init() {
-        tv_fname =(TextView) view.findViewById(R.id.tv_fname);
-        tv_lname =(TextView) view.findViewById(R.id.tv_lname);
-        tv_designation =(TextView) view.findViewById(R.id.tv_designation);
-        tv_company =(TextView) view.findViewById(R.id.tv_company);
+        tv_fname =view.findViewById(R.id.tv_fname);
+        tv_lname =view.findViewById(R.id.tv_lname);
+        tv_designation =view.findViewById(R.id.tv_designation);
+        tv_company =view.findViewById(R.id.tv_company);
 
-        iv_chat =(ImageView) view.findViewById(R.id.iv_chat);
-        iv_user =(ImageView) view.findViewById(R.id.user_image);
-        rl_main =(RelativeLayout) view.findViewById(R.id.rl_main);
+        iv_chat =view.findViewById(R.id.iv_chat);
+        iv_user =view.findViewById(R.id.user_image);
+        rl_main =view.findViewById(R.id.rl_main);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class VideosHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        tv_header=(TextView) view.findViewById(R.id.tv_header);
-        tv_body=(TextView) view.findViewById(R.id.tv_body);
+        tv_header=view.findViewById(R.id.tv_header);
+        tv_body=view.findViewById(R.id.tv_body);
 
-        tv_image=(ImageView) view.findViewById(R.id.tv_image);
+        tv_image=view.findViewById(R.id.tv_image);
     }
 
     @Override
