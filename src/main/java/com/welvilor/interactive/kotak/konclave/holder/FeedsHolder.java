@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.welvilor.interactive.kotak.konclave.R;
@@ -270,7 +271,7 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         params.put("userId",logged_in_user_id);
         params.put("feedId",feedId);
         params.put("eventId",event_id);
-        apiCall.apiCall(context, Url.INSERT_LIKES, 1, false, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(context, Url.INSERT_LIKES, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int responseCode, String responseBody, String url) {
                 try {
@@ -359,7 +360,7 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         Map<String,String>params=new HashMap<String, String>();
         params.put("userId",logged_in_user_id);
         params.put("feedId",feedId);
-        apiCall.apiCall(context, Url.DELETE_FEEDS, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(context, Url.DELETE_FEEDS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int responseCode, String responseBody, String url) {
                 com.welvilor.interactive.kotak.konclave.utility.Log.e("Response",responseBody);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.genericRecyclerview.Interface.RecyclerItemClickListener;
@@ -103,8 +104,7 @@ public class LivePollQueHolder extends RecyclerViewHolder {
         }
 
         String authToken = session.getDetails().get("authToken");
-        // request method 1 is POST
-        apiCall.apiCall(view.getContext(), Url.SAVE_POLL, 1, true, authToken, param, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(view.getContext(), Url.SAVE_POLL, Request.Method.POST, true, authToken, param, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String error) {
                 if(listener != null){
