@@ -273,9 +273,9 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         params.put("eventId",event_id);
         apiCall.apiCall(context, Url.INSERT_LIKES, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int responseCode, String responseBody, String url) {
+            public void onSuccess(int requestCode, String response, String url) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBody);
+                    JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("msg");
                     String error_alert_type = jsonObject.getString("errorType");
                     String likes_count = jsonObject.getString("likes_count");
@@ -308,8 +308,8 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                 }
             }
             @Override
-            public void onError(int responseCode, VolleyError response) {
-                Snackbar.showErrorSnackbar(view, response);
+            public void onError(int requestCode, VolleyError error) {
+                Snackbar.showErrorSnackbar(view, error);
             }
         });
     }
@@ -324,16 +324,16 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
             builder.setTitle("Select The Action");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    selectOption(i);
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    selectOption(which);
                 }
             });
             builder.show();
         }
     }
 
-    private void selectOption(int i) {
-        if(i==0){
+    private void selectOption(int which) {
+        if(which==0){
             final DialogMessage dialogMessage=new DialogMessage(context,"Are you sure you want to delete this feed?");
             dialogMessage.bt_done.setText("Delete");
             dialogMessage.show();
@@ -362,10 +362,10 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         params.put("feedId",feedId);
         apiCall.apiCall(context, Url.DELETE_FEEDS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int responseCode, String responseBody, String url) {
-                com.welvilor.interactive.kotak.konclave.utility.Log.e("Response",responseBody);
+            public void onSuccess(int requestCode, String response, String url) {
+                com.welvilor.interactive.kotak.konclave.utility.Log.e("Response",response);
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBody);
+                    JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("msg");
                     String error_alert_type = jsonObject.getString("errorType");
                     if (error_alert_type.equalsIgnoreCase("Success")) {
@@ -386,8 +386,8 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                 }
             }
             @Override
-            public void onError(int responseCode, VolleyError response) {
-                Utility.showErrorToast(context,response);
+            public void onError(int requestCode, VolleyError error) {
+                Utility.showErrorToast(context,error);
             }
         });
     }

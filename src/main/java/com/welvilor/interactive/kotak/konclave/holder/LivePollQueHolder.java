@@ -106,7 +106,7 @@ public class LivePollQueHolder extends RecyclerViewHolder {
         String authToken = session.getDetails().get("authToken");
         apiCall.apiCall(view.getContext(), Url.SAVE_POLL, Request.Method.POST, true, authToken, param, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String error) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if(listener != null){
                     // The adapter position tells the listener which question row to rebuild from
                     // the response. It is -1 if the holder is no longer attached.
