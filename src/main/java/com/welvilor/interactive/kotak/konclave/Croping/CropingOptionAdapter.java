@@ -19,30 +19,30 @@ public class CropingOptionAdapter extends ArrayAdapter {
     private LayoutInflater mInflater;
     private ArrayList mOptions;
 
-    public CropingOptionAdapter(Context context, ArrayList arrayList) {
-        super(context, R.layout.croping_selector, arrayList);
-        this.mOptions = arrayList;
+    public CropingOptionAdapter(Context context, ArrayList options) {
+        super(context, R.layout.croping_selector, options);
+        this.mOptions = options;
         this.mInflater = LayoutInflater.from(context);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row;
         // Reuses a recycled row when the list passes one, and inflates a new row only when none
         // exists.
-        if (view == null) {
+        if (convertView == null) {
             // Inflated with no parent, so the root layout params from the XML are not applied.
-            inflate = this.mInflater.inflate(R.layout.croping_selector, (ViewGroup) null);
+            row = this.mInflater.inflate(R.layout.croping_selector, (ViewGroup) null);
         } else {
-            inflate = view;
+            row = convertView;
         }
         // Reads from the same list given to the superclass, so the count and the rows stay in
         // step.
-        CropingOption cropingOption = (CropingOption) this.mOptions.get(i);
+        CropingOption cropingOption = (CropingOption) this.mOptions.get(position);
         if (cropingOption != null) {
-            ((ImageView) inflate.findViewById(R.id.img_icon)).setImageDrawable(cropingOption.icon);
-            ((TextView) inflate.findViewById(R.id.txt_name)).setText(cropingOption.title);
-            return inflate;
+            ((ImageView) row.findViewById(R.id.img_icon)).setImageDrawable(cropingOption.icon);
+            ((TextView) row.findViewById(R.id.txt_name)).setText(cropingOption.title);
+            return row;
         }
         return null;
     }

@@ -128,15 +128,15 @@ public class AttendeesHolder extends RecyclerViewHolder {
                 @Override
                 public void onClick(View v) {
 
-                    Intent n = new Intent(context, ImageViewActivity.class);
-                    n.putExtra("name", ((AttendeesItem) itemObject).getFname()+ " "+((AttendeesItem) itemObject).getLname());
-                    n.putExtra("image_url", ((AttendeesItem) itemObject).getProfile_pic());
+                    Intent intent = new Intent(context, ImageViewActivity.class);
+                    intent.putExtra("name", ((AttendeesItem) itemObject).getFname()+ " "+((AttendeesItem) itemObject).getLname());
+                    intent.putExtra("image_url", ((AttendeesItem) itemObject).getProfile_pic());
                     // "profile" is the shared-element transition name. The target view in
                     // ImageViewActivity must use the same name for the animation to match.
                     Pair<View, String> imagePair = Pair.create((View) iv_user, "profile");
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(activity, imagePair);
-                    context.startActivity(n, options.toBundle());
+                    context.startActivity(intent, options.toBundle());
                 }
             });
         }

@@ -32,8 +32,8 @@ public class CommentsHolder extends RecyclerViewHolder {
     TextView tv_date;
     TextView tv_comments;
     Context context;
-    Calendar c1;
-    Calendar c2;
+    Calendar today;
+    Calendar yesterday;
     ImageView iv_user;
     public static ImageLoader imageLoader;
     View view;
@@ -63,18 +63,18 @@ public class CommentsHolder extends RecyclerViewHolder {
 
             // Dates arrive as "yyyy-MM-dd HH:mm:ss". Today's comments show the time, yesterday's
             // show "Yesterday", and older ones show "dd-MM-yyyy".
-            SimpleDateFormat date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat date2 = new SimpleDateFormat("dd-MM-yyyy");
-            // c1 and c2 are taken on each bind, so "today" and "yesterday" refer to that moment.
-            c1 = Calendar.getInstance(); // today
-            c2 = Calendar.getInstance(); // today
-            c2.add(Calendar.DAY_OF_YEAR, -1); // yesterday
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
+            // Both are taken on each bind, so "today" and "yesterday" refer to that moment.
+            today = Calendar.getInstance(); // today
+            yesterday = Calendar.getInstance(); // today
+            yesterday.add(Calendar.DAY_OF_YEAR, -1); // yesterday
             try {
-                Date d1 = date1.parse(commentsItem.getDate());
-                Calendar c3 = Calendar.getInstance();
-                c3.setTime(d1);
+                Date parsedDate = inputFormat.parse(commentsItem.getDate());
+                Calendar commentDate = Calendar.getInstance();
+                commentDate.setTime(parsedDate);
 
-                if (c1.get(Calendar.YEAR) == c3.get(Calendar.YEAR) && c1.get(Calendar.DAY_OF_YEAR) == c3.get(Calendar.DAY_OF_YEAR)) {
+                if (today.get(Calendar.YEAR) == commentDate.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == commentDate.get(Calendar.DAY_OF_YEAR)) {
                     // Characters 11–16 are the "HH:mm" part, e.g. "14:07" becomes "02:07 PM".
                     // Locales that print "a.m."/"p.m." are rewritten to AM/PM.
                     Date date = new SimpleDateFormat("H:mm").parse(commentsItem.getDate().substring(11, 16));
@@ -82,10 +82,10 @@ public class CommentsHolder extends RecyclerViewHolder {
                     Log.e("TIME FORMAT-->>", "" + new SimpleDateFormat("hh:mm a").format(date));
                     String time = new SimpleDateFormat("hh:mm a").format(date).replace("a.m.", "AM").replace("p.m.", "PM");
                     tv_date.setText(time);
-                } else if (c2.get(Calendar.YEAR) == c3.get(Calendar.YEAR) && c2.get(Calendar.DAY_OF_YEAR) == c3.get(Calendar.DAY_OF_YEAR)) {
+                } else if (yesterday.get(Calendar.YEAR) == commentDate.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == commentDate.get(Calendar.DAY_OF_YEAR)) {
                     tv_date.setText("Yesterday");
                 } else {
-                    String strDate = date2.format(date1.parse(commentsItem.getDate()));
+                    String strDate = outputFormat.format(inputFormat.parse(commentsItem.getDate()));
                     tv_date.setText(strDate);
                 }
             } catch (ParseException e) {
@@ -93,15 +93,15 @@ public class CommentsHolder extends RecyclerViewHolder {
                 tv_date.setText("");
                 e.printStackTrace();
             }
-            String decodedURL =null;
+            String decodedComment =null;
             try {
                 // The comment is stored URL-encoded, so "+" and "%20" both decode to a space.
-                decodedURL = URLDecoder.decode(commentsItem.getComment(), "UTF-8");
+                decodedComment = URLDecoder.decode(commentsItem.getComment(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // decodedURL stays null only if UTF-8 decoding is unsupported.
-            tv_comments.setText(decodedURL);
+            // decodedComment stays null only if UTF-8 decoding is unsupported.
+            tv_comments.setText(decodedComment);
 
             // The default user image shows while the picture loads and if loading fails.
             imageLoader.get(commentsItem.getPic(),
@@ -112,15 +112,15 @@ public class CommentsHolder extends RecyclerViewHolder {
                 @Override
                 public void onClick(View v) {
 
-                    Intent n = new Intent(context, ImageViewActivity.class);
-                    n.putExtra("name", commentsItem.getName());
-                    n.putExtra("image_url", commentsItem.getPic());
+                    Intent intent = new Intent(context, ImageViewActivity.class);
+                    intent.putExtra("name", commentsItem.getName());
+                    intent.putExtra("image_url", commentsItem.getPic());
                     Pair<View, String> imagePair = Pair.create((View) iv_user, "profile");
                     // The cast requires the bound context to be an Activity; any other Context
                     // throws ClassCastException on tap.
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation((Activity) context, imagePair);
-                    context.startActivity(n, options.toBundle());
+                    context.startActivity(intent, options.toBundle());
                 }
 
             });

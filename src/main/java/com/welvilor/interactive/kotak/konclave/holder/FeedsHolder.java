@@ -199,33 +199,33 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         iv_user_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ImageViewActivity.class);
-                i.putExtra("name",((FeedsItem)itemObject).getUsername());
-                i.putExtra("image_url",((FeedsItem)itemObject).getProfile_img());
+                Intent intent = new Intent(context, ImageViewActivity.class);
+                intent.putExtra("name",((FeedsItem)itemObject).getUsername());
+                intent.putExtra("image_url",((FeedsItem)itemObject).getProfile_img());
                 // Both image taps use the same transition name, "profile", for the shared-element
                 // animation.
-                Pair<View,String> p1 = Pair.create((View)iv_user_pic,"profile");
-                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,p1);
-                context.startActivity(i,activityOptionsCompat.toBundle());
+                Pair<View,String> imagePair = Pair.create((View)iv_user_pic,"profile");
+                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,imagePair);
+                context.startActivity(intent,activityOptionsCompat.toBundle());
             }
         });
         iv_feeds_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ZoomActivity.class);
-                i.putExtra("image_url",feedsItem.getImg());
-                Pair<View,String> p1 = Pair.create((View)iv_feeds_img,"profile");
-                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,p1);
-                context.startActivity(i,activityOptionsCompat.toBundle());
+                Intent intent = new Intent(context, ZoomActivity.class);
+                intent.putExtra("image_url",feedsItem.getImg());
+                Pair<View,String> imagePair = Pair.create((View)iv_feeds_img,"profile");
+                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,imagePair);
+                context.startActivity(intent,activityOptionsCompat.toBundle());
             }
         });
 
         rl_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, FeedsVideoActivity.class);
-                i.putExtra("vid_url",feedsItem.getVideo());
-                context.startActivity(i);
+                Intent intent = new Intent(context, FeedsVideoActivity.class);
+                intent.putExtra("vid_url",feedsItem.getVideo());
+                context.startActivity(intent);
             }
         });
     }

@@ -22,10 +22,10 @@ public class LivePollOptionHolder extends RecyclerViewHolder {
     public ImageView optionImgView;
     public boolean hasPolled;
 
-    public LivePollOptionHolder(View itemView, Boolean hasPolled0) {
+    public LivePollOptionHolder(View itemView, Boolean hasPolled) {
         super(itemView);
         this.view = itemView;
-        hasPolled = hasPolled0;
+        this.hasPolled = hasPolled;
         init();
     }
 

@@ -51,12 +51,12 @@ public class LivePollQueHolder extends RecyclerViewHolder {
     SessionManager session;
     ApiCalling apiCall;
 
-    public LivePollQueHolder(View itemView,LivePollOption selectedOption0,LivePollOptionChangedListener listener0) {
+    public LivePollQueHolder(View itemView,LivePollOption selectedOption,LivePollOptionChangedListener listener) {
         super(itemView);
         this.view = itemView;
         init();
-        selectedOption = selectedOption0;
-        listener = listener0;
+        this.selectedOption = selectedOption;
+        this.listener = listener;
     }
 
     private void init() {

@@ -22,7 +22,7 @@ public class NotificationHolder extends RecyclerViewHolder {
     View view;
     TextView tv_message, tv_date;
     Context context;
-    Calendar c1,c2;
+    Calendar today,yesterday;
 
     public NotificationHolder(View itemView) {
         super(itemView);
@@ -41,38 +41,37 @@ public class NotificationHolder extends RecyclerViewHolder {
         this.context = context;
         if (object instanceof NotificationItem) {
 
-            // Despite its name, this is the format of the incoming date string.
-            String outputPattern = "yyyy-MM-dd HH:mm:ss";
+            String inputPattern = "yyyy-MM-dd HH:mm:ss";
             String outputPatternDate = "dd-MM-yyyy";
-            SimpleDateFormat inputFormat = new SimpleDateFormat(outputPattern);
-            SimpleDateFormat outputFormat1 = new SimpleDateFormat(outputPatternDate);
-            // c1 is today and c2 is yesterday, taken on each bind.
-            c1  =  Calendar.getInstance();
-            c2  =  Calendar.getInstance();
-            c2.add(Calendar.DAY_OF_YEAR, -1);
+            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPatternDate);
+            // today and yesterday are taken on each bind.
+            today  =  Calendar.getInstance();
+            yesterday  =  Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             try {
                 java.util.Date date = inputFormat.parse(((NotificationItem) object).getDate());
-                Calendar pack_date = Calendar.getInstance();
-                pack_date.setTime(date);
+                Calendar notificationDate = Calendar.getInstance();
+                notificationDate.setTime(date);
                 // Same day shows the time only. Characters 11 to 16 of the stored string are
                 // HH:mm, so "14:05" is rendered as "02:05 PM".
-                if(c1.get(Calendar.YEAR) == pack_date.get(Calendar.YEAR) &&
-                        c1.get(Calendar.DAY_OF_YEAR) == pack_date.get(Calendar.DAY_OF_YEAR)){
+                if(today.get(Calendar.YEAR) == notificationDate.get(Calendar.YEAR) &&
+                        today.get(Calendar.DAY_OF_YEAR) == notificationDate.get(Calendar.DAY_OF_YEAR)){
                     SimpleDateFormat df = new SimpleDateFormat("H:mm");
-                    Date testDate = df.parse(((NotificationItem) object).getDate().substring(11, 16));
-                    Log.e("TIME-->>",""+testDate);
+                    Date time = df.parse(((NotificationItem) object).getDate().substring(11, 16));
+                    Log.e("TIME-->>",""+time);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-                    Log.e("TIME FORMAT-->>",dateFormat.format(testDate));
+                    Log.e("TIME FORMAT-->>",dateFormat.format(time));
                     // Some locales write the day-half marker as "a.m." or "p.m."; it is normalised
                     // to "AM" or "PM".
-                    tv_date.setText(dateFormat.format(testDate).replace("a.m.","AM").replace("p.m.","PM"));
-                }else if(c2.get(Calendar.YEAR) == pack_date.get(Calendar.YEAR) &&
-                        c2.get(Calendar.DAY_OF_YEAR) == pack_date.get(Calendar.DAY_OF_YEAR)){
+                    tv_date.setText(dateFormat.format(time).replace("a.m.","AM").replace("p.m.","PM"));
+                }else if(yesterday.get(Calendar.YEAR) == notificationDate.get(Calendar.YEAR) &&
+                        yesterday.get(Calendar.DAY_OF_YEAR) == notificationDate.get(Calendar.DAY_OF_YEAR)){
                     tv_date.setText("Yesterday");
                 }else {
                     // Anything older than yesterday is shown as dd-MM-yyyy.
-                    String d = outputFormat1.format(inputFormat.parse(((NotificationItem) object).getDate()));
-                    tv_date.setText(d);
+                    String formattedDate = outputFormat.format(inputFormat.parse(((NotificationItem) object).getDate()));
+                    tv_date.setText(formattedDate);
                 }
             } catch (Exception e) {
                 // On a parse failure the date is left empty.

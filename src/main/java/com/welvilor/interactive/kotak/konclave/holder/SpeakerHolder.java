@@ -125,10 +125,10 @@ public class SpeakerHolder extends RecyclerViewHolder {
                     intent.putExtra("position",getAdapterPosition());
                     // "profile" is the shared-element transition name. The target screen's image
                     // must use the same name for the animation to match.
-                    Pair<View, String> p1 = Pair.create((View)iv_user, "profile");
+                    Pair<View, String> imagePair = Pair.create((View)iv_user, "profile");
                     // The scene transition needs the Activity passed to the three-argument
                     // constructor.
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imagePair);
                     context.startActivity(intent, options.toBundle());
                 }
             });
@@ -138,8 +138,8 @@ public class SpeakerHolder extends RecyclerViewHolder {
                     Intent intent = new Intent(context, ImageViewActivity.class);
                     intent.putExtra("name",((AttendeesItem) object).getFname()+" "+((AttendeesItem) object).getLname());
                     intent.putExtra("image_url",((AttendeesItem) object).getProfile_pic());
-                    Pair<View, String> p1 = Pair.create((View)iv_user, "profile");
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1);
+                    Pair<View, String> imagePair = Pair.create((View)iv_user, "profile");
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, imagePair);
                     context.startActivity(intent, options.toBundle());
                 }
             });

@@ -39,8 +39,8 @@ public class AgendaItem implements Serializable {
             if (jsonObject.has("agenda")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("agenda");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Agenda object = new Agenda(jsonArray.getJSONObject(i));
-                    listAgenda.add(object);
+                    Agenda agenda = new Agenda(jsonArray.getJSONObject(i));
+                    listAgenda.add(agenda);
                 }
             }
         } catch (JSONException e) {
@@ -64,8 +64,8 @@ public class AgendaItem implements Serializable {
                 if (jsonObject.has("time")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("time");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Time object = new Time(jsonArray.getJSONObject(i));
-                        listTime.add(object);
+                        Time time = new Time(jsonArray.getJSONObject(i));
+                        listTime.add(time);
                     }
                 }
             } catch (JSONException e) {

@@ -29,8 +29,8 @@ public class GalleryFolderItem {
                 JSONArray jsonArray = json.getJSONArray("upload_images");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    GalleryItem agenda = new GalleryItem(jsonObject);
-                    list_images.add(agenda);
+                    GalleryItem galleryItem = new GalleryItem(jsonObject);
+                    list_images.add(galleryItem);
                 }
             }
 
