@@ -32,7 +32,7 @@ public class CropingOptionAdapter extends ArrayAdapter {
         // exists.
         if (convertView == null) {
             // Inflated with no parent, so the root layout params from the XML are not applied.
-            row = this.mInflater.inflate(R.layout.croping_selector, (ViewGroup) null);
+            row = this.mInflater.inflate(R.layout.croping_selector, null);
         } else {
             row = convertView;
         }

@@ -262,9 +262,9 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     private void insertLike(final View view) {
         apiCall = new ApiCalling(context);
         session = new SessionManager(context);
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
-        event_id = (String) session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
         String feedId = feedsItem.getId();
         final FeedsItem likedItem = feedsItem;
         Map<String,String>params=new HashMap<String, String>();
@@ -354,8 +354,8 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     private void deleteFeed(final DialogMessage dialogMessage) {
         apiCall = new ApiCalling(context);
         session = new SessionManager(context);
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
         String feedId = feedsItem.getId();
         Map<String,String>params=new HashMap<String, String>();
         params.put("userId",logged_in_user_id);
