@@ -99,11 +99,10 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getEvent_id() {
         // Each getter and setter calls checkIfValid before it touches the row.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.event_idIndex);
+        return row.getString(columnInfo.event_idIndex);
     }
 
     @Override
@@ -115,14 +114,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.event_idIndex);
             return;
         }
-        row.setString(columnInfo.event_idIndex, (String) value);
+        row.setString(columnInfo.event_idIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getEvent_address() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.event_addressIndex);
+        return row.getString(columnInfo.event_addressIndex);
     }
 
     @Override
@@ -132,14 +130,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.event_addressIndex);
             return;
         }
-        row.setString(columnInfo.event_addressIndex, (String) value);
+        row.setString(columnInfo.event_addressIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getFrom() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.fromIndex);
+        return row.getString(columnInfo.fromIndex);
     }
 
     @Override
@@ -149,14 +146,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.fromIndex);
             return;
         }
-        row.setString(columnInfo.fromIndex, (String) value);
+        row.setString(columnInfo.fromIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getTo() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.toIndex);
+        return row.getString(columnInfo.toIndex);
     }
 
     @Override
@@ -166,14 +162,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.toIndex);
             return;
         }
-        row.setString(columnInfo.toIndex, (String) value);
+        row.setString(columnInfo.toIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getBac_img() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.bac_imgIndex);
+        return row.getString(columnInfo.bac_imgIndex);
     }
 
     @Override
@@ -183,14 +178,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.bac_imgIndex);
             return;
         }
-        row.setString(columnInfo.bac_imgIndex, (String) value);
+        row.setString(columnInfo.bac_imgIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getAsk_profile() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.ask_profileIndex);
+        return row.getString(columnInfo.ask_profileIndex);
     }
 
     @Override
@@ -200,14 +194,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.ask_profileIndex);
             return;
         }
-        row.setString(columnInfo.ask_profileIndex, (String) value);
+        row.setString(columnInfo.ask_profileIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getSlider() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.sliderIndex);
+        return row.getString(columnInfo.sliderIndex);
     }
 
     @Override
@@ -217,14 +210,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.sliderIndex);
             return;
         }
-        row.setString(columnInfo.sliderIndex, (String) value);
+        row.setString(columnInfo.sliderIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getEvent_name() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.event_nameIndex);
+        return row.getString(columnInfo.event_nameIndex);
     }
 
     @Override
@@ -234,14 +226,13 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.event_nameIndex);
             return;
         }
-        row.setString(columnInfo.event_nameIndex, (String) value);
+        row.setString(columnInfo.event_nameIndex, value);
     }
 
     @Override
-    @SuppressWarnings("cast")
     public String getChat() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.chatIndex);
+        return row.getString(columnInfo.chatIndex);
     }
 
     @Override
@@ -251,7 +242,7 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             row.setNull(columnInfo.chatIndex);
             return;
         }
-        row.setString(columnInfo.chatIndex, (String) value);
+        row.setString(columnInfo.chatIndex, value);
     }
 
     /**
@@ -405,63 +396,63 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
             } else {
                 // org.json getString also returns a non-string value, such as a number, as its
                 // text. So {"event_id": 42} stores "42".
-                obj.setEvent_id((String) json.getString("event_id"));
+                obj.setEvent_id(json.getString("event_id"));
             }
         }
         if (json.has("event_address")) {
             if (json.isNull("event_address")) {
                 obj.setEvent_address(null);
             } else {
-                obj.setEvent_address((String) json.getString("event_address"));
+                obj.setEvent_address(json.getString("event_address"));
             }
         }
         if (json.has("from")) {
             if (json.isNull("from")) {
                 obj.setFrom(null);
             } else {
-                obj.setFrom((String) json.getString("from"));
+                obj.setFrom(json.getString("from"));
             }
         }
         if (json.has("to")) {
             if (json.isNull("to")) {
                 obj.setTo(null);
             } else {
-                obj.setTo((String) json.getString("to"));
+                obj.setTo(json.getString("to"));
             }
         }
         if (json.has("bac_img")) {
             if (json.isNull("bac_img")) {
                 obj.setBac_img(null);
             } else {
-                obj.setBac_img((String) json.getString("bac_img"));
+                obj.setBac_img(json.getString("bac_img"));
             }
         }
         if (json.has("ask_profile")) {
             if (json.isNull("ask_profile")) {
                 obj.setAsk_profile(null);
             } else {
-                obj.setAsk_profile((String) json.getString("ask_profile"));
+                obj.setAsk_profile(json.getString("ask_profile"));
             }
         }
         if (json.has("slider")) {
             if (json.isNull("slider")) {
                 obj.setSlider(null);
             } else {
-                obj.setSlider((String) json.getString("slider"));
+                obj.setSlider(json.getString("slider"));
             }
         }
         if (json.has("event_name")) {
             if (json.isNull("event_name")) {
                 obj.setEvent_name(null);
             } else {
-                obj.setEvent_name((String) json.getString("event_name"));
+                obj.setEvent_name(json.getString("event_name"));
             }
         }
         if (json.has("chat")) {
             if (json.isNull("chat")) {
                 obj.setChat(null);
             } else {
-                obj.setChat((String) json.getString("chat"));
+                obj.setChat(json.getString("chat"));
             }
         }
         return obj;
@@ -472,7 +463,6 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
      * with only the fields read so far, and the caller's transaction decides whether it is kept.
      * Keys outside the nine are skipped. When a key repeats, its last value wins.
      */
-    @SuppressWarnings("cast")
     public static SingleEventItemRealm createUsingJsonStream(Realm realm, JsonReader reader)
             throws IOException {
         SingleEventItemRealm obj = realm.createObject(SingleEventItemRealm.class);
@@ -488,63 +478,63 @@ public class SingleEventItemRealmRealmProxy extends SingleEventItemRealm
                 } else {
                     // JsonReader.nextString also accepts a number token and returns its text. An
                     // object, array or boolean here makes it throw instead.
-                    obj.setEvent_id((String) reader.nextString());
+                    obj.setEvent_id(reader.nextString());
                 }
             } else if (name.equals("event_address")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setEvent_address(null);
                 } else {
-                    obj.setEvent_address((String) reader.nextString());
+                    obj.setEvent_address(reader.nextString());
                 }
             } else if (name.equals("from")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setFrom(null);
                 } else {
-                    obj.setFrom((String) reader.nextString());
+                    obj.setFrom(reader.nextString());
                 }
             } else if (name.equals("to")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setTo(null);
                 } else {
-                    obj.setTo((String) reader.nextString());
+                    obj.setTo(reader.nextString());
                 }
             } else if (name.equals("bac_img")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setBac_img(null);
                 } else {
-                    obj.setBac_img((String) reader.nextString());
+                    obj.setBac_img(reader.nextString());
                 }
             } else if (name.equals("ask_profile")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setAsk_profile(null);
                 } else {
-                    obj.setAsk_profile((String) reader.nextString());
+                    obj.setAsk_profile(reader.nextString());
                 }
             } else if (name.equals("slider")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setSlider(null);
                 } else {
-                    obj.setSlider((String) reader.nextString());
+                    obj.setSlider(reader.nextString());
                 }
             } else if (name.equals("event_name")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setEvent_name(null);
                 } else {
-                    obj.setEvent_name((String) reader.nextString());
+                    obj.setEvent_name(reader.nextString());
                 }
             } else if (name.equals("chat")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     obj.setChat(null);
                 } else {
-                    obj.setChat((String) reader.nextString());
+                    obj.setChat(reader.nextString());
                 }
             } else {
                 // Skipping the whole value of an unknown key, nested objects included, keeps the
