@@ -67,14 +67,14 @@ public class ExpandableHolder extends RecyclerViewHolder {
                 // isShown() is true only when rl_child and all its ancestors are visible, so the
                 // toggle follows what is actually on screen.
                 if (rl_child.isShown()) {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         hide(rl_child);
                     } else {
                         rl_child.setVisibility(View.GONE);
                     }
                     iv_indicator.setImageResource(R.drawable.ic_arrow_right);
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         show(rl_child);
                     } else {
                         rl_child.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class NotificationHolder extends RecyclerViewHolder {
             yesterday  =  Calendar.getInstance();
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             try {
-                java.util.Date date = inputFormat.parse(((NotificationItem) object).getDate());
+                Date date = inputFormat.parse(((NotificationItem) object).getDate());
                 Calendar notificationDate = Calendar.getInstance();
                 notificationDate.setTime(date);
                 // Same day shows the time only. Characters 11 to 16 of the stored string are
