@@ -47,15 +47,15 @@ public class AttendeesHolder extends RecyclerViewHolder {
         init();
     }
     public void init() {
-        tv_fname = (TextView) view.findViewById(R.id.tv_fname);
-        tv_lname = (TextView) view.findViewById(R.id.tv_lname);
-        tv_designation = (TextView) view.findViewById(R.id.tv_designation);
-        tv_company = (TextView) view.findViewById(R.id.tv_company);
-        iv_chat = (ImageView) view.findViewById(R.id.iv_chat);
+        tv_fname = view.findViewById(R.id.tv_fname);
+        tv_lname = view.findViewById(R.id.tv_lname);
+        tv_designation = view.findViewById(R.id.tv_designation);
+        tv_company = view.findViewById(R.id.tv_company);
+        iv_chat = view.findViewById(R.id.iv_chat);
         // The chat button starts hidden. setData decides its visibility for each row from session
         // flags.
         iv_chat.setVisibility(View.GONE);
-        iv_user = (ImageView) view.findViewById(R.id.user_image);
+        iv_user = view.findViewById(R.id.user_image);
     }
     @Override
     protected void setData(final Context context, final Object itemObject) {
@@ -128,15 +128,15 @@ public class AttendeesHolder extends RecyclerViewHolder {
                 @Override
                 public void onClick(View v) {
 
-                    Intent n = new Intent(context, ImageViewActivity.class);
-                    n.putExtra("name", ((AttendeesItem) itemObject).getFname()+ " "+((AttendeesItem) itemObject).getLname());
-                    n.putExtra("image_url", ((AttendeesItem) itemObject).getProfile_pic());
+                    Intent intent = new Intent(context, ImageViewActivity.class);
+                    intent.putExtra("name", ((AttendeesItem) itemObject).getFname()+ " "+((AttendeesItem) itemObject).getLname());
+                    intent.putExtra("image_url", ((AttendeesItem) itemObject).getProfile_pic());
                     // "profile" is the shared-element transition name. The target view in
                     // ImageViewActivity must use the same name for the animation to match.
                     Pair<View, String> imagePair = Pair.create((View) iv_user, "profile");
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(activity, imagePair);
-                    context.startActivity(n, options.toBundle());
+                    context.startActivity(intent, options.toBundle());
                 }
             });
         }

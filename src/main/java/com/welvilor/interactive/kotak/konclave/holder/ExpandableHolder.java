@@ -35,11 +35,11 @@ public class ExpandableHolder extends RecyclerViewHolder {
     }
 
     public void init() {
-        tv_header = (TextView) view.findViewById(R.id.tv_header);
-        tv_child = (TextView) view.findViewById(R.id.tv_child);
-        iv_indicator = (ImageView) view.findViewById(R.id.iv_group_indicator);
-        rl_header = (RelativeLayout) view.findViewById(R.id.rl_header);
-        rl_child = (RelativeLayout) view.findViewById(R.id.rl_child);
+        tv_header = view.findViewById(R.id.tv_header);
+        tv_child = view.findViewById(R.id.tv_child);
+        iv_indicator = view.findViewById(R.id.iv_group_indicator);
+        rl_header = view.findViewById(R.id.rl_header);
+        rl_child = view.findViewById(R.id.rl_child);
     }
 
     @Override
@@ -67,14 +67,14 @@ public class ExpandableHolder extends RecyclerViewHolder {
                 // isShown() is true only when rl_child and all its ancestors are visible, so the
                 // toggle follows what is actually on screen.
                 if (rl_child.isShown()) {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         hide(rl_child);
                     } else {
                         rl_child.setVisibility(View.GONE);
                     }
                     iv_indicator.setImageResource(R.drawable.ic_arrow_right);
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         show(rl_child);
                     } else {
                         rl_child.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.welvilor.interactive.kotak.konclave.R;
@@ -80,21 +81,21 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
 
     public void init() {
         utility = new Utility();
-        tv_user_name = (TextView) view.findViewById(R.id.tv_username);
-        tv_dates = (TextView) view.findViewById(R.id.tv_date);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_likes = (TextView) view.findViewById(R.id.tv_likes);
-        tv_comment = (TextView) view.findViewById(R.id.tv_comments);
-        iv_feeds_img = (ImageView) view.findViewById(R.id.iv_feeds_img);
-        tv_share = (TextView) view.findViewById(R.id.tv_share);
-        iv_user_pic = (ImageView) view.findViewById(R.id.iv_user_pic);
-        iv_feed_dots=(ImageView)view.findViewById(R.id.iv_feed_dots);
-        layout1=(FrameLayout)view.findViewById(R.id.layout1);
-        rl_play=(RelativeLayout) view.findViewById(R.id.rl_play);
+        tv_user_name = view.findViewById(R.id.tv_username);
+        tv_dates = view.findViewById(R.id.tv_date);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_likes = view.findViewById(R.id.tv_likes);
+        tv_comment = view.findViewById(R.id.tv_comments);
+        iv_feeds_img = view.findViewById(R.id.iv_feeds_img);
+        tv_share = view.findViewById(R.id.tv_share);
+        iv_user_pic = view.findViewById(R.id.iv_user_pic);
+        iv_feed_dots=view.findViewById(R.id.iv_feed_dots);
+        layout1=view.findViewById(R.id.layout1);
+        rl_play=view.findViewById(R.id.rl_play);
         // This listener is set once per holder, not per bind. It reads the current context and
         // feedsItem fields, so it follows whichever item was bound last.
         iv_feed_dots.setOnClickListener(this);
-        iv_play_btn=(ImageView)view.findViewById(R.id.iv_play_icon);
+        iv_play_btn=view.findViewById(R.id.iv_play_icon);
     }
 
     @Override
@@ -198,33 +199,33 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
         iv_user_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ImageViewActivity.class);
-                i.putExtra("name",((FeedsItem)itemObject).getUsername());
-                i.putExtra("image_url",((FeedsItem)itemObject).getProfile_img());
+                Intent intent = new Intent(context, ImageViewActivity.class);
+                intent.putExtra("name",((FeedsItem)itemObject).getUsername());
+                intent.putExtra("image_url",((FeedsItem)itemObject).getProfile_img());
                 // Both image taps use the same transition name, "profile", for the shared-element
                 // animation.
-                Pair<View,String> p1 = Pair.create((View)iv_user_pic,"profile");
-                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,p1);
-                context.startActivity(i,activityOptionsCompat.toBundle());
+                Pair<View,String> imagePair = Pair.create((View)iv_user_pic,"profile");
+                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,imagePair);
+                context.startActivity(intent,activityOptionsCompat.toBundle());
             }
         });
         iv_feeds_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ZoomActivity.class);
-                i.putExtra("image_url",feedsItem.getImg());
-                Pair<View,String> p1 = Pair.create((View)iv_feeds_img,"profile");
-                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,p1);
-                context.startActivity(i,activityOptionsCompat.toBundle());
+                Intent intent = new Intent(context, ZoomActivity.class);
+                intent.putExtra("image_url",feedsItem.getImg());
+                Pair<View,String> imagePair = Pair.create((View)iv_feeds_img,"profile");
+                ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity)context,imagePair);
+                context.startActivity(intent,activityOptionsCompat.toBundle());
             }
         });
 
         rl_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, FeedsVideoActivity.class);
-                i.putExtra("vid_url",feedsItem.getVideo());
-                context.startActivity(i);
+                Intent intent = new Intent(context, FeedsVideoActivity.class);
+                intent.putExtra("vid_url",feedsItem.getVideo());
+                context.startActivity(intent);
             }
         });
     }
@@ -261,20 +262,20 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     private void insertLike(final View view) {
         apiCall = new ApiCalling(context);
         session = new SessionManager(context);
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
-        event_id = (String) session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
         String feedId = feedsItem.getId();
         final FeedsItem likedItem = feedsItem;
         Map<String,String>params=new HashMap<String, String>();
         params.put("userId",logged_in_user_id);
         params.put("feedId",feedId);
         params.put("eventId",event_id);
-        apiCall.apiCall(context, Url.INSERT_LIKES, 1, false, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(context, Url.INSERT_LIKES, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int responseCode, String responseBody, String url) {
+            public void onSuccess(int requestCode, String response, String url) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBody);
+                    JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("msg");
                     String error_alert_type = jsonObject.getString("errorType");
                     String likes_count = jsonObject.getString("likes_count");
@@ -307,8 +308,8 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                 }
             }
             @Override
-            public void onError(int responseCode, VolleyError response) {
-                Snackbar.showErrorSnackbar(view, response);
+            public void onError(int requestCode, VolleyError error) {
+                Snackbar.showErrorSnackbar(view, error);
             }
         });
     }
@@ -323,16 +324,16 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
             builder.setTitle("Select The Action");
             builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    selectOption(i);
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    selectOption(which);
                 }
             });
             builder.show();
         }
     }
 
-    private void selectOption(int i) {
-        if(i==0){
+    private void selectOption(int which) {
+        if(which==0){
             final DialogMessage dialogMessage=new DialogMessage(context,"Are you sure you want to delete this feed?");
             dialogMessage.bt_done.setText("Delete");
             dialogMessage.show();
@@ -353,18 +354,18 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
     private void deleteFeed(final DialogMessage dialogMessage) {
         apiCall = new ApiCalling(context);
         session = new SessionManager(context);
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
         String feedId = feedsItem.getId();
         Map<String,String>params=new HashMap<String, String>();
         params.put("userId",logged_in_user_id);
         params.put("feedId",feedId);
-        apiCall.apiCall(context, Url.DELETE_FEEDS, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(context, Url.DELETE_FEEDS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int responseCode, String responseBody, String url) {
-                com.welvilor.interactive.kotak.konclave.utility.Log.e("Response",responseBody);
+            public void onSuccess(int requestCode, String response, String url) {
+                com.welvilor.interactive.kotak.konclave.utility.Log.e("Response",response);
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBody);
+                    JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("msg");
                     String error_alert_type = jsonObject.getString("errorType");
                     if (error_alert_type.equalsIgnoreCase("Success")) {
@@ -385,8 +386,8 @@ public class FeedsHolder extends RecyclerViewHolder implements View.OnClickListe
                 }
             }
             @Override
-            public void onError(int responseCode, VolleyError response) {
-                Utility.showErrorToast(context,response);
+            public void onError(int requestCode, VolleyError error) {
+                Utility.showErrorToast(context,error);
             }
         });
     }

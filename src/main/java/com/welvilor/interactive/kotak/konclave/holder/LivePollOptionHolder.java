@@ -22,19 +22,19 @@ public class LivePollOptionHolder extends RecyclerViewHolder {
     public ImageView optionImgView;
     public boolean hasPolled;
 
-    public LivePollOptionHolder(View itemView, Boolean hasPolled0) {
+    public LivePollOptionHolder(View itemView, Boolean hasPolled) {
         super(itemView);
         this.view = itemView;
-        hasPolled = hasPolled0;
+        this.hasPolled = hasPolled;
         init();
     }
 
 
 
     private void init() {
-        optiontv = (TextView) view.findViewById(R.id.optionTv);
-        resultTv = (TextView) view.findViewById(R.id.answerTv);
-        optionImgView = (ImageView) view.findViewById(R.id.option);
+        optiontv = view.findViewById(R.id.optionTv);
+        resultTv = view.findViewById(R.id.answerTv);
+        optionImgView = view.findViewById(R.id.option);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.genericRecyclerview.Interface.RecyclerItemClickListener;
@@ -50,12 +51,12 @@ public class LivePollQueHolder extends RecyclerViewHolder {
     SessionManager session;
     ApiCalling apiCall;
 
-    public LivePollQueHolder(View itemView,LivePollOption selectedOption0,LivePollOptionChangedListener listener0) {
+    public LivePollQueHolder(View itemView,LivePollOption selectedOption,LivePollOptionChangedListener listener) {
         super(itemView);
         this.view = itemView;
         init();
-        selectedOption = selectedOption0;
-        listener = listener0;
+        this.selectedOption = selectedOption;
+        this.listener = listener;
     }
 
     private void init() {
@@ -63,8 +64,8 @@ public class LivePollQueHolder extends RecyclerViewHolder {
         apiCall = new ApiCalling(view.getContext());
         session = new SessionManager(view.getContext());
 
-        questionTv = (TextView) view.findViewById(R.id.tv_question);
-        submitBtn = (Button) view.findViewById(R.id.btn_submit);
+        questionTv = view.findViewById(R.id.tv_question);
+        submitBtn = view.findViewById(R.id.btn_submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,10 +104,9 @@ public class LivePollQueHolder extends RecyclerViewHolder {
         }
 
         String authToken = session.getDetails().get("authToken");
-        // request method 1 is POST
-        apiCall.apiCall(view.getContext(), Url.SAVE_POLL, 1, true, authToken, param, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(view.getContext(), Url.SAVE_POLL, Request.Method.POST, true, authToken, param, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String error) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if(listener != null){
                     // The adapter position tells the listener which question row to rebuild from
                     // the response. It is -1 if the holder is no longer attached.
@@ -128,7 +128,7 @@ public class LivePollQueHolder extends RecyclerViewHolder {
      */
     private void setUpRecyclerview() {
         LinearLayoutManager llm = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-        ansRecyclerview = (RecyclerView) view.findViewById(R.id.optionRecyclerview);
+        ansRecyclerview = view.findViewById(R.id.optionRecyclerview);
         ansRecyclerview.setLayoutManager(llm);
         adapter = new RecyclerViewAdapter(view.getContext(), optionList, new RecyclerViewHolderCallBack() {
             @Override
