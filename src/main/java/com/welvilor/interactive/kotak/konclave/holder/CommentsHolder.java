@@ -66,9 +66,9 @@ public class CommentsHolder extends RecyclerViewHolder {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
             // Both are taken on each bind, so "today" and "yesterday" refer to that moment.
-            today = Calendar.getInstance(); // today
-            yesterday = Calendar.getInstance(); // today
-            yesterday.add(Calendar.DAY_OF_YEAR, -1); // yesterday
+            today = Calendar.getInstance();
+            yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             try {
                 Date parsedDate = inputFormat.parse(commentsItem.getDate());
                 Calendar commentDate = Calendar.getInstance();
