@@ -146,10 +146,10 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         hashMap.put("userId", this.user_id);
         this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, 1, true, this.token, hashMap, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int i, String str, String str2) {
-                if (str != null) {
+            public void onSuccess(int requestCode, String response, String url) {
+                if (response != null) {
                     try {
-                        JSONArray jSONArray = new JSONArray(str);
+                        JSONArray jSONArray = new JSONArray(response);
                         // The placeholder is added before the server items so it stays at position
                         // 0, matching the i > 0 check. This method runs only from init, so the
                         // list is filled once.
@@ -173,8 +173,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int i, VolleyError volleyError) {
-                Snackbar.showErrorSnackbar(AddDocumentActivity.this.parentView, volleyError);
+            public void onError(int requestCode, VolleyError error) {
+                Snackbar.showErrorSnackbar(AddDocumentActivity.this.parentView, error);
             }
         });
     }
@@ -222,10 +222,10 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         hashMap.put("image", this.encodedImage);
         this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, 1, true, this.token, hashMap, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int i, String str, String str2) {
-                if (str != null) {
+            public void onSuccess(int requestCode, String response, String url) {
+                if (response != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject = new JSONObject(response);
                         // msg is read before errorType is checked, so a reply without msg throws
                         // here and shows nothing, even on success.
                         String string = jSONObject.getString("msg");
@@ -263,8 +263,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int i, VolleyError volleyError) {
-                Snackbar.showErrorSnackbar(AddDocumentActivity.this.getCurrentFocus(), volleyError);
+            public void onError(int requestCode, VolleyError error) {
+                Snackbar.showErrorSnackbar(AddDocumentActivity.this.getCurrentFocus(), error);
             }
         });
     }

@@ -232,7 +232,7 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
         apiCall.apiCall(CompleteProfileActivity.this, Url.GET_PROFILE_QUESTION,
                             Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String error)
+            public void onSuccess(int requestCode, String response, String url)
             {
                 if(response != null)
                 {
@@ -557,7 +557,7 @@ public class CompleteProfileActivity extends PermissionActivity implements Selec
         apiCall.apiCall(CompleteProfileActivity.this, Url.SEND_PROFILE_QUESTION,
                             Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String error)
+            public void onSuccess(int requestCode, String response, String url)
             {
                 if (response!= null)
                 {

@@ -72,7 +72,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
         // Method 1 is Volley's Request.Method.POST.
         apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, 1, true, "", headers, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String token) {
+            public void onSuccess(int requestCode, String response, String url) {
 
                 // A null response ends here with no dialog.
                 if (response == null)
@@ -112,7 +112,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
 
             // Failures produce no message on this screen.
             @Override
-            public void onError(int statusCode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
 
             }
         });

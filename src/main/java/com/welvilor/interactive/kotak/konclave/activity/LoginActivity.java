@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
         // No token yet, as in ForgotPwdActivity.
         apiCall.apiCall(this, Url.LOGIN, 1, true, "", params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String responseAll) {
+            public void onSuccess(int requestCode, String response, String url) {
                 try {
                     JSONObject o = new JSONObject(response);
                     if (!str(o, "errorType").equalsIgnoreCase("success")) {

@@ -281,7 +281,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
         headers.put("userId", logged_in_user_id);
         apiCall.apiCall(MultiEventActivity.this, Url.LOGOUT, Request.Method.POST,true, token, headers, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String token) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if (response == null)
                     return;
 
@@ -317,7 +317,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
             }
 
             @Override
-            public void onError(int statusCode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // A network failure shows a toast and leaves the session intact.
                 Utility.showErrorToast(MultiEventActivity.this, error);
 

@@ -77,9 +77,9 @@ public class QrCodeActivity extends PermissionActivity {
                             // The response is handled under api id 1.
                             apiCall.apiCall(QrCodeActivity.this, Url.SEND_QR_CODE, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
                                 @Override
-                                public void onSuccess(int apiId, String jsonReponse, String errMsg) {
+                                public void onSuccess(int requestCode, String response, String url) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(jsonReponse);
+                                        JSONObject jsonObject = new JSONObject(response);
                                         // "Success" and "Danger" both show the server's "msg" with
                                         // a single OK button. Any other errorType shows nothing. A
                                         // missing errorType or msg is only printed, and the screen
@@ -134,10 +134,10 @@ public class QrCodeActivity extends PermissionActivity {
                                 }
 
                                 @Override
-                                public void onError(int apiId, VolleyError volleyError) {
+                                public void onError(int requestCode, VolleyError error) {
                                     // Only a toast is shown here. No dialog opens and decodeSingle
                                     // is not called again, so the scanner stays idle.
-                                    Utility.showErrorToast(QrCodeActivity.this, volleyError);
+                                    Utility.showErrorToast(QrCodeActivity.this, error);
                                 }
                             });
                         } else {

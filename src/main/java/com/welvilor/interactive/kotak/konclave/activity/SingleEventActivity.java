@@ -656,7 +656,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
         apiCall.apiCall(SingleEventActivity.this, Url.GET_SPEAKERS, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String jsonResponseformat) {
+            public void onSuccess(int requestCode, String response, String url) {
                 // A reply for an older text than the box holds now is dropped.
                 if (!searchName.equals(search_box_text)) {
                     return;
@@ -725,7 +725,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
             }
 
             @Override
-            public void onError(int statusCode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // Errors are shown on the search screen's own root layout.
                 Snackbar.showErrorSnackbar(SearchFragment.ll_parent, error);
             }
@@ -741,7 +741,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
         apiCall.apiCall(SingleEventActivity.this, Url.GET_ATTENDEES, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String jsonResponseformat) {
+            public void onSuccess(int requestCode, String response, String url) {
                 // A reply for an older text than the box holds now is dropped.
                 if (!searchName.equals(search_box_text)) {
                     return;
@@ -798,7 +798,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
             }
 
             @Override
-            public void onError(int statusCode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 Snackbar.showErrorSnackbar(SearchFragment.ll_parent, error);
             }
         });
@@ -1038,7 +1038,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
         apiCall.apiCall(SingleEventActivity.this, Url.LOGOUT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
 
             @Override
-            public void onSuccess(int statusCode, String response, String jsonResponseformat) {
+            public void onSuccess(int requestCode, String response, String url) {
 
                 if (response == null) {
                     return;
@@ -1074,7 +1074,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
             }
 
             @Override
-            public void onError(int statusCode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 Utility.showErrorToast(SingleEventActivity.this, error);
             }
         });

@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity {
 
         apiCall.apiCall(SplashActivity.this, Url.GET_EVENT_TYPE, 1, true, (String) session.getDetails().get("authToken"), jsonParams, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String responseAll) {
+            public void onSuccess(int requestCode, String response, String url) {
                 Log.e("Response event ", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);

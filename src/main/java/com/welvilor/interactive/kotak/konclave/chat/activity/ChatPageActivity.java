@@ -220,7 +220,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
         apiCall.apiCall(this, Url.GET_CHAT_MESSAGE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int requestCode, String response, String msg)
+            public void onSuccess(int requestCode, String response, String url)
             {
                 if (response != null)
                 {
@@ -348,7 +348,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
         apiCall.apiCall(this, Url.SEND_CHAT_MESSAGE, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int requestCode, String response, String msg)
+            public void onSuccess(int requestCode, String response, String url)
             {
                 com.welvilor.interactive.kotak.konclave.utility.Log.e("Response", response);
                 if (response != null)
