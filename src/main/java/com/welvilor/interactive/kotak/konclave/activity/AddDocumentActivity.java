@@ -76,8 +76,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     String encodedImage = "";
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_document);
         setUpToolbar();
         init();
@@ -119,11 +119,11 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         this.adapter = new SpinnerAdapter(this, R.layout.spinner_layout, this.list);
         this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                SpinnerItem item = AddDocumentActivity.this.adapter.getItem(i);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                SpinnerItem item = AddDocumentActivity.this.adapter.getItem(position);
                 // Position 0 is the "Select Document Type" placeholder, so choosing it clears
                 // termId.
-                if (i > 0) {
+                if (position > 0) {
                     if (item != null) {
                         AddDocumentActivity.this.termId = item.getId();
                     }
@@ -133,7 +133,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         this.spinner.setAdapter(this.adapter);
@@ -141,29 +141,29 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getDocumentType() {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("eventId", this.event_id);
-        hashMap.put("userId", this.user_id);
-        this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, 1, true, this.token, hashMap, new ApiCalling.VolleyNetworkCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("eventId", this.event_id);
+        params.put("userId", this.user_id);
+        this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, 1, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 if (response != null) {
                     try {
-                        JSONArray jSONArray = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
                         // The placeholder is added before the server items so it stays at position
-                        // 0, matching the i > 0 check. This method runs only from init, so the
+                        // 0, matching the position > 0 check. This method runs only from init, so the
                         // list is filled once.
                         SpinnerItem spinnerItem = new SpinnerItem();
                         spinnerItem.setId("");
                         spinnerItem.setValue("Select Document Type");
                         AddDocumentActivity.this.list.add(spinnerItem);
-                        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                            SpinnerItem spinnerItem2 = new SpinnerItem();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            SpinnerItem item = new SpinnerItem();
                             // A missing term_id gives an empty id, so picking that item leaves
                             // termId empty and submit asks for a type again.
-                            spinnerItem2.setId(jSONArray.getJSONObject(i2).has("term_id") ? jSONArray.getJSONObject(i2).getString("term_id") : "");
-                            spinnerItem2.setValue(jSONArray.getJSONObject(i2).has("name") ? jSONArray.getJSONObject(i2).getString("name") : "");
-                            AddDocumentActivity.this.list.add(spinnerItem2);
+                            item.setId(jsonArray.getJSONObject(i).has("term_id") ? jsonArray.getJSONObject(i).getString("term_id") : "");
+                            item.setValue(jsonArray.getJSONObject(i).has("name") ? jsonArray.getJSONObject(i).getString("name") : "");
+                            AddDocumentActivity.this.list.add(item);
                         }
                         AddDocumentActivity.this.adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -193,14 +193,14 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             dialogMessage.bt_done.setText(getString(R.string.dialog_ok));
             dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     dialogMessage.dismiss();
                 }
             });
             dialogMessage.bt_cancel.setText("Give permission");
             dialogMessage.bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     Intent intent = new Intent();
                     // Opens this app's details page in system settings, where the user can grant
                     // the permissions by hand.
@@ -214,24 +214,24 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void uploadDocument() {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("userId", this.user_id);
-        hashMap.put("eventId", this.event_id);
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", this.user_id);
+        params.put("eventId", this.event_id);
         // The chosen document type id is sent under the key reservId.
-        hashMap.put("reservId", this.termId);
-        hashMap.put("image", this.encodedImage);
-        this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, 1, true, this.token, hashMap, new ApiCalling.VolleyNetworkCallback() {
+        params.put("reservId", this.termId);
+        params.put("image", this.encodedImage);
+        this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, 1, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 if (response != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         // msg is read before errorType is checked, so a reply without msg throws
                         // here and shows nothing, even on success.
-                        String string = jSONObject.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         // "Success" is matched ignoring case. Any other errorType shows the
                         // server's msg in a snackbar.
-                        if (jSONObject.getString("errorType").equalsIgnoreCase("Success")) {
+                        if (jsonObject.getString("errorType").equalsIgnoreCase("Success")) {
                             final DialogMessage dialogMessage = new DialogMessage(AddDocumentActivity.this, "Document uploaded successfully");
                             // 8 is View.GONE, so only the OK button remains. It is sized to its
                             // text (-2 = WRAP_CONTENT, weight 0) and centred (gravity 1 =
@@ -255,7 +255,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                             dialogMessage.show();
                             return;
                         }
-                        Snackbar.showSnackbar(AddDocumentActivity.this.getCurrentFocus(), string);
+                        Snackbar.showSnackbar(AddDocumentActivity.this.getCurrentFocus(), msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -270,17 +270,17 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void selectImage() {
-        final CharSequence[] charSequenceArr = {"Take Photo", "Choose from Gallery"};
+        final CharSequence[] items = {"Take Photo", "Choose from Gallery"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Pic Using...");
-        builder.setItems(charSequenceArr, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The choice is matched by its label, so these strings must stay identical to the
                 // array entries.
-                if (charSequenceArr[i].equals("Take Photo")) {
+                if (items[which].equals("Take Photo")) {
                     AddDocumentActivity.this.camera();
-                } else if (charSequenceArr[i].equals("Choose from Gallery")) {
+                } else if (items[which].equals("Choose from Gallery")) {
                     AddDocumentActivity.this.Gallery();
                 }
             }
@@ -314,22 +314,22 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED, so a cancel from any of the three screens is ignored; -1 is
         // RESULT_OK.
-        if (i2 != 0) {
-            if (i == this.LOAD_IMAGE_CAMERA && i2 == -1) {
+        if (resultCode != 0) {
+            if (requestCode == this.LOAD_IMAGE_CAMERA && resultCode == -1) {
                 cropImage();
-            } else if (i == this.LOAD_IMAGE_GALLARY) {
-                if (intent != null) {
+            } else if (requestCode == this.LOAD_IMAGE_GALLARY) {
+                if (data != null) {
                     // For a gallery pick, the selected image's Uri replaces picUri before
                     // cropping.
-                    this.picUri = intent.getData();
+                    this.picUri = data.getData();
                     cropImage();
                 }
-            } else if (i == 203) {
-                CropImage.ActivityResult activityResult = CropImage.getActivityResult(intent);
-                if (i2 == -1) {
+            } else if (requestCode == 203) {
+                CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
+                if (resultCode == -1) {
                     Uri uri = activityResult.getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -345,7 +345,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                     if (this.pic != null) {
                         this.pic.delete();
                     }
-                } else if (i2 == 204) {
+                } else if (resultCode == 204) {
                     activityResult.getError();
                 }
             }
@@ -355,9 +355,9 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     /**
      * Flag 0 is Base64.DEFAULT, whose output contains line breaks.
      */
-    public static String encodeToBase64(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int i) {
+    public static String encodeToBase64(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(compressFormat, i, byteArrayOutputStream);
+        bitmap.compress(compressFormat, quality, byteArrayOutputStream);
         return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
     }
 

@@ -131,9 +131,9 @@ public class AddFeedActivity extends AppCompatActivity {
                 .setTitle("Select Pic Using...")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + System.currentTimeMillis() + ".jpg");
-                        if (i == 0) {
+                        if (which == 0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AddFeedActivity.this, getPackageName() + ".fileprovider", pic));
                             startActivityForResult(intent, LOAD_IMAGE_CAMERA);

@@ -209,8 +209,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 .setTitle("Select Pic Using...")
                 .setAdapter(new CropingOptionAdapter(this, options), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
-                        startActivityForResult(options.get(i).appIntent, i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivityForResult(options.get(which).appIntent, which);
                     }
                 })
                 .show();

@@ -40,7 +40,7 @@ public class FeedsVideoActivity extends AppCompatActivity {
     String s_vid_url;
     Toolbar toolbar;
     GIFView gifView;
-    String filename1;
+    String filename;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -169,16 +169,16 @@ public class FeedsVideoActivity extends AppCompatActivity {
                 return;
             } else {
 
-                filename1 = s_vid_url.substring(s_vid_url.lastIndexOf('/') + 1, s_vid_url.length());
-                Log.d("File name____", "onClick: " + filename1);
+                filename = s_vid_url.substring(s_vid_url.lastIndexOf('/') + 1, s_vid_url.length());
+                Log.d("File name____", "onClick: " + filename);
 
                 // A URL ending in '/' gives an empty file name, e.g. ".../videos/". Then only a
                 // log line is written.
-                if (s_vid_url.length() == 0 || filename1.length() == 0) {
+                if (s_vid_url.length() == 0 || filename.length() == 0) {
                     Log.d("Error", "Filename or Url not found.");
                 } else {
 
-                    new AsyncFileDownload(this, s_vid_url, filename1, "Saved Media", 0);
+                    new AsyncFileDownload(this, s_vid_url, filename, "Saved Media", 0);
 
                 }
             }
@@ -192,15 +192,15 @@ public class FeedsVideoActivity extends AppCompatActivity {
      * Path: external storage / app label / Saved Media / name.
      */
     private void view() {
-        // filename1 is only set by an online save, so derive it here if no save has run yet.
-        if (filename1 == null && s_vid_url != null) {
-            filename1 = s_vid_url.substring(s_vid_url.lastIndexOf('/') + 1, s_vid_url.length());
+        // filename is only set by an online save, so derive it here if no save has run yet.
+        if (filename == null && s_vid_url != null) {
+            filename = s_vid_url.substring(s_vid_url.lastIndexOf('/') + 1, s_vid_url.length());
         }
-        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/Saved Media/" + filename1);
+        File videoFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/Saved Media/" + filename);
 
-        if (pdfFile.exists()) {
+        if (videoFile.exists()) {
             try {
-                FileOpen.openFile(FeedsVideoActivity.this, pdfFile);
+                FileOpen.openFile(FeedsVideoActivity.this, videoFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

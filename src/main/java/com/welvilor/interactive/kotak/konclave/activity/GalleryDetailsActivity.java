@@ -35,7 +35,7 @@ public class GalleryDetailsActivity extends AppCompatActivity {
     ArrayList<GalleryItem> list_gallery = new ArrayList<>();
     String url;
 
-    String filename1;
+    String filename;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +107,10 @@ public class GalleryDetailsActivity extends AppCompatActivity {
     private void saveImage() {
         if (ConnectionDetector.isNetworkAvailable(this)){
             if (url != null && !url.equals("")){
-                filename1 =  url.substring(url.lastIndexOf('/')+1, url.length());
-                if (url.length() == 0 || filename1.length() == 0) {
+                filename =  url.substring(url.lastIndexOf('/')+1, url.length());
+                if (url.length() == 0 || filename.length() == 0) {
                 }else {
-                    new AsyncFileDownload(this, url, filename1, "Saved Media", 0);
+                    new AsyncFileDownload(this, url, filename, "Saved Media", 0);
                 }
             }
         }else{
@@ -122,13 +122,13 @@ public class GalleryDetailsActivity extends AppCompatActivity {
         // Path: external storage / app label / "Saved Media" / name, as saveImage downloads it. The
         // name is taken from the visible page's url, as saveImage names it.
         if (url != null) {
-            filename1 = url.substring(url.lastIndexOf('/') + 1, url.length());
+            filename = url.substring(url.lastIndexOf('/') + 1, url.length());
         }
-        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename1 );
+        File imageFile = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename );
 
-        if (pdfFile.exists()) {
+        if (imageFile.exists()) {
             try {
-                FileOpen.openFile(GalleryDetailsActivity.this, pdfFile);
+                FileOpen.openFile(GalleryDetailsActivity.this, imageFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }

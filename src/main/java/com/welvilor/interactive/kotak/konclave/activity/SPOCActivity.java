@@ -152,8 +152,8 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
      * asks for it, and the next tap calls.
      */
     @Override
-    public void onClick(View note) {
-        switch (note.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.iv_speaker_chat:
                 Intent chatIntent = new Intent(SPOCActivity.this, ChatPageActivity.class);
                 // The chat page takes the SPOC's numeric id as a String.

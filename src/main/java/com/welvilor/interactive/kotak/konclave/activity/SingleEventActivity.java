@@ -130,7 +130,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
         // Order matters: init() must run before setUpDrawer() and handleNotification() because
         // both read the session, and setUpDrawer() assigns searchView, which setUpSearchView()
         // needs.
-        initOnSignal();
+        initOneSignal();
 
         init();
 
@@ -497,7 +497,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
     // Registers the handlers for received and opened push notifications and shows notifications as
     // system notifications even while the app is in front.
-    private void initOnSignal() {
+    private void initOneSignal() {
         OneSignal.startInit(this)
                 .setNotificationReceivedHandler(new NotificationReceivedHandler(this))
                 .setNotificationOpenedHandler(new NotificationOpenedHandler(SingleEventActivity.this))

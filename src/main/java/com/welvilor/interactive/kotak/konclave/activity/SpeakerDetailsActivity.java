@@ -123,8 +123,8 @@ public class SpeakerDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onClick(View note) {
-        switch (note.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.iv_speaker_chat:
                Intent chatIntent=new Intent(SpeakerDetailsActivity.this,ChatPageActivity.class);
                // Sends the same extras as the SPOC chat: the speaker id as friendId and "First

@@ -100,11 +100,11 @@ public class ZoomActivity extends AppCompatActivity {
 
         // Uses the same "Saved Media" folder name that saveImage passes to AsyncFileDownload,
         // under a folder named after the app label.
-        File uri = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename);
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename);
 
-        if (uri.exists()) {
+        if (file.exists()) {
             try {
-                FileOpen.openFile(ZoomActivity.this, uri);
+                FileOpen.openFile(ZoomActivity.this, file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

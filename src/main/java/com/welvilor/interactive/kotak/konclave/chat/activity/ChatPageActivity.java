@@ -363,13 +363,13 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                         {
                             String time = getCurrentTime();
 
-                            org.json.JSONObject jsonObject1 = new org.json.JSONObject();
-                            jsonObject1.put("msg", sent_text);
-                            jsonObject1.put("receiver", friend_id);
-                            jsonObject1.put("sender", user_id);
-                            jsonObject1.put("created_at", time);
+                            org.json.JSONObject sentMessage = new org.json.JSONObject();
+                            sentMessage.put("msg", sent_text);
+                            sentMessage.put("receiver", friend_id);
+                            sentMessage.put("sender", user_id);
+                            sentMessage.put("created_at", time);
 
-                            String data = jsonObject1.toString();
+                            String data = sentMessage.toString();
                             updateMessage(data);
                         } else if (errorType.equalsIgnoreCase("error"))
                         {
