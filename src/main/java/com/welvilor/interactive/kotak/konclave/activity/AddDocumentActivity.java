@@ -91,14 +91,14 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     private void init() {
         this.apiCall = new ApiCalling(this);
         SessionManager sessionManager = new SessionManager(this);
-        this.event_id = (String) sessionManager.getEventId().get("event_id");
-        this.token = (String) sessionManager.getDetails().get("authToken");
-        this.user_id = (String) sessionManager.getDetails().get("id");
-        this.imageView = (ImageView) findViewById(R.id.iv_doc_image);
-        this.btn_add_doc = (Button) findViewById(R.id.bt_add_doc);
-        this.btn_submit = (Button) findViewById(R.id.bt_submit_doc);
+        this.event_id = sessionManager.getEventId().get("event_id");
+        this.token = sessionManager.getDetails().get("authToken");
+        this.user_id = sessionManager.getDetails().get("id");
+        this.imageView = findViewById(R.id.iv_doc_image);
+        this.btn_add_doc = findViewById(R.id.bt_add_doc);
+        this.btn_submit = findViewById(R.id.bt_submit_doc);
         this.parentView = findViewById(R.id.view);
-        this.spinner = (Spinner) findViewById(R.id.spinner);
+        this.spinner = findViewById(R.id.spinner);
         this.btn_add_doc.setOnClickListener(this);
         this.btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,8 +59,8 @@ public class AddFeedActivity extends AppCompatActivity {
         setTitle("Add Post");
         apiCall = new ApiCalling(this);
         session = new SessionManager(this);
-        et_feed_text = (EditText) findViewById(R.id.et_feed_text);
-        iv_feed_image = (ImageView) findViewById(R.id.iv_feed_image);
+        et_feed_text = findViewById(R.id.et_feed_text);
+        iv_feed_image = findViewById(R.id.iv_feed_image);
 
         findViewById(R.id.bt_add_image).setOnClickListener(new View.OnClickListener() {
             @Override

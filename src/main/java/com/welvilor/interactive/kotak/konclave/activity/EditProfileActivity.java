@@ -72,12 +72,12 @@ public class EditProfileActivity extends AppCompatActivity {
         session = new SessionManager(this);
         details = session.getDetails();
 
-        iv_profile_pic = (ImageView) findViewById(R.id.iv_profile_pic);
-        et_first_name = (EditText) findViewById(R.id.et_first_name);
-        et_last_name = (EditText) findViewById(R.id.et_last_name);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_company = (EditText) findViewById(R.id.et_company);
-        et_designation = (EditText) findViewById(R.id.et_designation);
+        iv_profile_pic = findViewById(R.id.iv_profile_pic);
+        et_first_name = findViewById(R.id.et_first_name);
+        et_last_name = findViewById(R.id.et_last_name);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_company = findViewById(R.id.et_company);
+        et_designation = findViewById(R.id.et_designation);
         ((TextView) findViewById(R.id.tv_email)).setText(details.get("email"));
         et_first_name.setText(details.get("name"));
         et_last_name.setText(details.get("last"));

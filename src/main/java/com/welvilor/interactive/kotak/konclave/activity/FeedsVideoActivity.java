@@ -55,7 +55,7 @@ public class FeedsVideoActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(" ");
         setSupportActionBar(toolbar);
         getSupportActionBar().setShowHideAnimationEnabled(true);
@@ -63,9 +63,9 @@ public class FeedsVideoActivity extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     void init() {
-        vv_feedsVideo = (VideoView) findViewById(R.id.vv_feedsVideo);
+        vv_feedsVideo = findViewById(R.id.vv_feedsVideo);
 
-        gifView = (GIFView) findViewById(R.id.viewGif);
+        gifView = findViewById(R.id.viewGif);
         gifView.setImageResource(R.drawable.video_loding);
 
         if (getIntent() != null) {

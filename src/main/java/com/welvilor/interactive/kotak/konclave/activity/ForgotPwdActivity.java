@@ -42,15 +42,15 @@ public class ForgotPwdActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle("Forgot Password");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void init() {
-        btn_forgot = (Button) findViewById(R.id.bt_forgetPass);
-        et_username = (EditText) findViewById(R.id.et_username);
+        btn_forgot = findViewById(R.id.bt_forgetPass);
+        et_username = findViewById(R.id.et_username);
         apiCall = new ApiCalling(ForgotPwdActivity.this);
 
         btn_forgot.setOnClickListener(new View.OnClickListener() {

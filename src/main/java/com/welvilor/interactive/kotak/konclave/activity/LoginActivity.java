@@ -39,8 +39,8 @@ public class LoginActivity extends AppCompatActivity {
         setTitle("Login");
         apiCall = new ApiCalling(this);
         session = new SessionManager(this);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
 
         findViewById(R.id.bt_login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,7 +80,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
         // app is in front are shown in the tray, not as an in-app alert.
         initOneSignal();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         session = new SessionManager(this);
@@ -90,32 +90,32 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
         mRealm = Realm.getInstance(realmFunctions.configuration(this));
 
         // Read once here. Logout sends these values as they were at creation.
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
 
         // Needs the session created above.
         logUser();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // syncState makes the toolbar's drawer icon match the drawer's current state.
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Marks the first item checked, matching the fragment loaded below.
         navigationView.getMenu().getItem(0).setChecked(true);
 
         View header = navigationView.getHeaderView(0);
-        iv_user_image_ = (ImageView) header.findViewById(R.id.user_image);
-        tv_fname = (TextView) header.findViewById(R.id.tv_fname);
-        tv_lname = (TextView) header.findViewById(R.id.tv_lname);
-        tv_designation = (TextView) header.findViewById(R.id.tv_designation);
-        tv_company = (TextView) header.findViewById(R.id.tv_company);
+        iv_user_image_ = header.findViewById(R.id.user_image);
+        tv_fname = header.findViewById(R.id.tv_fname);
+        tv_lname = header.findViewById(R.id.tv_lname);
+        tv_designation = header.findViewById(R.id.tv_designation);
+        tv_company = header.findViewById(R.id.tv_company);
 
-        LinearLayout ll_header = (LinearLayout) header.findViewById(R.id.ll_header);
+        LinearLayout ll_header = header.findViewById(R.id.ll_header);
 
         // Must follow the header lookups, because it writes into those views.
         setUpUserInfoDrawer();
@@ -128,7 +128,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
                 intent.putExtra("fromPage", "multi_event");
                 startActivity(intent);
                 // Closes the drawer so it is shut when the user returns from the profile editor.
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
             }
         });
@@ -159,23 +159,23 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
     private void setUpUserInfoDrawer() {
 
         Glide.with(this)
-                .load((String) session.getDetails().get("pic"))
+                .load(session.getDetails().get("pic"))
                 .placeholder(R.mipmap.ic_user_default_image)          // shown while the image loads
                 .error(R.mipmap.ic_user_default_image)              // shown if the image cannot be loaded
                 .dontAnimate()                                        // no cross-fade animation
                 .into(iv_user_image_);
 
-        tv_fname.setText((CharSequence) session.getDetails().get("name"));
-        tv_lname.setText((CharSequence) session.getDetails().get("last"));
+        tv_fname.setText(session.getDetails().get("name"));
+        tv_lname.setText(session.getDetails().get("last"));
 
-        tv_company.setText((CharSequence) session.getDetails().get("company"));
+        tv_company.setText(session.getDetails().get("company"));
 
-        if (((String) session.getDetails().get("company")).equalsIgnoreCase(""))
-            tv_designation.setText((CharSequence) session.getDetails().get("designation"));
+        if (session.getDetails().get("company").equalsIgnoreCase(""))
+            tv_designation.setText(session.getDetails().get("designation"));
 
         else {
-            if (((String) session.getDetails().get("designation")).equalsIgnoreCase(""))
-                tv_designation.setText((CharSequence) session.getDetails().get("designation"));
+            if (session.getDetails().get("designation").equalsIgnoreCase(""))
+                tv_designation.setText(session.getDetails().get("designation"));
             else {
                 tv_designation.setText(String.format("%s, ", session.getDetails().get("designation")));
             }
@@ -195,7 +195,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer before leaving the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -206,9 +206,9 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
 
     private void logUser() {
         // Crash reports are tagged with the session's id, email and "first last" name.
-        Crashlytics.setUserIdentifier((String) session.getDetails().get("id"));
-        Crashlytics.setUserEmail((String) session.getDetails().get("email"));
-        Crashlytics.setUserName((String) session.getDetails().get("name") + " " + (String) session.getDetails().get("last"));
+        Crashlytics.setUserIdentifier(session.getDetails().get("id"));
+        Crashlytics.setUserEmail(session.getDetails().get("email"));
+        Crashlytics.setUserName(session.getDetails().get("name") + " " + session.getDetails().get("last"));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
             });
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the tapped item as selected.
         return true;

@@ -23,7 +23,7 @@ public class PdfViewActivity extends AppCompatActivity {
     }
 
     void init() {
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         if (getIntent()!=null){
             // The "file" extra is read through toString(), so any extra type is accepted. The
             // result is used as a filesystem path and logged at error level.

@@ -222,7 +222,7 @@ public class QrCodeActivity extends PermissionActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Scan QR Code");
@@ -231,14 +231,13 @@ public class QrCodeActivity extends PermissionActivity {
     private void init() {
         apiCall = new ApiCalling(this);
         session = new SessionManager(this);
-        // The casts assume the session maps hold these values as Strings.
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
         beepManager = new BeepManager(QrCodeActivity.this);
 
 
-        cbv_br_qr_scanner = (CompoundBarcodeView) findViewById(R.id.cbv_br_qr_scanner);
+        cbv_br_qr_scanner = findViewById(R.id.cbv_br_qr_scanner);
         cbv_br_qr_scanner.setStatusText("Place a QR code inside the rectangle to scan it.");
         // decodeSingle stops after the first successful decode.
         cbv_br_qr_scanner.decodeSingle(callback);

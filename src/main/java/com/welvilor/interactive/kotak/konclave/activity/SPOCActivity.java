@@ -47,7 +47,7 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
@@ -56,13 +56,13 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
         session = new SessionManager(SPOCActivity.this);
-        iv_speaker_img = (ImageView) findViewById(R.id.iv_speaker);
-        iv_speaker_chat = (ImageView) findViewById(R.id.iv_speaker_chat);
-        tv_speaker_name = (TextView) findViewById(R.id.tv_speaker_name);
-        tv_speaker_designation = (TextView) findViewById(R.id.tv_speaker_designation);
-        tv_company = (TextView) findViewById(R.id.tv_speaker_company);
-        tv_email = (TextView) findViewById(R.id.spocEmailTv);
-        tv_phone = (TextView) findViewById(R.id.spocPhoneTv);
+        iv_speaker_img = findViewById(R.id.iv_speaker);
+        iv_speaker_chat = findViewById(R.id.iv_speaker_chat);
+        tv_speaker_name = findViewById(R.id.tv_speaker_name);
+        tv_speaker_designation = findViewById(R.id.tv_speaker_designation);
+        tv_company = findViewById(R.id.tv_speaker_company);
+        tv_email = findViewById(R.id.spocEmailTv);
+        tv_phone = findViewById(R.id.spocPhoneTv);
         iv_speaker_chat.setOnClickListener(this);
         tv_email.setOnClickListener(this);
         tv_phone.setOnClickListener(this);

@@ -162,12 +162,12 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
     // Wires the drawer toggle, caches the header views in the static fields and fills the header
     // from the stored session details.
     private void setUpDrawer() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Marks the first menu entry as the selected one when the drawer is first shown.
@@ -177,12 +177,12 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
         chat_toggle = navigationView.getMenu().findItem(R.id.nav_chat);
 
-        iv_user_image = (ImageView) hView.findViewById(R.id.user_image);
-        tv_fname = (TextView) hView.findViewById(R.id.tv_fname);
-        tv_lname = (TextView) hView.findViewById(R.id.tv_lname);
-        tv_designation = (TextView) hView.findViewById(R.id.tv_designation);
-        tv_company = (TextView) hView.findViewById(R.id.tv_company);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        iv_user_image = hView.findViewById(R.id.user_image);
+        tv_fname = hView.findViewById(R.id.tv_fname);
+        tv_lname = hView.findViewById(R.id.tv_lname);
+        tv_designation = hView.findViewById(R.id.tv_designation);
+        tv_company = hView.findViewById(R.id.tv_company);
+        searchView = findViewById(R.id.search_view);
 
         // if company name is empty, dont display the company name with a ","
         if (session.getDetails().get("company").equalsIgnoreCase("")) {
@@ -195,7 +195,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
             }
         }
 
-        LinearLayout ll_header = (LinearLayout) hView.findViewById(R.id.ll_header);
+        LinearLayout ll_header = hView.findViewById(R.id.ll_header);
         // Tapping the header opens the profile editor and tells it the caller was the single event
         // screen, then closes the drawer so it is not left open on return.
         ll_header.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
                 Intent i = new Intent(SingleEventActivity.this, EditProfileActivity.class);
                 i.putExtra("fromPage", "single_event");
                 startActivity(i);
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
             }
         });
@@ -490,8 +490,8 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
     }
 
     private void setUpToolbar() {
-        iv_logo = (ImageView) findViewById(R.id.iv_appbar_logo);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        iv_logo = findViewById(R.id.iv_appbar_logo);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -808,7 +808,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
     public void onBackPressed() {
         // Back first closes the drawer, then the search, and only then falls through to the normal
         // back behaviour.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (searchView.isSearchOpen()) {
@@ -1024,7 +1024,7 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
         // Runs for every entry, including logout, so the drawer closes while the dialog or the new
         // screen is shown.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

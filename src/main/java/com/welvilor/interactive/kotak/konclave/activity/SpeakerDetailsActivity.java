@@ -40,18 +40,18 @@ public class SpeakerDetailsActivity extends AppCompatActivity implements View.On
     }
 
     private void setToolBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
     }
     private void initComponents() {
-        iv_speaker_img = (ImageView) findViewById(R.id.iv_speaker);
-        iv_speaker_chat = (ImageView) findViewById(R.id.iv_speaker_chat);
-        tv_speaker_name = (TextView) findViewById(R.id.tv_speaker_name);
-        tv_speaker_designation = (TextView) findViewById(R.id.tv_speaker_designation);
-        tv_about = (TextView) findViewById(R.id.tv_about);
-        tv_company = (TextView) findViewById(R.id.tv_speaker_company);
+        iv_speaker_img = findViewById(R.id.iv_speaker);
+        iv_speaker_chat = findViewById(R.id.iv_speaker_chat);
+        tv_speaker_name = findViewById(R.id.tv_speaker_name);
+        tv_speaker_designation = findViewById(R.id.tv_speaker_designation);
+        tv_about = findViewById(R.id.tv_about);
+        tv_company = findViewById(R.id.tv_speaker_company);
     }
     private void init() {
         initComponents();

@@ -111,9 +111,9 @@ public class SplashActivity extends AppCompatActivity {
 
         Map<String, String> jsonParams = new HashMap<String, String>();
 
-        jsonParams.put("userId", (String) session.getDetails().get("id"));
+        jsonParams.put("userId", session.getDetails().get("id"));
 
-        apiCall.apiCall(SplashActivity.this, Url.GET_EVENT_TYPE, 1, true, (String) session.getDetails().get("authToken"), jsonParams, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(SplashActivity.this, Url.GET_EVENT_TYPE, 1, true, session.getDetails().get("authToken"), jsonParams, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 Log.e("Response event ", response);

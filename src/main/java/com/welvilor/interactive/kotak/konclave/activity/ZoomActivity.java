@@ -34,13 +34,13 @@ public class ZoomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feeds_zoom);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getIntent() != null) {
             url = getIntent().getExtras().getString("image_url");
 
         }
-        ImageView mTouchImageView = (ImageView) findViewById(R.id.touchImageView);
+        ImageView mTouchImageView = findViewById(R.id.touchImageView);
         mTouchImageView.setBackgroundColor(getResources().getColor(R.color.blackBackground));
 
         Glide.with(this)

@@ -86,7 +86,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
 
     public void init()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -103,12 +103,12 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             friend_user_name = getIntent().getExtras().getString("userName");
         }
         setTitle(friend_user_name);
-        ib_smiley = (ImageButton) findViewById(R.id.ib_smiley);
-        ib_send = (ImageButton) findViewById(R.id.ib_send);
-        et_message = (EditText) findViewById(R.id.et_message);
+        ib_smiley = findViewById(R.id.ib_smiley);
+        ib_send = findViewById(R.id.ib_send);
+        et_message = findViewById(R.id.et_message);
 
         popup = new EmojiconsPopup(findViewById(android.R.id.content).getRootView(), this);
-        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = findViewById(R.id.rv_chat);
         ll_manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv_chat.setLayoutManager(ll_manager);
 
@@ -121,7 +121,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public int recyclerItemViewType(int position, Object t)
             {
-                return (((ChatPageItem) t).getLeft_right_chat());
+                return ((ChatPageItem) t).getLeft_right_chat();
             }
 
             @Override
@@ -134,14 +134,14 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                     case 0:
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_right_chat, parent, false);
                         holder = new ChatPageHolder(view);
-                        return (holder);
+                        return holder;
 
                     case 1:
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_left_chat, parent, false);
                         holder = new ChatPageHolder(view);
-                        return (holder);
+                        return holder;
                 }
-                return (null);
+                return null;
             }
         }, new RecyclerItemClickListener()
         {
@@ -363,7 +363,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                         {
                             String time = getCurrentTime();
 
-                            org.json.JSONObject sentMessage = new org.json.JSONObject();
+                            JSONObject sentMessage = new JSONObject();
                             sentMessage.put("msg", sent_text);
                             sentMessage.put("receiver", friend_id);
                             sentMessage.put("sender", user_id);

@@ -66,7 +66,7 @@ public class ChatUserListActivity extends AppCompatActivity {
         apiCall = new ApiCalling(this);
         session = new SessionManager(this);
 
-        rv_chat_users = (RecyclerView) findViewById(R.id.rv_chat_users);
+        rv_chat_users = findViewById(R.id.rv_chat_users);
         rv_chat_users.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerViewAdapter(this, list, new RecyclerViewHolderCallBack() {
             @Override

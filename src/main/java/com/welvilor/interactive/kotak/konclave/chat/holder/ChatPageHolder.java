@@ -40,9 +40,9 @@ public class ChatPageHolder extends RecyclerViewHolder {
 
     public void init(){
 
-        tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-        tv_message = (TextView) itemView.findViewById(R.id.tv_message);
-        tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+        tv_date = itemView.findViewById(R.id.tv_date);
+        tv_message = itemView.findViewById(R.id.tv_message);
+        tv_time = itemView.findViewById(R.id.tv_time);
 
         utility = new Utility();
     }

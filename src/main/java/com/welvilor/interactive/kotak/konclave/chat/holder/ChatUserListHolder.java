@@ -128,10 +128,10 @@ public class ChatUserListHolder extends RecyclerViewHolder {
     }
 
     public void init(){
-        iv_chat_user_profile_pic = (ImageView) itemView.findViewById(R.id.iv_chat_user_profile_pic);
-        tv_chat_user_name = (TextView) itemView.findViewById(R.id.tv_chat_user_name);
-        tv_chat_user_last_interacted_time = (TextView) itemView.findViewById(R.id.tv_chat_user_last_interacted_time);
-        tv_chat_user_unread_count = (TextView) itemView.findViewById(R.id.tv_chat_user_unread_count);
-        tv_chat_user_last_message = (TextView) itemView.findViewById(R.id.tv_chat_user_last_message);
+        iv_chat_user_profile_pic = itemView.findViewById(R.id.iv_chat_user_profile_pic);
+        tv_chat_user_name = itemView.findViewById(R.id.tv_chat_user_name);
+        tv_chat_user_last_interacted_time = itemView.findViewById(R.id.tv_chat_user_last_interacted_time);
+        tv_chat_user_unread_count = itemView.findViewById(R.id.tv_chat_user_unread_count);
+        tv_chat_user_last_message = itemView.findViewById(R.id.tv_chat_user_last_message);
     }
 }
