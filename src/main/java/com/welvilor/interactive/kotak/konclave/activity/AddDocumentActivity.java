@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -9,10 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.adapter.SpinnerAdapter;
@@ -63,8 +67,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     String user_id;
     private File pic = null;
     /**
-     * Request codes must differ from each other and from 203, which onActivityResult treats as the
-     * cropper's result.
+     * Request codes must differ from each other and from CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE,
+     * which onActivityResult treats as the cropper's result.
      */
     protected int LOAD_IMAGE_CAMERA = 0;
     protected int LOAD_IMAGE_GALLARY = 2;
@@ -108,9 +112,9 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                 if (!AddDocumentActivity.this.termId.equals("") && !AddDocumentActivity.this.encodedImage.equals("")) {
                     AddDocumentActivity.this.uploadDocument();
                 } else if (AddDocumentActivity.this.termId.equals("")) {
-                    Toast.makeText(AddDocumentActivity.this, "Please Select the type of Document.", 0).show();
+                    Toast.makeText(AddDocumentActivity.this, "Please Select the type of Document.", Toast.LENGTH_SHORT).show();
                 } else if (AddDocumentActivity.this.encodedImage.equals("")) {
-                    Toast.makeText(AddDocumentActivity.this, "Please add the Document.", 0).show();
+                    Toast.makeText(AddDocumentActivity.this, "Please add the Document.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -144,7 +148,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("eventId", this.event_id);
         params.put("userId", this.user_id);
-        this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, 1, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
+        this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, Request.Method.POST, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 if (response != null) {
@@ -184,7 +188,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         if (view.getId() == R.id.bt_add_doc) {
             // All five permissions must be granted. If any one is missing, the dialog offers the
             // system settings page instead of the picker.
-            if (Utility.isGrantedPermission(this, "android.permission.CAMERA") && Utility.isGrantedPermission(this, "android.permission.ACCESS_COARSE_LOCATION") && Utility.isGrantedPermission(this, "android.permission.ACCESS_FINE_LOCATION") && Utility.isGrantedPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") && Utility.isGrantedPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (Utility.isGrantedPermission(this, Manifest.permission.CAMERA) && Utility.isGrantedPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) && Utility.isGrantedPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) && Utility.isGrantedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && Utility.isGrantedPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 selectImage();
                 return;
             }
@@ -204,7 +208,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                     Intent intent = new Intent();
                     // Opens this app's details page in system settings, where the user can grant
                     // the permissions by hand.
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", AddDocumentActivity.this.getPackageName(), null));
                     AddDocumentActivity.this.startActivity(intent);
                     dialogMessage.dismiss();
@@ -220,7 +224,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         // The chosen document type id is sent under the key reservId.
         params.put("reservId", this.termId);
         params.put("image", this.encodedImage);
-        this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, 1, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
+        this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, Request.Method.POST, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 if (response != null) {
@@ -233,14 +237,13 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                         // server's msg in a snackbar.
                         if (jsonObject.getString("errorType").equalsIgnoreCase("Success")) {
                             final DialogMessage dialogMessage = new DialogMessage(AddDocumentActivity.this, "Document uploaded successfully");
-                            // 8 is View.GONE, so only the OK button remains. It is sized to its
-                            // text (-2 = WRAP_CONTENT, weight 0) and centred (gravity 1 =
-                            // CENTER_HORIZONTAL).
-                            dialogMessage.bt_cancel.setVisibility(8);
+                            // Only the OK button remains. It is sized to its text (weight 0) and
+                            // centred.
+                            dialogMessage.bt_cancel.setVisibility(View.GONE);
                             dialogMessage.bt_done.setText(AddDocumentActivity.this.getString(R.string.dialog_ok));
                             dialogMessage.bt_done.setPadding(100, 0, 100, 0);
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2, 0.0f);
-                            dialogMessage.ll_btns.setGravity(1);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
+                            dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
                             dialogMessage.bt_done.setLayoutParams(layoutParams);
                             dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -290,15 +293,14 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
 
     void camera() {
         try {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The file name carries the current milliseconds, tmp_<millis>.jpg, so each capture
             // gets its own file.
             this.pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
             Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.pic);
             this.picUri = fromFile;
-            // "output" is MediaStore.EXTRA_OUTPUT: the camera writes the full image to picUri,
-            // which cropImage then reads.
-            intent.putExtra("output", fromFile);
+            // The camera writes the full image to picUri, which cropImage then reads.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, fromFile);
             intent.putExtra("return-data", true);
             // If no app handles the capture intent, the exception is logged and nothing else
             // happens.
@@ -310,15 +312,14 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
 
     void Gallery() {
         this.pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), this.LOAD_IMAGE_GALLARY);
+        startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), this.LOAD_IMAGE_GALLARY);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED, so a cancel from any of the three screens is ignored; -1 is
-        // RESULT_OK.
-        if (resultCode != 0) {
-            if (requestCode == this.LOAD_IMAGE_CAMERA && resultCode == -1) {
+        // A cancel from any of the three screens is ignored.
+        if (resultCode != RESULT_CANCELED) {
+            if (requestCode == this.LOAD_IMAGE_CAMERA && resultCode == RESULT_OK) {
                 cropImage();
             } else if (requestCode == this.LOAD_IMAGE_GALLARY) {
                 if (data != null) {
@@ -327,9 +328,9 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                     this.picUri = data.getData();
                     cropImage();
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = activityResult.getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -345,7 +346,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                     if (this.pic != null) {
                         this.pic.delete();
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     activityResult.getError();
                 }
             }
@@ -353,17 +354,17 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, whose output contains line breaks.
+     * Base64.DEFAULT output contains line breaks.
      */
     public static String encodeToBase64(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, quality, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     public void cropImage() {
-        // start(this) returns the crop result to this activity's onActivityResult under request
-        // code 203.
+        // start(this) returns the crop result to this activity's onActivityResult under
+        // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(this.picUri).start(this);
     }
 

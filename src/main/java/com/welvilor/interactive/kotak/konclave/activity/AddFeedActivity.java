@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.welvilor.interactive.kotak.konclave.R;
@@ -94,7 +96,7 @@ public class AddFeedActivity extends AppCompatActivity {
         params.put("message", text);
         if (!encodedImage.isEmpty())
             params.put("image", encodedImage);
-        apiCall.apiCall(this, Url.INSERT_FEEDS, 1, true, session.getDetails().get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(this, Url.INSERT_FEEDS, Request.Method.POST, true, session.getDetails().get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 try {
@@ -120,10 +122,10 @@ public class AddFeedActivity extends AppCompatActivity {
     }
 
     private void selectImage() {
-        if (!Utility.isGrantedPermission(this, "android.permission.CAMERA")
-                || !Utility.isGrantedPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (!Utility.isGrantedPermission(this, Manifest.permission.CAMERA)
+                || !Utility.isGrantedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
         final CharSequence[] items = {"Take Photo", "Choose from Gallery"};

@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -125,7 +127,7 @@ public class EditProfileActivity extends AppCompatActivity {
         params.put("display_name", (first + " " + last).trim());
         if (!encodedImage.isEmpty())
             params.put("image", encodedImage);
-        apiCall.apiCall(this, Url.UPDATE_USER_INFO, 1, true, details.get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(this, Url.UPDATE_USER_INFO, Request.Method.POST, true, details.get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 try {
@@ -192,10 +194,10 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     private void selectImage() {
-        if (!Utility.isGrantedPermission(this, "android.permission.CAMERA")
-                || !Utility.isGrantedPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (!Utility.isGrantedPermission(this, Manifest.permission.CAMERA)
+                || !Utility.isGrantedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
         pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + System.currentTimeMillis() + ".jpg");

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
@@ -69,8 +70,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
         headers.put("userLogin", et_username.getText().toString());
         Log.d("userLogin", et_username.getText().toString());
 
-        // Method 1 is Volley's Request.Method.POST.
-        apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, 1, true, "", headers, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, Request.Method.POST, true, "", headers, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
 

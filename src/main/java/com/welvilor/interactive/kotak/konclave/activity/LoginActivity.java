@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
@@ -70,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
         params.put("userLogin", email);
         params.put("password", password);
         // No token yet, as in ForgotPwdActivity.
-        apiCall.apiCall(this, Url.LOGIN, 1, true, "", params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(this, Url.LOGIN, Request.Method.POST, true, "", params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 try {

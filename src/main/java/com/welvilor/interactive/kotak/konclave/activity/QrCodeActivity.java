@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
@@ -74,8 +75,7 @@ public class QrCodeActivity extends PermissionActivity {
                             params.put("type", type);
                             params.put("identifier", identifier);
                             params.put("systemTime", systemTime);
-                            // The response is handled under api id 1.
-                            apiCall.apiCall(QrCodeActivity.this, Url.SEND_QR_CODE, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+                            apiCall.apiCall(QrCodeActivity.this, Url.SEND_QR_CODE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
                                 @Override
                                 public void onSuccess(int requestCode, String response, String url) {
                                     try {

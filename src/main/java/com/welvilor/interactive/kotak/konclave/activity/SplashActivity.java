@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.chat.activity.ChatUserListActivity;
@@ -113,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
 
         jsonParams.put("userId", session.getDetails().get("id"));
 
-        apiCall.apiCall(SplashActivity.this, Url.GET_EVENT_TYPE, 1, true, session.getDetails().get("authToken"), jsonParams, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(SplashActivity.this, Url.GET_EVENT_TYPE, Request.Method.POST, true, session.getDetails().get("authToken"), jsonParams, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 Log.e("Response event ", response);

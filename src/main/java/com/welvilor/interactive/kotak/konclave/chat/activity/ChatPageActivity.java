@@ -408,7 +408,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 et_message.dispatchKeyEvent(event);
             }
         });
@@ -452,7 +452,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 et_message.dispatchKeyEvent(event);
             }
         });

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -129,7 +130,7 @@ public class ChatUserListActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", session.getDetails().get("id"));
         params.put("eventId", session.getEventId().get("event_id"));
-        apiCall.apiCall(this, Url.GET_CHAT_USER_LIST, 1, showProgress, session.getDetails().get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(this, Url.GET_CHAT_USER_LIST, Request.Method.POST, showProgress, session.getDetails().get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 list.clear();
