@@ -297,10 +297,9 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             // The file name carries the current milliseconds, tmp_<millis>.jpg, so each capture
             // gets its own file.
             this.pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-            Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.pic);
-            this.picUri = fromFile;
+            this.picUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.pic);
             // The camera writes the full image to picUri, which cropImage then reads.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, fromFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.picUri);
             intent.putExtra("return-data", true);
             // If no app handles the capture intent, the exception is logged and nothing else
             // happens.

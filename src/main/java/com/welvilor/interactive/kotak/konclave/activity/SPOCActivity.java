@@ -67,8 +67,7 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
         tv_email.setOnClickListener(this);
         tv_phone.setOnClickListener(this);
         // INVISIBLE rather than GONE keeps the chat icon's space in the layout.
-        int val = session.isChatEnabled() ? View.VISIBLE : View.INVISIBLE;
-        iv_speaker_chat.setVisibility(val);
+        iv_speaker_chat.setVisibility(session.isChatEnabled() ? View.VISIBLE : View.INVISIBLE);
         setData();
     }
 

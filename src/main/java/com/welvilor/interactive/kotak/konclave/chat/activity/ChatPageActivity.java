@@ -255,8 +255,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                             chatPageItem.setCreated_at(jsonArray.getJSONObject(i).has("created_at") ? jsonArray.getJSONObject(i).getString("created_at") : "");
                             String created_at = jsonArray.getJSONObject(i).has("created_at") ? jsonArray.getJSONObject(i).getString("created_at") : "";
 
-                            String date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
-                            cur_date = date;
+                            cur_date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
                             chatPageItem.setDate(cur_date.equalsIgnoreCase(prev_date) ? "" : utility.getDay(cur_date));
                             prev_date = cur_date;
 
@@ -369,8 +368,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                             sentMessage.put("sender", user_id);
                             sentMessage.put("created_at", time);
 
-                            String data = sentMessage.toString();
-                            updateMessage(data);
+                            updateMessage(sentMessage.toString());
                         } else if (errorType.equalsIgnoreCase("error"))
                         {
                             Toast.makeText(ChatPageActivity.this, message, Toast.LENGTH_LONG).show();
@@ -516,8 +514,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             chatPageItem.setCreated_at(jsonobject.has("created_at") ? jsonobject.getString("created_at") : "");
             String created_at = jsonobject.has("created_at") ? jsonobject.getString("created_at") : "";
 
-            String date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
-            cur_date = date;
+            cur_date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
             chatPageItem.setDate(cur_date.equalsIgnoreCase(prev_date) ? "" : utility.getDay(cur_date));
             prev_date = cur_date;
 
