@@ -163,7 +163,7 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.spocEmailTv:
                 // The recipient is prefilled and the subject left empty. The chooser lets the user
                 // pick the mail app.
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 //Setting content for intent
 
                 emailIntent.setType("plain/text");
