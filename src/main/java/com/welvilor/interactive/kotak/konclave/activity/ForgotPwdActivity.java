@@ -64,13 +64,13 @@ public class ForgotPwdActivity extends AppCompatActivity {
     }
 
     private void sendData() {
-        Map<String, String> headers = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The login goes in the form body as "userLogin", exactly as typed, with no trimming or
         // empty check.
-        headers.put("userLogin", et_username.getText().toString());
+        params.put("userLogin", et_username.getText().toString());
         Log.d("userLogin", et_username.getText().toString());
 
-        apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, Request.Method.POST, true, "", headers, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, Request.Method.POST, true, "", params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
 

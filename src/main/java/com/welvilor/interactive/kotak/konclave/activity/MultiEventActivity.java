@@ -276,10 +276,10 @@ public class MultiEventActivity extends PermissionActivity implements Navigation
     }
 
     private void logout(final View v) {
-        Map<String, String> headers = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The user id goes in the form body, and the token authorises the call.
-        headers.put("userId", logged_in_user_id);
-        apiCall.apiCall(MultiEventActivity.this, Url.LOGOUT, Request.Method.POST,true, token, headers, new ApiCalling.VolleyNetworkCallback() {
+        params.put("userId", logged_in_user_id);
+        apiCall.apiCall(MultiEventActivity.this, Url.LOGOUT, Request.Method.POST,true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 if (response == null)

@@ -936,9 +936,9 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
             case R.id.nav_feeds:
                 hide_app_logo();
-                FeedsFragment fragment0 = new FeedsFragment();
+                FeedsFragment feedsFragment = new FeedsFragment();
                 FragmentTransaction fg = getSupportFragmentManager().beginTransaction();
-                fg.replace(R.id.frame, fragment0);
+                fg.replace(R.id.frame, feedsFragment);
                 fg.addToBackStack("Feeds");
                 fg.commit();
                 setTitle("Feeds");
@@ -946,9 +946,9 @@ public class SingleEventActivity extends PermissionActivity implements Navigatio
 
             case R.id.nav_livepoll:
                 hide_app_logo();
-                LivePollFragment fragment1 = new LivePollFragment();
+                LivePollFragment livePollFragment = new LivePollFragment();
                 FragmentTransaction fm1 = getSupportFragmentManager().beginTransaction();
-                fm1.replace(R.id.frame, fragment1);
+                fm1.replace(R.id.frame, livePollFragment);
                 fm1.addToBackStack("Live Poll");
                 fm1.commit();
                 setTitle("Live Poll");
