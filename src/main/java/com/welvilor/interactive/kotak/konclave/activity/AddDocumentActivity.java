@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -9,10 +10,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.adapter.SpinnerAdapter;
@@ -63,8 +67,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     String user_id;
     private File pic = null;
     /**
-     * Request codes must differ from each other and from 203, which onActivityResult treats as the
-     * cropper's result.
+     * Request codes must differ from each other and from CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE,
+     * which onActivityResult treats as the cropper's result.
      */
     protected int LOAD_IMAGE_CAMERA = 0;
     protected int LOAD_IMAGE_GALLARY = 2;
@@ -76,8 +80,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     String encodedImage = "";
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_document);
         setUpToolbar();
         init();
@@ -91,14 +95,14 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     private void init() {
         this.apiCall = new ApiCalling(this);
         SessionManager sessionManager = new SessionManager(this);
-        this.event_id = (String) sessionManager.getEventId().get("event_id");
-        this.token = (String) sessionManager.getDetails().get("authToken");
-        this.user_id = (String) sessionManager.getDetails().get("id");
-        this.imageView = (ImageView) findViewById(R.id.iv_doc_image);
-        this.btn_add_doc = (Button) findViewById(R.id.bt_add_doc);
-        this.btn_submit = (Button) findViewById(R.id.bt_submit_doc);
+        this.event_id = sessionManager.getEventId().get("event_id");
+        this.token = sessionManager.getDetails().get("authToken");
+        this.user_id = sessionManager.getDetails().get("id");
+        this.imageView = findViewById(R.id.iv_doc_image);
+        this.btn_add_doc = findViewById(R.id.bt_add_doc);
+        this.btn_submit = findViewById(R.id.bt_submit_doc);
         this.parentView = findViewById(R.id.view);
-        this.spinner = (Spinner) findViewById(R.id.spinner);
+        this.spinner = findViewById(R.id.spinner);
         this.btn_add_doc.setOnClickListener(this);
         this.btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,9 +112,9 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                 if (!AddDocumentActivity.this.termId.equals("") && !AddDocumentActivity.this.encodedImage.equals("")) {
                     AddDocumentActivity.this.uploadDocument();
                 } else if (AddDocumentActivity.this.termId.equals("")) {
-                    Toast.makeText(AddDocumentActivity.this, "Please Select the type of Document.", 0).show();
+                    Toast.makeText(AddDocumentActivity.this, "Please Select the type of Document.", Toast.LENGTH_SHORT).show();
                 } else if (AddDocumentActivity.this.encodedImage.equals("")) {
-                    Toast.makeText(AddDocumentActivity.this, "Please add the Document.", 0).show();
+                    Toast.makeText(AddDocumentActivity.this, "Please add the Document.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -119,11 +123,11 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         this.adapter = new SpinnerAdapter(this, R.layout.spinner_layout, this.list);
         this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                SpinnerItem item = AddDocumentActivity.this.adapter.getItem(i);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                SpinnerItem item = AddDocumentActivity.this.adapter.getItem(position);
                 // Position 0 is the "Select Document Type" placeholder, so choosing it clears
                 // termId.
-                if (i > 0) {
+                if (position > 0) {
                     if (item != null) {
                         AddDocumentActivity.this.termId = item.getId();
                     }
@@ -133,7 +137,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         this.spinner.setAdapter(this.adapter);
@@ -141,29 +145,29 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getDocumentType() {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("eventId", this.event_id);
-        hashMap.put("userId", this.user_id);
-        this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, 1, true, this.token, hashMap, new ApiCalling.VolleyNetworkCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("eventId", this.event_id);
+        params.put("userId", this.user_id);
+        this.apiCall.apiCall(this, Url.GET_DOCUMENT_TYPE, Request.Method.POST, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int i, String str, String str2) {
-                if (str != null) {
+            public void onSuccess(int requestCode, String response, String url) {
+                if (response != null) {
                     try {
-                        JSONArray jSONArray = new JSONArray(str);
+                        JSONArray jsonArray = new JSONArray(response);
                         // The placeholder is added before the server items so it stays at position
-                        // 0, matching the i > 0 check. This method runs only from init, so the
+                        // 0, matching the position > 0 check. This method runs only from init, so the
                         // list is filled once.
                         SpinnerItem spinnerItem = new SpinnerItem();
                         spinnerItem.setId("");
                         spinnerItem.setValue("Select Document Type");
                         AddDocumentActivity.this.list.add(spinnerItem);
-                        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                            SpinnerItem spinnerItem2 = new SpinnerItem();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            SpinnerItem item = new SpinnerItem();
                             // A missing term_id gives an empty id, so picking that item leaves
                             // termId empty and submit asks for a type again.
-                            spinnerItem2.setId(jSONArray.getJSONObject(i2).has("term_id") ? jSONArray.getJSONObject(i2).getString("term_id") : "");
-                            spinnerItem2.setValue(jSONArray.getJSONObject(i2).has("name") ? jSONArray.getJSONObject(i2).getString("name") : "");
-                            AddDocumentActivity.this.list.add(spinnerItem2);
+                            item.setId(jsonArray.getJSONObject(i).has("term_id") ? jsonArray.getJSONObject(i).getString("term_id") : "");
+                            item.setValue(jsonArray.getJSONObject(i).has("name") ? jsonArray.getJSONObject(i).getString("name") : "");
+                            AddDocumentActivity.this.list.add(item);
                         }
                         AddDocumentActivity.this.adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -173,8 +177,8 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int i, VolleyError volleyError) {
-                Snackbar.showErrorSnackbar(AddDocumentActivity.this.parentView, volleyError);
+            public void onError(int requestCode, VolleyError error) {
+                Snackbar.showErrorSnackbar(AddDocumentActivity.this.parentView, error);
             }
         });
     }
@@ -184,7 +188,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
         if (view.getId() == R.id.bt_add_doc) {
             // All five permissions must be granted. If any one is missing, the dialog offers the
             // system settings page instead of the picker.
-            if (Utility.isGrantedPermission(this, "android.permission.CAMERA") && Utility.isGrantedPermission(this, "android.permission.ACCESS_COARSE_LOCATION") && Utility.isGrantedPermission(this, "android.permission.ACCESS_FINE_LOCATION") && Utility.isGrantedPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") && Utility.isGrantedPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (Utility.isGrantedPermission(this, Manifest.permission.CAMERA) && Utility.isGrantedPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) && Utility.isGrantedPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) && Utility.isGrantedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && Utility.isGrantedPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 selectImage();
                 return;
             }
@@ -193,18 +197,18 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             dialogMessage.bt_done.setText(getString(R.string.dialog_ok));
             dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     dialogMessage.dismiss();
                 }
             });
             dialogMessage.bt_cancel.setText("Give permission");
             dialogMessage.bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     Intent intent = new Intent();
                     // Opens this app's details page in system settings, where the user can grant
                     // the permissions by hand.
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", AddDocumentActivity.this.getPackageName(), null));
                     AddDocumentActivity.this.startActivity(intent);
                     dialogMessage.dismiss();
@@ -214,33 +218,32 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void uploadDocument() {
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("userId", this.user_id);
-        hashMap.put("eventId", this.event_id);
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", this.user_id);
+        params.put("eventId", this.event_id);
         // The chosen document type id is sent under the key reservId.
-        hashMap.put("reservId", this.termId);
-        hashMap.put("image", this.encodedImage);
-        this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, 1, true, this.token, hashMap, new ApiCalling.VolleyNetworkCallback() {
+        params.put("reservId", this.termId);
+        params.put("image", this.encodedImage);
+        this.apiCall.apiCall(this, Url.UPLOAD_DOCUMENT, Request.Method.POST, true, this.token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int i, String str, String str2) {
-                if (str != null) {
+            public void onSuccess(int requestCode, String response, String url) {
+                if (response != null) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response);
                         // msg is read before errorType is checked, so a reply without msg throws
                         // here and shows nothing, even on success.
-                        String string = jSONObject.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         // "Success" is matched ignoring case. Any other errorType shows the
                         // server's msg in a snackbar.
-                        if (jSONObject.getString("errorType").equalsIgnoreCase("Success")) {
+                        if (jsonObject.getString("errorType").equalsIgnoreCase("Success")) {
                             final DialogMessage dialogMessage = new DialogMessage(AddDocumentActivity.this, "Document uploaded successfully");
-                            // 8 is View.GONE, so only the OK button remains. It is sized to its
-                            // text (-2 = WRAP_CONTENT, weight 0) and centred (gravity 1 =
-                            // CENTER_HORIZONTAL).
-                            dialogMessage.bt_cancel.setVisibility(8);
+                            // Only the OK button remains. It is sized to its text (weight 0) and
+                            // centred.
+                            dialogMessage.bt_cancel.setVisibility(View.GONE);
                             dialogMessage.bt_done.setText(AddDocumentActivity.this.getString(R.string.dialog_ok));
                             dialogMessage.bt_done.setPadding(100, 0, 100, 0);
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2, 0.0f);
-                            dialogMessage.ll_btns.setGravity(1);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
+                            dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
                             dialogMessage.bt_done.setLayoutParams(layoutParams);
                             dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -255,7 +258,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                             dialogMessage.show();
                             return;
                         }
-                        Snackbar.showSnackbar(AddDocumentActivity.this.getCurrentFocus(), string);
+                        Snackbar.showSnackbar(AddDocumentActivity.this.getCurrentFocus(), msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -263,24 +266,24 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int i, VolleyError volleyError) {
-                Snackbar.showErrorSnackbar(AddDocumentActivity.this.getCurrentFocus(), volleyError);
+            public void onError(int requestCode, VolleyError error) {
+                Snackbar.showErrorSnackbar(AddDocumentActivity.this.getCurrentFocus(), error);
             }
         });
     }
 
     private void selectImage() {
-        final CharSequence[] charSequenceArr = {"Take Photo", "Choose from Gallery"};
+        final CharSequence[] items = {"Take Photo", "Choose from Gallery"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Pic Using...");
-        builder.setItems(charSequenceArr, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The choice is matched by its label, so these strings must stay identical to the
                 // array entries.
-                if (charSequenceArr[i].equals("Take Photo")) {
+                if (items[which].equals("Take Photo")) {
                     AddDocumentActivity.this.camera();
-                } else if (charSequenceArr[i].equals("Choose from Gallery")) {
+                } else if (items[which].equals("Choose from Gallery")) {
                     AddDocumentActivity.this.Gallery();
                 }
             }
@@ -290,15 +293,13 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
 
     void camera() {
         try {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The file name carries the current milliseconds, tmp_<millis>.jpg, so each capture
             // gets its own file.
             this.pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-            Uri fromFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.pic);
-            this.picUri = fromFile;
-            // "output" is MediaStore.EXTRA_OUTPUT: the camera writes the full image to picUri,
-            // which cropImage then reads.
-            intent.putExtra("output", fromFile);
+            this.picUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", this.pic);
+            // The camera writes the full image to picUri, which cropImage then reads.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.picUri);
             intent.putExtra("return-data", true);
             // If no app handles the capture intent, the exception is logged and nothing else
             // happens.
@@ -310,26 +311,25 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
 
     void Gallery() {
         this.pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), this.LOAD_IMAGE_GALLARY);
+        startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), this.LOAD_IMAGE_GALLARY);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // 0 is RESULT_CANCELED, so a cancel from any of the three screens is ignored; -1 is
-        // RESULT_OK.
-        if (i2 != 0) {
-            if (i == this.LOAD_IMAGE_CAMERA && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A cancel from any of the three screens is ignored.
+        if (resultCode != RESULT_CANCELED) {
+            if (requestCode == this.LOAD_IMAGE_CAMERA && resultCode == RESULT_OK) {
                 cropImage();
-            } else if (i == this.LOAD_IMAGE_GALLARY) {
-                if (intent != null) {
+            } else if (requestCode == this.LOAD_IMAGE_GALLARY) {
+                if (data != null) {
                     // For a gallery pick, the selected image's Uri replaces picUri before
                     // cropping.
-                    this.picUri = intent.getData();
+                    this.picUri = data.getData();
                     cropImage();
                 }
-            } else if (i == 203) {
-                CropImage.ActivityResult activityResult = CropImage.getActivityResult(intent);
-                if (i2 == -1) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+                CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
+                if (resultCode == RESULT_OK) {
                     Uri uri = activityResult.getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -345,7 +345,7 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
                     if (this.pic != null) {
                         this.pic.delete();
                     }
-                } else if (i2 == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     activityResult.getError();
                 }
             }
@@ -353,17 +353,17 @@ public class AddDocumentActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, whose output contains line breaks.
+     * Base64.DEFAULT output contains line breaks.
      */
-    public static String encodeToBase64(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int i) {
+    public static String encodeToBase64(Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(compressFormat, i, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        bitmap.compress(compressFormat, quality, byteArrayOutputStream);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     public void cropImage() {
-        // start(this) returns the crop result to this activity's onActivityResult under request
-        // code 203.
+        // start(this) returns the crop result to this activity's onActivityResult under
+        // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(this.picUri).start(this);
     }
 

@@ -1,5 +1,6 @@
 package com.welvilor.interactive.kotak.konclave.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -72,12 +74,12 @@ public class EditProfileActivity extends AppCompatActivity {
         session = new SessionManager(this);
         details = session.getDetails();
 
-        iv_profile_pic = (ImageView) findViewById(R.id.iv_profile_pic);
-        et_first_name = (EditText) findViewById(R.id.et_first_name);
-        et_last_name = (EditText) findViewById(R.id.et_last_name);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_company = (EditText) findViewById(R.id.et_company);
-        et_designation = (EditText) findViewById(R.id.et_designation);
+        iv_profile_pic = findViewById(R.id.iv_profile_pic);
+        et_first_name = findViewById(R.id.et_first_name);
+        et_last_name = findViewById(R.id.et_last_name);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_company = findViewById(R.id.et_company);
+        et_designation = findViewById(R.id.et_designation);
         ((TextView) findViewById(R.id.tv_email)).setText(details.get("email"));
         et_first_name.setText(details.get("name"));
         et_last_name.setText(details.get("last"));
@@ -125,7 +127,7 @@ public class EditProfileActivity extends AppCompatActivity {
         params.put("display_name", (first + " " + last).trim());
         if (!encodedImage.isEmpty())
             params.put("image", encodedImage);
-        apiCall.apiCall(this, Url.UPDATE_USER_INFO, 1, true, details.get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(this, Url.UPDATE_USER_INFO, Request.Method.POST, true, details.get("authToken"), params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 try {
@@ -192,10 +194,10 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     private void selectImage() {
-        if (!Utility.isGrantedPermission(this, "android.permission.CAMERA")
-                || !Utility.isGrantedPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (!Utility.isGrantedPermission(this, Manifest.permission.CAMERA)
+                || !Utility.isGrantedPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
         pic = new File(Environment.getExternalStorageDirectory(), "tmp_" + System.currentTimeMillis() + ".jpg");
@@ -209,8 +211,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 .setTitle("Select Pic Using...")
                 .setAdapter(new CropingOptionAdapter(this, options), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
-                        startActivityForResult(options.get(i).appIntent, i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivityForResult(options.get(which).appIntent, which);
                     }
                 })
                 .show();

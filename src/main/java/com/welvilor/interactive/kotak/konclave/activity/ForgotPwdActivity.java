@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
@@ -42,15 +43,15 @@ public class ForgotPwdActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setTitle("Forgot Password");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void init() {
-        btn_forgot = (Button) findViewById(R.id.bt_forgetPass);
-        et_username = (EditText) findViewById(R.id.et_username);
+        btn_forgot = findViewById(R.id.bt_forgetPass);
+        et_username = findViewById(R.id.et_username);
         apiCall = new ApiCalling(ForgotPwdActivity.this);
 
         btn_forgot.setOnClickListener(new View.OnClickListener() {
@@ -63,16 +64,15 @@ public class ForgotPwdActivity extends AppCompatActivity {
     }
 
     private void sendData() {
-        Map<String, String> headers = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The login goes in the form body as "userLogin", exactly as typed, with no trimming or
         // empty check.
-        headers.put("userLogin", et_username.getText().toString());
+        params.put("userLogin", et_username.getText().toString());
         Log.d("userLogin", et_username.getText().toString());
 
-        // Method 1 is Volley's Request.Method.POST.
-        apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, 1, true, "", headers, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(ForgotPwdActivity.this, Url.FORGOT_PASSWORD, Request.Method.POST, true, "", params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statusCode, String response, String token) {
+            public void onSuccess(int requestCode, String response, String url) {
 
                 // A null response ends here with no dialog.
                 if (response == null)
@@ -112,7 +112,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
 
             // Failures produce no message on this screen.
             @Override
-            public void onError(int statusCode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
 
             }
         });

@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
@@ -39,8 +40,8 @@ public class LoginActivity extends AppCompatActivity {
         setTitle("Login");
         apiCall = new ApiCalling(this);
         session = new SessionManager(this);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
 
         findViewById(R.id.bt_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,9 +71,9 @@ public class LoginActivity extends AppCompatActivity {
         params.put("userLogin", email);
         params.put("password", password);
         // No token yet, as in ForgotPwdActivity.
-        apiCall.apiCall(this, Url.LOGIN, 1, true, "", params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(this, Url.LOGIN, Request.Method.POST, true, "", params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String response, String responseAll) {
+            public void onSuccess(int requestCode, String response, String url) {
                 try {
                     JSONObject o = new JSONObject(response);
                     if (!str(o, "errorType").equalsIgnoreCase("success")) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.dialog.DialogMessage;
@@ -74,12 +75,11 @@ public class QrCodeActivity extends PermissionActivity {
                             params.put("type", type);
                             params.put("identifier", identifier);
                             params.put("systemTime", systemTime);
-                            // The response is handled under api id 1.
-                            apiCall.apiCall(QrCodeActivity.this, Url.SEND_QR_CODE, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+                            apiCall.apiCall(QrCodeActivity.this, Url.SEND_QR_CODE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
                                 @Override
-                                public void onSuccess(int apiId, String jsonReponse, String errMsg) {
+                                public void onSuccess(int requestCode, String response, String url) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(jsonReponse);
+                                        JSONObject jsonObject = new JSONObject(response);
                                         // "Success" and "Danger" both show the server's "msg" with
                                         // a single OK button. Any other errorType shows nothing. A
                                         // missing errorType or msg is only printed, and the screen
@@ -134,10 +134,10 @@ public class QrCodeActivity extends PermissionActivity {
                                 }
 
                                 @Override
-                                public void onError(int apiId, VolleyError volleyError) {
+                                public void onError(int requestCode, VolleyError error) {
                                     // Only a toast is shown here. No dialog opens and decodeSingle
                                     // is not called again, so the scanner stays idle.
-                                    Utility.showErrorToast(QrCodeActivity.this, volleyError);
+                                    Utility.showErrorToast(QrCodeActivity.this, error);
                                 }
                             });
                         } else {
@@ -222,7 +222,7 @@ public class QrCodeActivity extends PermissionActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Scan QR Code");
@@ -231,14 +231,13 @@ public class QrCodeActivity extends PermissionActivity {
     private void init() {
         apiCall = new ApiCalling(this);
         session = new SessionManager(this);
-        // The casts assume the session maps hold these values as Strings.
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
         beepManager = new BeepManager(QrCodeActivity.this);
 
 
-        cbv_br_qr_scanner = (CompoundBarcodeView) findViewById(R.id.cbv_br_qr_scanner);
+        cbv_br_qr_scanner = findViewById(R.id.cbv_br_qr_scanner);
         cbv_br_qr_scanner.setStatusText("Place a QR code inside the rectangle to scan it.");
         // decodeSingle stops after the first successful decode.
         cbv_br_qr_scanner.decodeSingle(callback);

@@ -47,7 +47,7 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
@@ -56,19 +56,18 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
         session = new SessionManager(SPOCActivity.this);
-        iv_speaker_img = (ImageView) findViewById(R.id.iv_speaker);
-        iv_speaker_chat = (ImageView) findViewById(R.id.iv_speaker_chat);
-        tv_speaker_name = (TextView) findViewById(R.id.tv_speaker_name);
-        tv_speaker_designation = (TextView) findViewById(R.id.tv_speaker_designation);
-        tv_company = (TextView) findViewById(R.id.tv_speaker_company);
-        tv_email = (TextView) findViewById(R.id.spocEmailTv);
-        tv_phone = (TextView) findViewById(R.id.spocPhoneTv);
+        iv_speaker_img = findViewById(R.id.iv_speaker);
+        iv_speaker_chat = findViewById(R.id.iv_speaker_chat);
+        tv_speaker_name = findViewById(R.id.tv_speaker_name);
+        tv_speaker_designation = findViewById(R.id.tv_speaker_designation);
+        tv_company = findViewById(R.id.tv_speaker_company);
+        tv_email = findViewById(R.id.spocEmailTv);
+        tv_phone = findViewById(R.id.spocPhoneTv);
         iv_speaker_chat.setOnClickListener(this);
         tv_email.setOnClickListener(this);
         tv_phone.setOnClickListener(this);
         // INVISIBLE rather than GONE keeps the chat icon's space in the layout.
-        int val = session.isChatEnabled() ? View.VISIBLE : View.INVISIBLE;
-        iv_speaker_chat.setVisibility(val);
+        iv_speaker_chat.setVisibility(session.isChatEnabled() ? View.VISIBLE : View.INVISIBLE);
         setData();
     }
 
@@ -152,8 +151,8 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
      * asks for it, and the next tap calls.
      */
     @Override
-    public void onClick(View note) {
-        switch (note.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.iv_speaker_chat:
                 Intent chatIntent = new Intent(SPOCActivity.this, ChatPageActivity.class);
                 // The chat page takes the SPOC's numeric id as a String.
@@ -164,7 +163,7 @@ public class SPOCActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.spocEmailTv:
                 // The recipient is prefilled and the subject left empty. The chooser lets the user
                 // pick the mail app.
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 //Setting content for intent
 
                 emailIntent.setType("plain/text");

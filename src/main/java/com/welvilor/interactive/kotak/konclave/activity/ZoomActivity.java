@@ -34,13 +34,13 @@ public class ZoomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feeds_zoom);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getIntent() != null) {
             url = getIntent().getExtras().getString("image_url");
 
         }
-        ImageView mTouchImageView = (ImageView) findViewById(R.id.touchImageView);
+        ImageView mTouchImageView = findViewById(R.id.touchImageView);
         mTouchImageView.setBackgroundColor(getResources().getColor(R.color.blackBackground));
 
         Glide.with(this)
@@ -100,11 +100,11 @@ public class ZoomActivity extends AppCompatActivity {
 
         // Uses the same "Saved Media" folder name that saveImage passes to AsyncFileDownload,
         // under a folder named after the app label.
-        File uri = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename);
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getApplicationInfo().loadLabel(getPackageManager()).toString() + "/" + "Saved Media/" + filename);
 
-        if (uri.exists()) {
+        if (file.exists()) {
             try {
-                FileOpen.openFile(ZoomActivity.this, uri);
+                FileOpen.openFile(ZoomActivity.this, file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

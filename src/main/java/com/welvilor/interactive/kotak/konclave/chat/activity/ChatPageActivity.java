@@ -86,7 +86,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
 
     public void init()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -103,12 +103,12 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             friend_user_name = getIntent().getExtras().getString("userName");
         }
         setTitle(friend_user_name);
-        ib_smiley = (ImageButton) findViewById(R.id.ib_smiley);
-        ib_send = (ImageButton) findViewById(R.id.ib_send);
-        et_message = (EditText) findViewById(R.id.et_message);
+        ib_smiley = findViewById(R.id.ib_smiley);
+        ib_send = findViewById(R.id.ib_send);
+        et_message = findViewById(R.id.et_message);
 
         popup = new EmojiconsPopup(findViewById(android.R.id.content).getRootView(), this);
-        rv_chat = (RecyclerView) findViewById(R.id.rv_chat);
+        rv_chat = findViewById(R.id.rv_chat);
         ll_manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv_chat.setLayoutManager(ll_manager);
 
@@ -121,7 +121,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public int recyclerItemViewType(int position, Object t)
             {
-                return (((ChatPageItem) t).getLeft_right_chat());
+                return ((ChatPageItem) t).getLeft_right_chat();
             }
 
             @Override
@@ -134,14 +134,14 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                     case 0:
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_right_chat, parent, false);
                         holder = new ChatPageHolder(view);
-                        return (holder);
+                        return holder;
 
                     case 1:
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_left_chat, parent, false);
                         holder = new ChatPageHolder(view);
-                        return (holder);
+                        return holder;
                 }
-                return (null);
+                return null;
             }
         }, new RecyclerItemClickListener()
         {
@@ -220,7 +220,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
         apiCall.apiCall(this, Url.GET_CHAT_MESSAGE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int requestCode, String response, String msg)
+            public void onSuccess(int requestCode, String response, String url)
             {
                 if (response != null)
                 {
@@ -255,8 +255,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                             chatPageItem.setCreated_at(jsonArray.getJSONObject(i).has("created_at") ? jsonArray.getJSONObject(i).getString("created_at") : "");
                             String created_at = jsonArray.getJSONObject(i).has("created_at") ? jsonArray.getJSONObject(i).getString("created_at") : "";
 
-                            String date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
-                            cur_date = date;
+                            cur_date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
                             chatPageItem.setDate(cur_date.equalsIgnoreCase(prev_date) ? "" : utility.getDay(cur_date));
                             prev_date = cur_date;
 
@@ -348,7 +347,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
         apiCall.apiCall(this, Url.SEND_CHAT_MESSAGE, Request.Method.POST, false, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int requestCode, String response, String msg)
+            public void onSuccess(int requestCode, String response, String url)
             {
                 com.welvilor.interactive.kotak.konclave.utility.Log.e("Response", response);
                 if (response != null)
@@ -363,14 +362,13 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
                         {
                             String time = getCurrentTime();
 
-                            org.json.JSONObject jsonObject1 = new org.json.JSONObject();
-                            jsonObject1.put("msg", sent_text);
-                            jsonObject1.put("receiver", friend_id);
-                            jsonObject1.put("sender", user_id);
-                            jsonObject1.put("created_at", time);
+                            JSONObject sentMessage = new JSONObject();
+                            sentMessage.put("msg", sent_text);
+                            sentMessage.put("receiver", friend_id);
+                            sentMessage.put("sender", user_id);
+                            sentMessage.put("created_at", time);
 
-                            String data = jsonObject1.toString();
-                            updateMessage(data);
+                            updateMessage(sentMessage.toString());
                         } else if (errorType.equalsIgnoreCase("error"))
                         {
                             Toast.makeText(ChatPageActivity.this, message, Toast.LENGTH_LONG).show();
@@ -408,7 +406,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 et_message.dispatchKeyEvent(event);
             }
         });
@@ -452,7 +450,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
                 et_message.dispatchKeyEvent(event);
             }
         });
@@ -516,8 +514,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             chatPageItem.setCreated_at(jsonobject.has("created_at") ? jsonobject.getString("created_at") : "");
             String created_at = jsonobject.has("created_at") ? jsonobject.getString("created_at") : "";
 
-            String date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
-            cur_date = date;
+            cur_date = utility.formatDate("yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy", created_at);
             chatPageItem.setDate(cur_date.equalsIgnoreCase(prev_date) ? "" : utility.getDay(cur_date));
             prev_date = cur_date;
 
