@@ -121,22 +121,22 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initWidgets() {
-        lbl_email=(TextView)view.findViewById(R.id.lbl_email);
-        lbl_phone=(TextView)view.findViewById(R.id.lbl_phone);
-        lbl_website=(TextView)view.findViewById(R.id.lbl_website);
-        tv_event_name = (TextView) view.findViewById(R.id.tv_trip_name);
-        tv_event_address = (TextView) view.findViewById(R.id.tv_trip_address);
-        tv_date = (TextView) view.findViewById(R.id.tv_trip_date);
-        tv_venue = (TextView) view.findViewById(R.id.tv_venue);
+        lbl_email=view.findViewById(R.id.lbl_email);
+        lbl_phone=view.findViewById(R.id.lbl_phone);
+        lbl_website=view.findViewById(R.id.lbl_website);
+        tv_event_name = view.findViewById(R.id.tv_trip_name);
+        tv_event_address = view.findViewById(R.id.tv_trip_address);
+        tv_date = view.findViewById(R.id.tv_trip_date);
+        tv_venue = view.findViewById(R.id.tv_venue);
         tv_venue.setOnClickListener(this);
-        tv_email = (TextView) view.findViewById(R.id.tv_email);
+        tv_email = view.findViewById(R.id.tv_email);
         tv_email.setOnClickListener(this);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
+        tv_phone = view.findViewById(R.id.tv_phone);
         tv_phone.setOnClickListener(this);
-        tv_website = (TextView) view.findViewById(R.id.tv_website);
+        tv_website = view.findViewById(R.id.tv_website);
         tv_website.setOnClickListener(this);
-        mMapView = (MapView) view.findViewById(R.id.mapView);
-        viewVenueImagesBtn= (Button) view.findViewById(R.id.btn_venueImages);
+        mMapView = view.findViewById(R.id.mapView);
+        viewVenueImagesBtn= view.findViewById(R.id.btn_venueImages);
         viewVenueImagesBtn.setOnClickListener(this);
     }
 

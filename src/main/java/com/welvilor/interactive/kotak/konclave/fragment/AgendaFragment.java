@@ -52,7 +52,7 @@ public class AgendaFragment extends Fragment {
     private void setUpRecuclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        RecyclerView rv_agenda = (RecyclerView) view.findViewById(R.id.rv_agenda);
+        RecyclerView rv_agenda = view.findViewById(R.id.rv_agenda);
         rv_agenda.setLayoutManager(layoutManager);
         // Each row gets a new AgendaHolder inflated from row_agenda. The click listener is empty,
         // so tapping a row does nothing.

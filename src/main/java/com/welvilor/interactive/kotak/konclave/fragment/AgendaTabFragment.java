@@ -110,9 +110,9 @@ public class AgendaTabFragment extends Fragment {
 
         token = (String) session.getDetails().get("authToken");
 
-        viewPager = (ViewPager)view.findViewById(R.id.viewpager_agenda);
+        viewPager = view.findViewById(R.id.viewpager_agenda);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_agenda);
+        tabLayout = view.findViewById(R.id.tabs_agenda);
 
 
         if(ConnectionDetector.isNetworkAvailable(getActivity()))

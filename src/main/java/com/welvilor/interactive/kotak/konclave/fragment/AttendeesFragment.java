@@ -212,7 +212,7 @@ public class AttendeesFragment extends Fragment {
 
 
         ll_manager=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        rv_attendees=(RecyclerView)view.findViewById(R.id.rv_attendees);
+        rv_attendees=view.findViewById(R.id.rv_attendees);
         rv_attendees.setLayoutManager(ll_manager);
 
         adapter_attendees= new RecyclerViewAdapter(getActivity(), list_attendees, new RecyclerViewHolderCallBack() {

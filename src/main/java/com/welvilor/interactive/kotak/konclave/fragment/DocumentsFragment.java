@@ -73,7 +73,7 @@ public class DocumentsFragment extends Fragment {
         ll_manager=new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        rv_documents=(RecyclerView)view.findViewById(R.id.rv_documents);
+        rv_documents=view.findViewById(R.id.rv_documents);
         rv_documents.setLayoutManager(ll_manager);
 
         adapter_documents=new RecyclerViewAdapter(getActivity(), list_documents, new RecyclerViewHolderCallBack() {

@@ -98,9 +98,9 @@ public class DocumentsTabFragment extends Fragment {
         HashMap<String, String> user = session.getDetails();
         token = user.get("authToken");
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_documents);
+        viewPager = view.findViewById(R.id.viewpager_documents);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_documents);
+        tabLayout = view.findViewById(R.id.tabs_documents);
 
         realmFunctions = new RealmFunctions();
         // This Realm instance is used for cache writes in GetDocumentsData, opened once (a

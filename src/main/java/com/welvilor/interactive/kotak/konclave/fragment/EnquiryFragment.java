@@ -178,22 +178,22 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         HashMap<String, String> user = session.getDetails();
         token = user.get("authToken");
 
-        sp_enquiry = (Spinner) view.findViewById(R.id.sp_enquiry);
+        sp_enquiry = view.findViewById(R.id.sp_enquiry);
         // The spinner reports its initial position 0 through this listener, which sets
         // s_enquiry_type_id to "".
         sp_enquiry.setOnItemSelectedListener(this);
         adapter_enquiry = new SpinnerAdapter(getActivity(), R.layout.spinner_layout, list_enquiry_spinner);
         sp_enquiry.setAdapter(adapter_enquiry);
 
-        et_message = (EditText) view.findViewById(R.id.et_message);
+        et_message = view.findViewById(R.id.et_message);
 
-        bt_submit = (Button) view.findViewById(R.id.bt_submit);
+        bt_submit = view.findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
 
-        et_fname = (EditText) view.findViewById(R.id.et_first_name);
-        et_lname = (EditText) view.findViewById(R.id.et_last_name);
-        et_email = (EditText) view.findViewById(R.id.et_email);
-        et_mobile = (EditText) view.findViewById(R.id.et_mobile);
+        et_fname = view.findViewById(R.id.et_first_name);
+        et_lname = view.findViewById(R.id.et_last_name);
+        et_email = view.findViewById(R.id.et_email);
+        et_mobile = view.findViewById(R.id.et_mobile);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
     }
 

@@ -181,9 +181,9 @@ public class FAQTabFragment extends Fragment {
         HashMap<String,String> user=session.getDetails();
         token=user.get("authToken");
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_faq);
+        viewPager = view.findViewById(R.id.viewpager_faq);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_faq);
+        tabLayout = view.findViewById(R.id.tabs_faq);
         realmFunctions=new RealmFunctions();
         // This fragment owns this Realm instance, opens it once (a recreated view keeps it) and
         // closes it in onDestroy.

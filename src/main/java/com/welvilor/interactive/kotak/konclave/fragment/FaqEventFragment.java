@@ -87,7 +87,7 @@ public class FaqEventFragment extends Fragment {
         // A vertical list gives one row per FAQ entry, in the order the category supplied them.
         ll_manager= new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_faq= (RecyclerView) view.findViewById(R.id.rv_faq);
+        rv_faq= view.findViewById(R.id.rv_faq);
         rv_faq.setLayoutManager(ll_manager);
         // Each row inflates row_expandable and is bound through ExpandableHolder. The click
         // listener does nothing, so item clicks have no effect here.

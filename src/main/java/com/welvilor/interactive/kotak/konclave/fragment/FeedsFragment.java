@@ -154,10 +154,10 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
 
 
-        rv_feeds = (RecyclerView) view.findViewById(R.id.rv_feeds);
+        rv_feeds = view.findViewById(R.id.rv_feeds);
         rv_feeds.setLayoutManager(ll_manager);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         utility.hideShowFab(rv_feeds, fab);
         fab.setOnClickListener(this);
 

@@ -168,7 +168,7 @@ public class GalleryFragment extends Fragment {
         // Two columns. This grid, not ll_manager, is the manager attached to the list.
         GridLayoutManager manager_grid = new GridLayoutManager(getActivity(), 2);
 
-        rv_gallery = (RecyclerView) view.findViewById(R.id.rv_gallery);
+        rv_gallery = view.findViewById(R.id.rv_gallery);
         rv_gallery.setLayoutManager(manager_grid);
 
         // The adapter is bound to list_gallery in mode 1 and to list_gallery_folder otherwise.

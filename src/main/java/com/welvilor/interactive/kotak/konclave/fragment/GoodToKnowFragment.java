@@ -110,7 +110,7 @@ public class GoodToKnowFragment extends Fragment {
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_good = (RecyclerView) view.findViewById(R.id.rv_good);
+        rv_good = view.findViewById(R.id.rv_good);
         rv_good.setLayoutManager(ll_manager);
 
         // The adapter keeps this list instance, which outlives the view, so it is emptied here.

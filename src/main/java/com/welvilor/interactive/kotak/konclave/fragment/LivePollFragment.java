@@ -82,7 +82,7 @@ public class LivePollFragment extends Fragment{
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(llm);
 
         adapter = new RecyclerViewAdapter(
@@ -209,9 +209,9 @@ public class LivePollFragment extends Fragment{
      */
     private void noData() {
         recyclerView.setVisibility(android.view.View.GONE);
-        nodataTv = (TextView) view.findViewById(R.id.nodataTv);
-        nodataTv1 = (TextView) view.findViewById(R.id.nodataTv1);
-        nodataIv = (ImageView) view.findViewById(R.id.nodataIv);
+        nodataTv = view.findViewById(R.id.nodataTv);
+        nodataTv1 = view.findViewById(R.id.nodataTv1);
+        nodataIv = view.findViewById(R.id.nodataIv);
         nodataTv.setVisibility(android.view.View.VISIBLE);
         nodataTv1.setVisibility(android.view.View.VISIBLE);
         nodataIv.setVisibility(android.view.View.VISIBLE);

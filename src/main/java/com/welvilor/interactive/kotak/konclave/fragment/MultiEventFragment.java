@@ -295,7 +295,7 @@ public class MultiEventFragment extends Fragment
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_multi_event = (RecyclerView) view.findViewById(R.id.rv_multi_event);
+        rv_multi_event = view.findViewById(R.id.rv_multi_event);
         rv_multi_event.setLayoutManager(ll_manager);
 
 

@@ -75,7 +75,7 @@ public class ReservationFragment extends Fragment {
     private void init() {
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_reservation = (RecyclerView) view.findViewById(R.id.rv_reservation);
+        rv_reservation = view.findViewById(R.id.rv_reservation);
         rv_reservation.setLayoutManager(ll_manager);
 
         adapter_reservation = new RecyclerViewAdapter(getActivity(), list_reservation, new RecyclerViewHolderCallBack() {

@@ -104,8 +104,8 @@ public class ReservationTabFragment extends Fragment {
         HashMap<String, String> user = session.getDetails();
         token = user.get("authToken");
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_reservation);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_reservation);
+        viewPager = view.findViewById(R.id.viewpager_reservation);
+        tabLayout = view.findViewById(R.id.tabs_reservation);
 
         utility = new Utility();
         // Online, it loads from the server and refreshes the cache. Offline, it rebuilds from the
@@ -118,7 +118,7 @@ public class ReservationTabFragment extends Fragment {
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        upload_doc = (Button) view.findViewById(R.id.bt_upload_doc);
+        upload_doc = view.findViewById(R.id.bt_upload_doc);
         upload_doc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

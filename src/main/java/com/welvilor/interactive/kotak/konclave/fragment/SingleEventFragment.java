@@ -185,7 +185,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
-        iv_home_background = (ImageView) view.findViewById(R.id.iv_home_bac);
+        iv_home_background = view.findViewById(R.id.iv_home_bac);
 
         //for Realm Data
         realmFunctions = new RealmFunctions();
@@ -197,7 +197,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
         event_id = (String) session.getEventId().get("event_id");
         token = (String) session.getDetails().get("authToken");
 
-        viewPager_event = (ViewPager) view.findViewById(R.id.viewPager_event);
+        viewPager_event = view.findViewById(R.id.viewPager_event);
         // Placeholder shown behind the pager until slider images arrive.
         viewPager_event.setBackgroundResource(R.drawable.social_default);
         ParallaxPagerTransformer pt = new ParallaxPagerTransformer(R.id.iv_pager_item);
@@ -296,7 +296,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             decoration = new SpaceItemDecoration(1, 2);
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
 
@@ -376,27 +376,27 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
     private void initWidgets() {
 
-        tv_read_more = (TextView) view.findViewById(R.id.tv_read_more);
+        tv_read_more = view.findViewById(R.id.tv_read_more);
         tv_read_more.setOnClickListener(this);
 
-        tv_enquiry = (TextView) view.findViewById(R.id.tv_enquiry);
+        tv_enquiry = view.findViewById(R.id.tv_enquiry);
         tv_enquiry.setOnClickListener(this);
-        tv_more_info = (TextView) view.findViewById(R.id.tv_more_info);
+        tv_more_info = view.findViewById(R.id.tv_more_info);
         tv_more_info.setOnClickListener(this);
-        tv_chat = (TextView) view.findViewById(R.id.tv_chat);
+        tv_chat = view.findViewById(R.id.tv_chat);
         tv_chat.setOnClickListener(this);
 
 
-        tv_event_name = (TextView) view.findViewById(R.id.tv_trip_name);
+        tv_event_name = view.findViewById(R.id.tv_trip_name);
         tv_event_name.setOnClickListener(this);
-        tv_event_address = (TextView) view.findViewById(R.id.tv_trip_address);
+        tv_event_address = view.findViewById(R.id.tv_trip_address);
 
-        tv_from = (TextView) view.findViewById(R.id.tv_from);
-        tv_to = (TextView) view.findViewById(R.id.tv_to);
+        tv_from = view.findViewById(R.id.tv_from);
+        tv_to = view.findViewById(R.id.tv_to);
 
         //Dashboard details
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        iv_time = (ImageView) view.findViewById(R.id.iv_time);
+        tv_time = view.findViewById(R.id.tv_time);
+        iv_time = view.findViewById(R.id.iv_time);
 
     }
 

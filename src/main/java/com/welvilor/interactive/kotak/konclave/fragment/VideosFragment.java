@@ -116,7 +116,7 @@ public class VideosFragment extends Fragment
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        rv_videos = (RecyclerView) view.findViewById(R.id.rv_videos);
+        rv_videos = view.findViewById(R.id.rv_videos);
         rv_videos.setLayoutManager(ll_manager);
 
         realmFunctions = new RealmFunctions();
