@@ -105,8 +105,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         // event_id must be read before GetOfflineData or GetEventData run, because both look up
         // the cache record by it.
-        event_id= (String) session.getEventId().get("event_id");
-        token= (String) session.getDetails().get("authToken");
+        event_id= session.getEventId().get("event_id");
+        token= session.getDetails().get("authToken");
         initWidgets();
         // MapView needs the host lifecycle forwarded to it. onCreate must run after initWidgets
         // has found mMapView and before GetOfflineData, which calls Map synchronously.
@@ -422,7 +422,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "AboutFragment", null);
-        ((SingleEventActivity)getActivity()).setTitle(getString(R.string.nav_about));
+        getActivity().setTitle(getString(R.string.nav_about));
     }
 
 
@@ -470,7 +470,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 // Adding the transaction to the back stack lets Back return to the about screen.
                 transaction.addToBackStack("Enquiry");
                 transaction.commit();
-                ((SingleEventActivity)getActivity()).setTitle(getString(R.string.nav_gallery));
+                getActivity().setTitle(getString(R.string.nav_gallery));
             }
             break;
         }

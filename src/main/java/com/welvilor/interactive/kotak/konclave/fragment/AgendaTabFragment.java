@@ -106,9 +106,9 @@ public class AgendaTabFragment extends Fragment {
 
 
         // The event id is also the key for the offline cache.
-        event_id = (String) session.getEventId().get("event_id");
+        event_id = session.getEventId().get("event_id");
 
-        token = (String) session.getDetails().get("authToken");
+        token = session.getDetails().get("authToken");
 
         viewPager = view.findViewById(R.id.viewpager_agenda);
 
@@ -143,8 +143,8 @@ public class AgendaTabFragment extends Fragment {
     //////////////// event Agenda API ////////////////
         private void getAgendaData() {
             Map<String, String> postParam = new HashMap<>();
-            postParam.put("userId", (String) session.getDetails().get("id"));
-            postParam.put("eventId", (String) session.getEventId().get("event_id"));
+            postParam.put("userId", session.getDetails().get("id"));
+            postParam.put("eventId", session.getEventId().get("event_id"));
             apiCall.apiCall(getActivity(),Url.GET_AGENDA,1, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response, String message) {

@@ -341,7 +341,7 @@ public class AttendeesFragment extends Fragment {
                 t_transaction.addToBackStack("Enquiry");
                 t_transaction.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
 
             case R.id.action_chat:
@@ -359,7 +359,7 @@ public class AttendeesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "AttendeesFragment", null /* class override */);
-        ((SingleEventActivity) getActivity()).setTitle(R.string.nav_attendes);
+        getActivity().setTitle(R.string.nav_attendes);
         SingleEventActivity.hide_app_logo();
     }
 

@@ -232,7 +232,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
                 transaction.replace(R.id.frame, enquiryFragment);
                 transaction.addToBackStack("Enquiry");
                 transaction.commit();
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -356,7 +356,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         super.onResume();
         // Reported under the screen name "EnquiryFragment".
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "EnquiryFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+        getActivity().setTitle(getString(R.string.nav_enquiry));
     }
 
 }

@@ -146,9 +146,9 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
         utility = new Utility();
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -380,7 +380,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
                 fragmentTransaction.replace(R.id.frame, fragment);
                 fragmentTransaction.addToBackStack("Enquiry");
                 fragmentTransaction.commit();
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
             }
             break;
             default:
@@ -396,6 +396,6 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
         // mFirebaseAnalytics is assigned in init(), which runs from onCreateView before the
         // fragment resumes.
         mFirebaseAnalytics.setCurrentScreen(getActivity(),"FeedsFragment",null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_feeds));
+        getActivity().setTitle(getString(R.string.nav_feeds));
     }
 }

@@ -105,8 +105,8 @@ public class GalleryFragment extends Fragment {
 
     private void GetGalleryData() {
         Map<String, String> params = new HashMap<>();
-        params.put("eventId", (String) session.getEventId().get("event_id"));
-        params.put("userId", (String) session.getDetails().get("id"));
+        params.put("eventId", session.getEventId().get("event_id"));
+        params.put("userId", session.getDetails().get("id"));
         apiCall.apiCall(getActivity(), Url.GET_GALLERY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int Id, String response, String method) {
@@ -160,8 +160,8 @@ public class GalleryFragment extends Fragment {
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
         getActivity().setTitle(getString(R.string.nav_gallery));
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
 
         ll_manager = new LinearLayoutManager(getActivity());
 
@@ -292,7 +292,7 @@ public class GalleryFragment extends Fragment {
                 fragmentTransaction.replace(R.id.frame, fragment);
                 fragmentTransaction.addToBackStack("Enquiry");
                 fragmentTransaction.commit();
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
             }
             break;
             default:
@@ -306,7 +306,7 @@ public class GalleryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "GalleryFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_gallery));
+        getActivity().setTitle(getString(R.string.nav_gallery));
     }
 
     @Override

@@ -247,7 +247,7 @@ public class LivePollFragment extends Fragment{
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "LivePollFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(R.string.nav_livepoll);
+        getActivity().setTitle(R.string.nav_livepoll);
         SingleEventActivity.hide_app_logo();
     }
 

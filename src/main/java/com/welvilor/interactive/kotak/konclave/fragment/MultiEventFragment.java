@@ -155,7 +155,7 @@ public class MultiEventFragment extends Fragment
     {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("userId", (String) session.getDetails().get("id"));
+        params.put("userId", session.getDetails().get("id"));
         
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
@@ -291,7 +291,7 @@ public class MultiEventFragment extends Fragment
         session = new SessionManager(getActivity());
         utility = new Utility();
 
-        token = (String) session.getDetails().get("authToken");
+        token = session.getDetails().get("authToken");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -91,10 +91,10 @@ public class NotificationFragment extends Fragment
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
 
-        token = (String) session.getDetails().get("authToken");
+        token = session.getDetails().get("authToken");
         // The event comes from the session, as saved by whichever screen opened this event.
-        event_id = (String) session.getEventId().get("event_id");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
+        logged_in_user_id = session.getDetails().get("id");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -370,8 +370,7 @@ public class NotificationFragment extends Fragment
     }
 
     /**
-     * mFirebaseAnalytics is set in init, which runs from onCreateView before onResume. The cast
-     * requires the host to be SingleEventActivity.
+     * mFirebaseAnalytics is set in init, which runs from onCreateView before onResume.
      */
     @Override
     public void onResume()
@@ -381,6 +380,6 @@ public class NotificationFragment extends Fragment
         //---Firebase
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "NotificationFragment", null);
 
-        ((SingleEventActivity) getActivity()).setTitle("Notifications");
+        getActivity().setTitle("Notifications");
     }
 }

@@ -187,7 +187,7 @@ public class ReservationTabFragment extends Fragment {
                         // so optBoolean returns the fallback true and the object is read. Only
                         // false (or "false") reaches the else branch.
                         if (listuser_detailsobj.optBoolean("attachment", true)) {
-                            JSONObject attobj = (JSONObject) listuser_detailsobj.getJSONObject("attachment");
+                            JSONObject attobj = listuser_detailsobj.getJSONObject("attachment");
                             item.setUrl(attobj.getString("url"));
                             item.setFilename(attobj.getString("filename"));
                         } else {
@@ -287,7 +287,7 @@ public class ReservationTabFragment extends Fragment {
                                 item.setBody(listuser_detailsobj.has("remarks") ? listuser_detailsobj.getString("remarks") : "");
 
                                 if (listuser_detailsobj.optBoolean("attachment", true)) {
-                                    JSONObject attobj = (JSONObject) listuser_detailsobj.getJSONObject("attachment");
+                                    JSONObject attobj = listuser_detailsobj.getJSONObject("attachment");
                                     item.setUrl(attobj.getString("url"));
                                     item.setFilename(attobj.getString("filename"));
                                 } else {
@@ -362,12 +362,11 @@ public class ReservationTabFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // mFirebaseAnalytics is set in init(), which runs in onCreateView before onResume. The
-        // host must be SingleEventActivity, or the cast below throws.
+        // mFirebaseAnalytics is set in init(), which runs in onCreateView before onResume.
         super.onResume();
         // Report the current screen to Firebase Analytics
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "ReservationTabFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_myReservation));
+        getActivity().setTitle(getString(R.string.nav_myReservation));
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvilor.interactive.kotak.konclave.R;
-import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
 import com.welvilor.interactive.kotak.konclave.genericRecyclerview.RecyclerViewAdapter;
 import com.welvilor.interactive.kotak.konclave.structure.AttendeesItem;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -95,9 +94,8 @@ public class SearchFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // mFirebaseAnalytics is set in init, which runs from onCreateView before onResume. The
-        // cast below needs the host to be SingleEventActivity.
+        // mFirebaseAnalytics is set in init, which runs from onCreateView before onResume.
         mFirebaseAnalytics.setCurrentScreen(getActivity(),"SearchFragment",null);
-        ((SingleEventActivity) getActivity()).setTitle("Search");
+        getActivity().setTitle("Search");
     }
 }

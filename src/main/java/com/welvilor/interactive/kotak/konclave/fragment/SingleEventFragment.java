@@ -194,8 +194,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             // recreated. onDestroy closes this instance.
             mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         }
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
 
         viewPager_event = view.findViewById(R.id.viewPager_event);
         // Placeholder shown behind the pager until slider images arrive.
@@ -575,7 +575,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
      */
     private void GetOfflineData() {
         if (getActivity() != null) {
-            SingleEventItemRealm singleEventItemRealm = (SingleEventItemRealm) realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
+            SingleEventItemRealm singleEventItemRealm = realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
             if (singleEventItemRealm == null) {
 
                 Toast.makeText(getActivity(), "No offline data available", Toast.LENGTH_LONG).show();
@@ -669,8 +669,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
         Map<String, String> params;
         params = new HashMap<>();
-        params.put("userId", (String) session.getDetails().get("id"));
-        params.put("eventId", (String) session.getEventId().get("event_id"));
+        params.put("userId", session.getDetails().get("id"));
+        params.put("eventId", session.getEventId().get("event_id"));
 
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
@@ -715,7 +715,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
                         // Reads back the value just stored from chat_speakers. chat_attendees is
                         // stored separately and does not affect chat visibility here.
-                        if (((String) session.getEventChat().get("chat")).equalsIgnoreCase("enable")  ) {
+                        if (session.getEventChat().get("chat").equalsIgnoreCase("enable")  ) {
                             SingleEventActivity.chat_toggle.setVisible(true);
                             tv_chat.setVisibility(View.VISIBLE);
                             tv_chat.setText("Chat");
@@ -760,7 +760,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                             // One cached row per event_id: created on first load, then updated in
                             // place. Realm writes must sit between beginTransaction and
                             // commitTransaction.
-                            SingleEventItemRealm singleEventItemRealm = (SingleEventItemRealm) realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
+                            SingleEventItemRealm singleEventItemRealm = realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
                             if (singleEventItemRealm == null) {
                                 mRealm.beginTransaction();
                                 SingleEventItemRealm s = mRealm.createObject(SingleEventItemRealm.class);
@@ -864,7 +864,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                 fm1.addToBackStack("Enquiry");
                 fm1.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
 
             case R.id.tv_more_info:
@@ -890,7 +890,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                 fm3.addToBackStack("About");
                 fm3.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_about));
+                getActivity().setTitle(getString(R.string.nav_about));
 
                 break;
 

@@ -511,7 +511,7 @@ public class VideosFragment extends Fragment
                 transaction.addToBackStack("Enquiry");
                 transaction.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
 
 
