@@ -116,7 +116,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             GetEventData();
         else {
             GetOfflineData();
-            android.widget.Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
         }
     }
 

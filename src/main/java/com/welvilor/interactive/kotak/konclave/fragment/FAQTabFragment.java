@@ -192,7 +192,7 @@ public class FAQTabFragment extends Fragment {
             GetFaqData();
         else {
             GetOfflineData();
-            android.widget.Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
         }
         mFirebaseAnalytics=FirebaseAnalytics.getInstance(getActivity());
     }

@@ -95,7 +95,7 @@ public class FaqEventFragment extends Fragment {
             @Override
             public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_expandable, parent, false);
-                return (new ExpandableHolder(layoutView));
+                return new ExpandableHolder(layoutView);
             }
         }, new RecyclerItemClickListener() {
             @Override

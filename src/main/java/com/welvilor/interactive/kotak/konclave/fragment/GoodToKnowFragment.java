@@ -85,7 +85,7 @@ public class GoodToKnowFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view must be inflated before init(), because init() looks up the RecyclerView
         // through this field.
         view = inflater.inflate(R.layout.fragment_good_to_know, container, false);
@@ -123,7 +123,7 @@ public class GoodToKnowFragment extends Fragment {
                 new RecyclerViewHolderCallBack() {
                     @Override
                     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_expandable, parent, false);
+                        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_expandable, parent, false);
                         return new ExpandableHolder(view);
                     }
                 },
@@ -170,21 +170,21 @@ public class GoodToKnowFragment extends Fragment {
                     if (response.length() == 0) {
                         final DialogMessage dialogMessage = new DialogMessage(getActivity(), "No Data Found.");
                         dialogMessage.show();
-                        dialogMessage.bt_cancel.setVisibility(android.view.View.GONE);
+                        dialogMessage.bt_cancel.setVisibility(View.GONE);
                         dialogMessage.bt_done.setText("Ok");
                         // Padding plus a zero-weight WRAP_CONTENT layout keeps the lone Ok button
                         // at its own width, centred in ll_btns.
                         dialogMessage.bt_done.setPadding(100, 0, 100, 0);
                         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
                                 0.0f
                         );
                         dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
                         dialogMessage.bt_done.setLayoutParams(param);
-                        dialogMessage.bt_done.setOnClickListener(new android.view.View.OnClickListener() {
+                        dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(android.view.View v) {
+                            public void onClick(View v) {
                                 dialogMessage.dismiss();
                             }
                         });
@@ -284,19 +284,19 @@ public class GoodToKnowFragment extends Fragment {
                 if (response.length() == 0) {
                     final DialogMessage dialogMessage = new DialogMessage(getActivity(), "No Data Found.");
                     dialogMessage.show();
-                    dialogMessage.bt_cancel.setVisibility(android.view.View.GONE);
+                    dialogMessage.bt_cancel.setVisibility(View.GONE);
                     dialogMessage.bt_done.setText("Ok");
                     dialogMessage.bt_done.setPadding(100, 0, 100, 0);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
                             0.0f
                     );
                     dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
                     dialogMessage.bt_done.setLayoutParams(param);
-                    dialogMessage.bt_done.setOnClickListener(new android.view.View.OnClickListener() {
+                    dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(android.view.View v) {
+                        public void onClick(View v) {
                             dialogMessage.dismiss();
                         }
                     });

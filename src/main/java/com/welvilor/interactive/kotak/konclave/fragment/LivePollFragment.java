@@ -92,7 +92,7 @@ public class LivePollFragment extends Fragment{
                     @Override
                     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_livepoll, parent, false);
+                        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_livepoll, parent, false);
                         
                         // The option is looked up by viewType when the holder is created, and is
                         // null when nothing is stored for that key.
@@ -208,13 +208,13 @@ public class LivePollFragment extends Fragment{
      * list is GONE, and only this method sets it GONE.
      */
     private void noData() {
-        recyclerView.setVisibility(android.view.View.GONE);
+        recyclerView.setVisibility(View.GONE);
         nodataTv = view.findViewById(R.id.nodataTv);
         nodataTv1 = view.findViewById(R.id.nodataTv1);
         nodataIv = view.findViewById(R.id.nodataIv);
-        nodataTv.setVisibility(android.view.View.VISIBLE);
-        nodataTv1.setVisibility(android.view.View.VISIBLE);
-        nodataIv.setVisibility(android.view.View.VISIBLE);
+        nodataTv.setVisibility(View.VISIBLE);
+        nodataTv1.setVisibility(View.VISIBLE);
+        nodataIv.setVisibility(View.VISIBLE);
     }
 
 
@@ -230,11 +230,11 @@ public class LivePollFragment extends Fragment{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_livepoll) {
-            if (recyclerView.getVisibility() == android.view.View.GONE) {
-                recyclerView.setVisibility(android.view.View.VISIBLE);
-                nodataTv.setVisibility(android.view.View.GONE);
-                nodataTv1.setVisibility(android.view.View.GONE);
-                nodataIv.setVisibility(android.view.View.GONE);
+            if (recyclerView.getVisibility() == View.GONE) {
+                recyclerView.setVisibility(View.VISIBLE);
+                nodataTv.setVisibility(View.GONE);
+                nodataTv1.setVisibility(View.GONE);
+                nodataIv.setVisibility(View.GONE);
             }
             // A refresh drops all stored selections before fetching the polls again.
             selectedOptions.clear();

@@ -170,7 +170,7 @@ public class MultiEventFragment extends Fragment
                 {
                     list_multi_event.clear();
 
-                    org.json.JSONArray res = new JSONArray(response);
+                    JSONArray res = new JSONArray(response);
                     for (int i = 0; i < res.length(); i++)
                     {
 

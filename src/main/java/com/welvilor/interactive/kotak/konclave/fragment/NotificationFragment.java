@@ -335,7 +335,7 @@ public class NotificationFragment extends Fragment
                     list_notification.clear();
                     adapter_notification.notifyDataSetChanged();
 
-                    org.json.JSONArray res = new JSONArray(response);
+                    JSONArray res = new JSONArray(response);
 
                     for (int i = 0; i < res.length(); i++)
                     {
