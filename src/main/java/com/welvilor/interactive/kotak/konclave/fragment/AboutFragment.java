@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -260,7 +261,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         param1.put("userId", session.getDetails().get("id"));
         param1.put("eventId", session.getEventId().get("event_id"));
 
-        apiCall.apiCall(getActivity(), Url.GET_EVENT, 1, true,token,param1, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true,token,param1, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int id, String response, String where) {
                 if (getActivity() == null) return;

@@ -41,9 +41,9 @@ public class AgendaFragment extends Fragment {
         // Without arguments, the list stays the empty one created with the field, so the recycler
         // shows no rows.
         if(getArguments()!=null) {
-            // The caller must put an ArrayList of AgendaItem.Time under "agendaDataList". The cast
+            // The caller must put an ArrayList of AgendaItem.Time under KEY_AGENDA_DATA_LIST. The cast
             // is unchecked, so the element type is not verified here.
-            list_agenda_data = (ArrayList<AgendaItem.Time>) getArguments().get("agendaDataList");
+            list_agenda_data = (ArrayList<AgendaItem.Time>) getArguments().get(AgendaTabFragment.KEY_AGENDA_DATA_LIST);
         }
         setUpRecuclerView();
         return view;

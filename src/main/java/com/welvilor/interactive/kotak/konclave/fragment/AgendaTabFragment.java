@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -145,7 +146,7 @@ public class AgendaTabFragment extends Fragment {
             Map<String, String> postParam = new HashMap<>();
             postParam.put("userId", session.getDetails().get("id"));
             postParam.put("eventId", session.getEventId().get("event_id"));
-            apiCall.apiCall(getActivity(),Url.GET_AGENDA,1, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
+            apiCall.apiCall(getActivity(),Url.GET_AGENDA,Request.Method.POST, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
                 @Override
                 public void onSuccess(int requestCode, String response, String message) {
                     if (getActivity() == null) return;

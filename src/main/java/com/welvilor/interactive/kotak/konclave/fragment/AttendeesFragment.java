@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -98,7 +99,7 @@ public class AttendeesFragment extends Fragment {
         params.put("userId", session.getDetails().get("id"));
         params.put("attendeePage", String.valueOf(page));
 
-        apiCall.apiCall(getActivity(), Url.GET_ATTENDEES, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_ATTENDEES, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
 
             @Override
             public void onSuccess(int method, String response,String title) {

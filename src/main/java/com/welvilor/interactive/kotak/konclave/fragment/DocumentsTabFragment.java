@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -209,7 +210,7 @@ public class DocumentsTabFragment extends Fragment {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_DOCUMENTS, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_DOCUMENTS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestId, String resultStr, String method) {
                 // The response can arrive after the user has left this screen.

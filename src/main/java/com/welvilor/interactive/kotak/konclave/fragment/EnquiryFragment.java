@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -89,7 +90,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", session.getDetails().get("id"));
 
-        apiCall.apiCall(getActivity(), Url.GET_USER_DETAILS, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_USER_DETAILS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestId, String resultStr, String method) {
                 try {
@@ -123,7 +124,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
     private void GetEnquiryType() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_ENQUIRY_TYPE, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_ENQUIRY_TYPE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestId, String resultStr, String method) {
                 Log.e("Response", resultStr);
@@ -295,7 +296,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         // Reads the same session value that init stored in event_id.
         params.put("enqEvent", session.getEventId().get("event_id"));
         Log.e("params", params.toString());
-        apiCall.apiCall(getActivity(), Url.INSERT_ENQUIRY, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.INSERT_ENQUIRY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestId, String resultStr, String method) {
                 if (getActivity() == null) return;

@@ -31,6 +31,7 @@ import com.welvilor.interactive.kotak.konclave.structure.GalleryItem;
 import com.welvilor.interactive.kotak.konclave.structure.Realm.GalleryItemRealm;
 import com.welvilor.interactive.kotak.konclave.utility.ApiCalling;
 import com.welvilor.interactive.kotak.konclave.utility.ConnectionDetector;
+import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.utility.RealmFunctions;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 import com.welvilor.interactive.kotak.konclave.utility.Snackbar;
@@ -173,7 +174,7 @@ public class GalleryFragment extends Fragment {
 
         // The adapter is bound to list_gallery in mode 1 and to list_gallery_folder otherwise.
         // Later notifyDataSetChanged calls refresh whichever list was bound here.
-        if (SHOW_GALLERY_IMAGES == 1) {
+        if (SHOW_GALLERY_IMAGES == Constant.SHOW_GALLERY_IMAGES) {
             adapter_gallery_folder = new RecyclerViewAdapter(getActivity(), list_gallery, new RecyclerViewHolderCallBack() {
                 @Override
                 public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -214,7 +215,7 @@ public class GalleryFragment extends Fragment {
         // Online in mode 1, nothing is fetched and the passed images are shown. Offline, the
         // cached folders are loaded whatever the mode.
         if (ConnectionDetector.isNetworkAvailable(getActivity())) {
-            if (SHOW_GALLERY_IMAGES != 1) {
+            if (SHOW_GALLERY_IMAGES != Constant.SHOW_GALLERY_IMAGES) {
                 GetGalleryData();
             }
 

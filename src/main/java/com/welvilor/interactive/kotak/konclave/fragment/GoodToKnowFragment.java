@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -157,7 +158,7 @@ public class GoodToKnowFragment extends Fragment {
     private void GetData() {
         Map<String, String> map = new HashMap();
         map.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_GOOD_TO_KNOW, 1, true, token, map, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_GOOD_TO_KNOW, Request.Method.POST, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String result, String message) {
                 if (getActivity() == null) return;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -140,7 +141,7 @@ public class LivePollFragment extends Fragment{
         map.put("userId", session.getDetails().get("id"));
         map.put("eventId", session.getEventId().get("event_id"));
         String token = session.getDetails().get("authToken");
-        apiCall.apiCall(getActivity(), Url.GET_POLL, 1, true, token, map, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_POLL, Request.Method.POST, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String result, String message) {
                 parseData(result,0);

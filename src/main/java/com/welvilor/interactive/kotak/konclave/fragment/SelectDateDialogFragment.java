@@ -30,7 +30,7 @@ public class SelectDateDialogFragment extends DialogFragment implements DatePick
         Bundle bundle = this.getArguments();
         // Without arguments the question stays null, and null is what the callback then receives.
         if (bundle != null) {
-            question = (CompleteProfileActivity.Question) bundle.getSerializable("que");
+            question = (CompleteProfileActivity.Question) bundle.getSerializable(CompleteProfileActivity.KEY_QUE);
         }
     }
 

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -253,7 +254,7 @@ public class VideosFragment extends Fragment
     {
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_VIDEO, 1, true, token, params, new ApiCalling.VolleyNetworkCallback()
+        apiCall.apiCall(getActivity(), Url.GET_VIDEO, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
             public void onSuccess(int request_code, String response, String message)
