@@ -263,7 +263,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true,token,param1, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int id, String response, String where) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if (getActivity() == null) return;
                 Log.e("Response",response);
                 try {
@@ -389,7 +389,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int id, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // On a network error only a snackbar is shown. The views keep their current text
                 // and the cache is left untouched.
                 Snackbar.showErrorSnackbar(view,error);

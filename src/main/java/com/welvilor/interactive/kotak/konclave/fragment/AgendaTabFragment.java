@@ -148,7 +148,7 @@ public class AgendaTabFragment extends Fragment {
             postParam.put("eventId", session.getEventId().get("event_id"));
             apiCall.apiCall(getActivity(),Url.GET_AGENDA,Request.Method.POST, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
                 @Override
-                public void onSuccess(int requestCode, String response, String message) {
+                public void onSuccess(int requestCode, String response, String url) {
                     if (getActivity() == null) return;
                     // A null response is ignored, so nothing is cached and no tabs are built.
                     if(response!=null)

@@ -102,7 +102,7 @@ public class AttendeesFragment extends Fragment {
         apiCall.apiCall(getActivity(), Url.GET_ATTENDEES, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
 
             @Override
-            public void onSuccess(int method, String response,String title) {
+            public void onSuccess(int requestCode, String response,String url) {
                 if (getActivity() == null) return;
                 JSONObject result_obj;
                 JSONArray jarray;
@@ -181,7 +181,7 @@ public class AttendeesFragment extends Fragment {
             }
 
             @Override
-            public void onError(int method, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // On a network error the list and the Realm rows are left as they were.
                 Snackbar.showErrorSnackbar(view,error);
             }

@@ -212,7 +212,7 @@ public class DocumentsTabFragment extends Fragment {
         params.put("eventId", event_id);
         apiCall.apiCall(getActivity(), Url.GET_DOCUMENTS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 // The response can arrive after the user has left this screen.
                 if (!isAdded()) return;
 

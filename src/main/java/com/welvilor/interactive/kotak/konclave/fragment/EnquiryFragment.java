@@ -92,7 +92,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
 
         apiCall.apiCall(getActivity(), Url.GET_USER_DETAILS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 try {
                     JSONObject jsonObject = new JSONObject(resultStr);
 
@@ -126,7 +126,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         params.put("eventId", event_id);
         apiCall.apiCall(getActivity(), Url.GET_ENQUIRY_TYPE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 Log.e("Response", resultStr);
                 try {
                     JSONArray jsonArray = new JSONArray(resultStr);
@@ -298,7 +298,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         Log.e("params", params.toString());
         apiCall.apiCall(getActivity(), Url.INSERT_ENQUIRY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 if (getActivity() == null) return;
 
                 Log.e("Response", resultStr);

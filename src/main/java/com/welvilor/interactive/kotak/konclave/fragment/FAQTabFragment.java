@@ -88,7 +88,7 @@ public class FAQTabFragment extends Fragment {
 
         apiCall.apiCall(getActivity(), Url.GET_FAQs, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int reqCode, String result, String statusMsg) {
+            public void onSuccess(int reqCode, String result, String url) {
                 // The response can arrive after the fragment has been detached. Then
                 // getChildFragmentManager() and getActivity() are unusable, so the result is
                 // dropped and not cached.

@@ -227,7 +227,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
 
         apiCall.apiCall(getActivity(), Url.GET_SOCIAL_FEEDS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int Id, String response, String method) {
+            public void onSuccess(int requestCode, String response, String url) {
                 com.welvilor.interactive.kotak.konclave.utility.Log.e("Response", response);
                 try {
                     // The response must be a top-level JSON array of posts.
@@ -304,7 +304,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(int Id, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // On failure list_feeds is left unchanged and only a snackbar is shown.
                 Snackbar.showErrorSnackbar(view, error);
             }

@@ -110,7 +110,7 @@ public class GalleryFragment extends Fragment {
         params.put("userId", session.getDetails().get("id"));
         apiCall.apiCall(getActivity(), Url.GET_GALLERY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int Id, String response, String method) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if (getActivity() == null) return;
                 try {
                     // The cache keeps one GalleryItemRealm per event_id. It is created on first
@@ -148,7 +148,7 @@ public class GalleryFragment extends Fragment {
             }
 
             @Override
-            public void onError(int Id, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 Snackbar.showErrorSnackbar(view, error);
             }
         });

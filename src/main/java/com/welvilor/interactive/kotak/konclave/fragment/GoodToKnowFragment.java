@@ -160,7 +160,7 @@ public class GoodToKnowFragment extends Fragment {
         map.put("eventId", event_id);
         apiCall.apiCall(getActivity(), Url.GET_GOOD_TO_KNOW, Request.Method.POST, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String result, String message) {
+            public void onSuccess(int requestCode, String result, String url) {
                 if (getActivity() == null) return;
                 Log.e("Response", result);
                 JSONArray response = null;

@@ -143,7 +143,7 @@ public class LivePollFragment extends Fragment{
         String token = session.getDetails().get("authToken");
         apiCall.apiCall(getActivity(), Url.GET_POLL, Request.Method.POST, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String result, String message) {
+            public void onSuccess(int requestCode, String result, String url) {
                 parseData(result,0);
             }
 

@@ -160,7 +160,7 @@ public class MultiEventFragment extends Fragment
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int request_code, String response, String message)
+            public void onSuccess(int request_code, String response, String url)
             {
                 // Left before the reply came: onDestroy has closed the Realm.
                 if (getActivity() == null) return;

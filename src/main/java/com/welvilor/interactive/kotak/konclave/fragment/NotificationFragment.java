@@ -326,7 +326,7 @@ public class NotificationFragment extends Fragment
 
         apiCall.apiCall(getActivity(), Url.GET_NOTIFICATION, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int request_code, String response, String message)
+            public void onSuccess(int request_code, String response, String url)
             {
                 com.welvilor.interactive.kotak.konclave.utility.Log.e("response", response);
 

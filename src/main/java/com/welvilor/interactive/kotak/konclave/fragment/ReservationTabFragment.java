@@ -217,7 +217,7 @@ public class ReservationTabFragment extends Fragment {
         params.put("eventId", session.getEventId().get("event_id"));
         apiCall.apiCall(getActivity(), Url.GET_RESERVATION, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statucode, String response, String message) {
+            public void onSuccess(int requestCode, String response, String url) {
 
                 // The response can arrive after the user has left. Without this guard,
                 // getActivity() and getChildFragmentManager() would fail on a detached fragment.
@@ -311,7 +311,7 @@ public class ReservationTabFragment extends Fragment {
             }
 
             @Override
-            public void onError(int statuscode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 Snackbar.showErrorSnackbar(view, error);
             }
         });

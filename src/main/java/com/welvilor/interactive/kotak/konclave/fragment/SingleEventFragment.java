@@ -674,7 +674,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int status, String response, String message) {
+            public void onSuccess(int requestCode, String response, String url) {
                 // Left before the reply came: the slideshow must not start again after onDestroy.
                 if (getActivity() == null) return;
 
@@ -825,7 +825,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(int status, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // Errors are shown on the fragment's root view, and the cache is not consulted in
                 // this case.
                 Snackbar.showErrorSnackbar(view, error);

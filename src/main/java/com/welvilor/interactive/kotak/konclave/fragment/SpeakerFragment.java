@@ -102,7 +102,7 @@ public class SpeakerFragment extends Fragment {
 
         apiCall.apiCall(getActivity(), Url.GET_SPEAKERS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int status_code, String volley_response, String message_error) {
+            public void onSuccess(int requestCode, String volley_response, String url) {
                 // Left before the reply came: onDestroy has closed the Realm.
                 if (getActivity() == null) return;
                 Log.e("Response",volley_response);
@@ -202,7 +202,7 @@ public class SpeakerFragment extends Fragment {
             }
 
             @Override
-            public void onError(int status_code, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // A failed request does not fall back to GetOfflineData, so the list keeps its
                 // previous contents.
                 Snackbar.showErrorSnackbar(view,error);

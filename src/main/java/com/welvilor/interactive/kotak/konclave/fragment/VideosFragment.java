@@ -257,7 +257,7 @@ public class VideosFragment extends Fragment
         apiCall.apiCall(getActivity(), Url.GET_VIDEO, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int request_code, String response, String message)
+            public void onSuccess(int request_code, String response, String url)
             {
                 // Left before the reply came: onDestroy has closed the Realm.
                 if (getActivity() == null) return;
