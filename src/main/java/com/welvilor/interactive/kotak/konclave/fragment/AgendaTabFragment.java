@@ -348,10 +348,10 @@ public class AgendaTabFragment extends Fragment {
 
                 // This replaces the activity's main container and goes on the back stack, so
                 // pressing back rebuilds this fragment's view.
-                FragmentTransaction ft2 = getActivity().getSupportFragmentManager().beginTransaction();
-                ft2.replace(R.id.frame, enquiryFrag);
-                ft2.addToBackStack("Enquiry");
-                ft2.commit();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame, enquiryFrag);
+                transaction.addToBackStack("Enquiry");
+                transaction.commit();
 
                 getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;

@@ -249,9 +249,9 @@ public class DocumentsTabFragment extends Fragment {
                         // fetch and overwritten afterwards.
                         if (realmObj == null) {
                             mRealm.beginTransaction();
-                            DocumentsItemRealm z = mRealm.createObject(DocumentsItemRealm.class); // Create a new object
-                            z.setEvent_id(event_id);
-                            z.setJson(resultStr);
+                            DocumentsItemRealm documentsItemRealm = mRealm.createObject(DocumentsItemRealm.class); // Create a new object
+                            documentsItemRealm.setEvent_id(event_id);
+                            documentsItemRealm.setJson(resultStr);
                             mRealm.commitTransaction();
                         } else {
                             mRealm.beginTransaction();

@@ -339,8 +339,8 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
-                Intent i = new Intent(getActivity(), AddFeedActivity.class);
-                startActivityForResult(i, Constant.REQUEST_CODE_FEED_POST);
+                Intent intent = new Intent(getActivity(), AddFeedActivity.class);
+                startActivityForResult(intent, Constant.REQUEST_CODE_FEED_POST);
                 break;
         }
     }

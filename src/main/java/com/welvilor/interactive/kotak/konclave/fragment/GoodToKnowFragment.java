@@ -130,7 +130,7 @@ public class GoodToKnowFragment extends Fragment {
                 },
                 new RecyclerItemClickListener() {
                     @Override
-                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int action) {
+                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int position) {
 
                     }
                 });

@@ -119,7 +119,7 @@ public class LivePollFragment extends Fragment{
                 },
                 new RecyclerItemClickListener() {
                     @Override
-                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int action) {
+                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int position) {
 
                     }
                 }
@@ -192,10 +192,10 @@ public class LivePollFragment extends Fragment{
                 // Only hasPolled and the options are copied onto the existing item, and its other
                 // fields are kept. resetSelections then clears the choices made on the old
                 // options.
-                LivePollItem livePollItem1 = queList.get(pos);
-                livePollItem1.hasPolled = livePollItem.hasPolled;
-                livePollItem1.pollOptionsList = livePollItem.pollOptionsList;
-                livePollItem1.resetSelections();
+                LivePollItem existingItem = queList.get(pos);
+                existingItem.hasPolled = livePollItem.hasPolled;
+                existingItem.pollOptionsList = livePollItem.pollOptionsList;
+                existingItem.resetSelections();
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -320,8 +320,8 @@ public class MultiEventFragment extends Fragment
                             @Override
                             public void onRecyclerItemClicked(RecyclerViewHolder holder, Object item, int position)
                             {
-                                MultiEventItem item1 = (MultiEventItem) item;
-                                String event_id = item1.getId();
+                                MultiEventItem multiEventItem = (MultiEventItem) item;
+                                String event_id = multiEventItem.getId();
 
                                 Log.e("Event_id", event_id);
 

@@ -118,11 +118,11 @@ public class NotificationFragment extends Fragment
                     @Override
                     public void onRecyclerItemClicked(RecyclerViewHolder holder, Object item, int position)
                     {
-                        NotificationItem item1 = (NotificationItem) item;
+                        NotificationItem notificationItem = (NotificationItem) item;
 
                         // Pages missing from the response were stored as " ". That matches no case
                         // below, so tapping such a row does nothing.
-                        final String notif_type = item1.getPage();
+                        final String notif_type = notificationItem.getPage();
                         Log.d("notif_type",notif_type);
 
                         // String switch matching is exact and case-sensitive: "social" is
@@ -138,7 +138,7 @@ public class NotificationFragment extends Fragment
                                 // Every branch first saves the notification's own event id. The
                                 // destination then loads that event, which may differ from the one
                                 // this list was fetched for.
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
@@ -155,7 +155,7 @@ public class NotificationFragment extends Fragment
                             }
                             case "Feed":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
@@ -171,15 +171,15 @@ public class NotificationFragment extends Fragment
 
                             case "Documents":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
-                                DocumentsTabFragment fragment2 = new DocumentsTabFragment();
-                                FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction2.replace(R.id.frame, fragment2);
-                                transaction2.addToBackStack("Documents");
-                                transaction2.commit();
+                                DocumentsTabFragment fragment = new DocumentsTabFragment();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame, fragment);
+                                transaction.addToBackStack("Documents");
+                                transaction.commit();
                                 getActivity().setTitle(getString(R.string.nav_documents));
 
                                 break;
@@ -187,15 +187,15 @@ public class NotificationFragment extends Fragment
 
                             case "Agenda":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
                                 AgendaTabFragment agendaTabFragment = new AgendaTabFragment();
-                                FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction3.replace(R.id.frame, agendaTabFragment);
-                                transaction3.addToBackStack("Agenda");
-                                transaction3.commit();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame, agendaTabFragment);
+                                transaction.addToBackStack("Agenda");
+                                transaction.commit();
                                 getActivity().setTitle(getString(R.string.nav_agenda));
 
                                 break;
@@ -203,15 +203,15 @@ public class NotificationFragment extends Fragment
 
                             case "FAQ":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
                                 FAQTabFragment faqsFragment = new FAQTabFragment();
-                                FragmentTransaction transaction4 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction4.replace(R.id.frame, faqsFragment);
-                                transaction4.addToBackStack("faq");
-                                transaction4.commit();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame, faqsFragment);
+                                transaction.addToBackStack("faq");
+                                transaction.commit();
                                 getActivity().setTitle(getString(R.string.nav_faqs));
 
                                 break;
@@ -219,15 +219,15 @@ public class NotificationFragment extends Fragment
 
                             case "Reservations":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
                                 ReservationTabFragment reservationsFragment = new ReservationTabFragment();
-                                FragmentTransaction transaction5 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction5.replace(R.id.frame, reservationsFragment);
-                                transaction5.addToBackStack("Reservation");
-                                transaction5.commit();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame, reservationsFragment);
+                                transaction.addToBackStack("Reservation");
+                                transaction.commit();
                                 getActivity().setTitle(getString(R.string.nav_myReservation));
 
                                 break;
@@ -235,15 +235,15 @@ public class NotificationFragment extends Fragment
 
                             case "Good to Know":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
                                 GoodToKnowFragment goodToKnowFragment = new GoodToKnowFragment();
-                                FragmentTransaction transaction6 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction6.replace(R.id.frame, goodToKnowFragment);
-                                transaction6.addToBackStack("Good to");
-                                transaction6.commit();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame, goodToKnowFragment);
+                                transaction.addToBackStack("Good to");
+                                transaction.commit();
                                 getActivity().setTitle(getString(R.string.nav_goodToKnow));
 
                                 break;
@@ -251,7 +251,7 @@ public class NotificationFragment extends Fragment
 
                             case "Additional Information":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
 
                                 SingleEventActivity.hide_app_logo();
@@ -267,7 +267,7 @@ public class NotificationFragment extends Fragment
 
                             case "Event Listing":
                             {
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 // The current activity is not finished, so Back from the event
                                 // list returns here.
@@ -281,15 +281,15 @@ public class NotificationFragment extends Fragment
                             case "Event Details":
                             {
                                 com.welvilor.interactive.kotak.konclave.utility.Log.e("Event Details","In");
-                                session.eventId(item1.getEvent_id());
+                                session.eventId(notificationItem.getEvent_id());
 
                                 SingleEventActivity.hide_app_logo();
 
-                                SingleEventFragment fragment1 = new SingleEventFragment();
-                                FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction1.replace(R.id.frame, fragment1);
-                                transaction1.addToBackStack("Home");
-                                transaction1.commit();
+                                SingleEventFragment fragment = new SingleEventFragment();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.frame, fragment);
+                                transaction.addToBackStack("Home");
+                                transaction.commit();
                                 // Title is blanked for the event-details screen.
                                 getActivity().setTitle("");
 

@@ -191,16 +191,16 @@ public class ReservationFragment extends Fragment {
                 // mkdir creates only the last folder level. Its result is not checked, and an
                 // existing folder is fine.
                 folder.mkdir();
-                File pdfFile1 = new File(folder, fileName);
+                File outputFile = new File(folder, fileName);
                 // If creating the file fails, the error is only logged and the download still
                 // runs.
                 try{
-                    pdfFile1.createNewFile();
+                    outputFile.createNewFile();
                 }
                 catch (IOException e){
                     e.printStackTrace();
                 }
-                FileDownloader.downloadFile(fileUrl, pdfFile1);
+                FileDownloader.downloadFile(fileUrl, outputFile);
             }
             return null;
         }

@@ -226,9 +226,9 @@ public class ReservationTabFragment extends Fragment {
 
                 if (response != null) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        if (response1.length() == 0) {
+                        if (jsonArray.length() == 0) {
                             final DialogMessage dialog = new DialogMessage(getActivity(), "No Data Found.");
                             dialog.show();
                             dialog.bt_cancel.setVisibility(View.GONE);
@@ -268,12 +268,12 @@ public class ReservationTabFragment extends Fragment {
                         mRealm.commitTransaction();
                         // Same parsing as GetOfflineData(). Keep the two in step, or online and
                         // offline tabs will differ.
-                        for (int i = 0; i < response1.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             Log.e("list", list_reservation.toString());
 
-                            tab_header.add(i, response1.getJSONObject(i).has("name") ? response1.getJSONObject(i).getString("name") : "");
+                            tab_header.add(i, jsonArray.getJSONObject(i).has("name") ? jsonArray.getJSONObject(i).getString("name") : "");
 
-                            JSONArray list_reservationDetails = response1.getJSONObject(i).getJSONArray("reservationDetails");
+                            JSONArray list_reservationDetails = jsonArray.getJSONObject(i).getJSONArray("reservationDetails");
                             Log.e("list_documents", list_reservationDetails.toString());
                             list_reservation = new ArrayList<>();
 

@@ -344,11 +344,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                         break;
                 }
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                FragmentTransaction fm1 = fragmentManager.beginTransaction();
-                fm1.replace(R.id.frame, fragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.frame, fragment);
                 // The back stack entry is named with the localized screen title.
-                fm1.addToBackStack(scrTitle);
-                fm1.commit();
+                transaction.addToBackStack(scrTitle);
+                transaction.commit();
 
                 getActivity().setTitle(scrTitle);
             }
@@ -732,20 +732,20 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                         // throws, and the catch below skips the remaining elements and the
                         // dashboard tiles.
                         JSONArray jsonArray_slider = jsonArray.getJSONObject(i).getJSONArray("slider_images");
-                        for (int s = 0; s < jsonArray_slider.length(); s++) {
+                        for (int j = 0; j < jsonArray_slider.length(); j++) {
 
                             GalleryItem item = new GalleryItem();
-                            item.setUrl(jsonArray_slider.get(s).toString());
+                            item.setUrl(jsonArray_slider.get(j).toString());
                             list_gallery.add(item);
                         }
 
                         //Spoc details
 
-                        JSONObject objd=jsonArray.getJSONObject(i).has("spokePerson")? jsonArray.getJSONObject(i).getJSONObject("spokePerson"):null;
+                        JSONObject spokePerson=jsonArray.getJSONObject(i).has("spokePerson")? jsonArray.getJSONObject(i).getJSONObject("spokePerson"):null;
                         // spokePerson is optional, and only a present object replaces the stored
                         // SPOC data.
-                        if(objd!=null)
-                        handleSpocResponse(objd);
+                        if(spokePerson!=null)
+                        handleSpocResponse(spokePerson);
 
                         adapter_gallery = new HomeGalleryViewPagerAdapter(getActivity(), list_gallery);
                         viewPager_event.setAdapter(adapter_gallery);
@@ -763,19 +763,19 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                             SingleEventItemRealm singleEventItemRealm = realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
                             if (singleEventItemRealm == null) {
                                 mRealm.beginTransaction();
-                                SingleEventItemRealm s = mRealm.createObject(SingleEventItemRealm.class);
+                                SingleEventItemRealm newSingleEventItemRealm = mRealm.createObject(SingleEventItemRealm.class);
 
-                                s.setEvent_id(event_id);
-                                s.setEvent_name(jsonArray.getJSONObject(i).has("title") ? jsonArray.getJSONObject(i).getString("title") : " ");
-                                s.setEvent_address(jsonArray.getJSONObject(i).has("location") ? jsonArray.getJSONObject(i).getString("location") : "");
-                                s.setFrom(jsonArray.getJSONObject(i).has("start_date") ? jsonArray.getJSONObject(i).getString("start_date") : "");
-                                s.setTo(jsonArray.getJSONObject(i).has("end_date") ? jsonArray.getJSONObject(i).getString("end_date") : "");
-                                s.setSlider(jsonArray.getJSONObject(i).getJSONArray("slider_images").toString());
-                                s.setBac_img(jsonArray.getJSONObject(i).has("background_image") ? jsonArray.getJSONObject(i).getString("background_image") : "");
-                                s.setAsk_profile(jsonArray.getJSONObject(i).has("ask_profile") ? jsonArray.getJSONObject(i).getString("ask_profile") : "");
+                                newSingleEventItemRealm.setEvent_id(event_id);
+                                newSingleEventItemRealm.setEvent_name(jsonArray.getJSONObject(i).has("title") ? jsonArray.getJSONObject(i).getString("title") : " ");
+                                newSingleEventItemRealm.setEvent_address(jsonArray.getJSONObject(i).has("location") ? jsonArray.getJSONObject(i).getString("location") : "");
+                                newSingleEventItemRealm.setFrom(jsonArray.getJSONObject(i).has("start_date") ? jsonArray.getJSONObject(i).getString("start_date") : "");
+                                newSingleEventItemRealm.setTo(jsonArray.getJSONObject(i).has("end_date") ? jsonArray.getJSONObject(i).getString("end_date") : "");
+                                newSingleEventItemRealm.setSlider(jsonArray.getJSONObject(i).getJSONArray("slider_images").toString());
+                                newSingleEventItemRealm.setBac_img(jsonArray.getJSONObject(i).has("background_image") ? jsonArray.getJSONObject(i).getString("background_image") : "");
+                                newSingleEventItemRealm.setAsk_profile(jsonArray.getJSONObject(i).has("ask_profile") ? jsonArray.getJSONObject(i).getString("ask_profile") : "");
                                 // The cache keeps only chat_speakers as its chat flag, which is
                                 // what GetOfflineData reads back.
-                                s.setChat(jsonArray.getJSONObject(i).has("chat_speakers") ? jsonArray.getJSONObject(i).getString("chat_speakers") : "");
+                                newSingleEventItemRealm.setChat(jsonArray.getJSONObject(i).has("chat_speakers") ? jsonArray.getJSONObject(i).getString("chat_speakers") : "");
                                 mRealm.commitTransaction();
 
                             } else {
@@ -858,11 +858,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
                 SingleEventActivity.hide_app_logo();
                 Fragment enquiry_fragment = new EnquiryFragment();
-                FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
-                FragmentTransaction fm1 = fragmentManager1.beginTransaction();
-                fm1.replace(R.id.frame, enquiry_fragment);
-                fm1.addToBackStack("Enquiry");
-                fm1.commit();
+                FragmentManager enquiryFragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction enquiryTransaction = enquiryFragmentManager.beginTransaction();
+                enquiryTransaction.replace(R.id.frame, enquiry_fragment);
+                enquiryTransaction.addToBackStack("Enquiry");
+                enquiryTransaction.commit();
 
                 getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
@@ -884,11 +884,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
                 SingleEventActivity.hide_app_logo();
                 Fragment about_fragment = new AboutFragment();
-                FragmentManager fragmentManager3 = getActivity().getSupportFragmentManager();
-                FragmentTransaction fm3 = fragmentManager3.beginTransaction();
-                fm3.replace(R.id.frame, about_fragment);
-                fm3.addToBackStack("About");
-                fm3.commit();
+                FragmentManager aboutFragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction aboutTransaction = aboutFragmentManager.beginTransaction();
+                aboutTransaction.replace(R.id.frame, about_fragment);
+                aboutTransaction.addToBackStack("About");
+                aboutTransaction.commit();
 
                 getActivity().setTitle(getString(R.string.nav_about));
 

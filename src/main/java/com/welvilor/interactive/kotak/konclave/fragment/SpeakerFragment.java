@@ -137,9 +137,9 @@ public class SpeakerFragment extends Fragment {
                     for (int i = 0; i < response.length(); i++) {
                         AttendeesItem attendeesItem = new AttendeesItem();
 
-                        // s is the Realm lookup key. A speaker without "id" gets "", so all such
+                        // speakerId is the Realm lookup key. A speaker without "id" gets "", so all such
                         // speakers of one event share a single Realm row.
-                        String s = response.getJSONObject(i).has("id") ? response.getJSONObject(i).getString("id") : "";
+                        String speakerId = response.getJSONObject(i).has("id") ? response.getJSONObject(i).getString("id") : "";
                         attendeesItem.setId(response.getJSONObject(i).has("id") ? response.getJSONObject(i).getString("id") : "");
                         attendeesItem.setFname(response.getJSONObject(i).has("first_name") ? response.getJSONObject(i).getString("first_name"):"");
                         attendeesItem.setLname(response.getJSONObject(i).has("last_name") ? response.getJSONObject(i).getString("last_name"):"");
@@ -154,7 +154,7 @@ public class SpeakerFragment extends Fragment {
                         // Upsert by event and id: an existing row is overwritten field by field,
                         // otherwise a new row is created. Each speaker commits in its own
                         // transaction.
-                        SpeakerItemRealm item = mRealm.where(SpeakerItemRealm.class).equalTo("event_id",event_id).equalTo("id",s).findFirst();
+                        SpeakerItemRealm item = mRealm.where(SpeakerItemRealm.class).equalTo("event_id",event_id).equalTo("id",speakerId).findFirst();
 
                         if (item == null) {
                             mRealm.beginTransaction();
@@ -248,7 +248,7 @@ public class SpeakerFragment extends Fragment {
         }, new RecyclerItemClickListener() {
             // Row taps are deliberately left with no action here.
             @Override
-            public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object object, int i) {
+            public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object object, int position) {
 
             }
         });
@@ -318,11 +318,11 @@ public class SpeakerFragment extends Fragment {
         SingleEventActivity.searchView.setMenuItem(item);
 
 
-        MenuItem item1 = menu.findItem(R.id.action_chat);
+        MenuItem chatItem = menu.findItem(R.id.action_chat);
         // If session is not set yet, the chat item keeps the visibility given in the menu
         // resource.
         if (session != null) {
-            item1.setVisible(session.isChatEnabled());
+            chatItem.setVisible(session.isChatEnabled());
         }
 
         super.onCreateOptionsMenu(menu, inflater);
