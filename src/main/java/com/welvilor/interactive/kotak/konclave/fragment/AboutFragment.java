@@ -171,10 +171,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 }
                 googleMap.setMyLocationEnabled(true);
 
-                LatLng sydney = new LatLng(lat, lng);
-                googleMap.addMarker(new MarkerOptions().position(sydney).title("Event Venue"));
+                LatLng venuePosition = new LatLng(lat, lng);
+                googleMap.addMarker(new MarkerOptions().position(venuePosition).title("Event Venue"));
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(sydney)
+                        .target(venuePosition)
                         .zoom(12).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }

@@ -169,15 +169,15 @@ public class DocumentsFragment extends Fragment {
             file = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel
                     (getActivity().getPackageManager()).toString() + "/Documents/" + s_filename);
             if (!file.exists()) {
-                File wallpaperDirectory = new File(PATH, getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString());
+                File directory = new File(PATH, getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString());
                 // mkdir creates one level only, so the app folder is made before its Documents
                 // subfolder. Its result for an existing folder is ignored.
-                wallpaperDirectory.mkdir();
+                directory.mkdir();
 
-                wallpaperDirectory = new File(PATH, getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/Documents");
-                wallpaperDirectory.mkdir();
+                directory = new File(PATH, getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/Documents");
+                directory.mkdir();
 
-                File outputFile = new File(wallpaperDirectory, s_file_name);//creates just a variable retaining file name, extension etc
+                File outputFile = new File(directory, s_file_name);//creates just a variable retaining file name, extension etc
                 try {
                     //creates only this file on system with above user defined filename
                     outputFile.createNewFile();

@@ -121,9 +121,9 @@ public class GalleryFragment extends Fragment {
                         // Realm objects can only be created or changed inside a write transaction,
                         // so each branch begins and commits one.
                         mRealm.beginTransaction();
-                        GalleryItemRealm realm_acknowledgement = mRealm.createObject(GalleryItemRealm.class);
-                        realm_acknowledgement.setEvent_id(event_id);
-                        realm_acknowledgement.setJson(response);
+                        GalleryItemRealm newGalleryItemRealm = mRealm.createObject(GalleryItemRealm.class);
+                        newGalleryItemRealm.setEvent_id(event_id);
+                        newGalleryItemRealm.setJson(response);
                         mRealm.commitTransaction();
                     } else {
                         mRealm.beginTransaction();

@@ -216,13 +216,13 @@ public class MultiEventFragment extends Fragment
                             mRealm.beginTransaction();
                             // Realm only allows createObject inside a write transaction, so this
                             // must stay between begin and commit.
-                            MultiEventItemRealm identity = mRealm.createObject(MultiEventItemRealm.class);
+                            MultiEventItemRealm newMultiEventItemRealm = mRealm.createObject(MultiEventItemRealm.class);
 
-                            identity.setId(res.getJSONObject(i).has("id") ? res.getJSONObject(i).getString("id") : " ");
-                            identity.setTrip_name(res.getJSONObject(i).has("title") ? res.getJSONObject(i).getString("title") : " ");
-                            identity.setTrip_date(start_date + " to " +end_date);
-                            identity.setTrip_address(res.getJSONObject(i).has("location") ? res.getJSONObject(i).getString("location") : "");
-                            identity.setTrip_background_pic(res.getJSONObject(i).has("img") ? res.getJSONObject(i).getString("img") : "");
+                            newMultiEventItemRealm.setId(res.getJSONObject(i).has("id") ? res.getJSONObject(i).getString("id") : " ");
+                            newMultiEventItemRealm.setTrip_name(res.getJSONObject(i).has("title") ? res.getJSONObject(i).getString("title") : " ");
+                            newMultiEventItemRealm.setTrip_date(start_date + " to " +end_date);
+                            newMultiEventItemRealm.setTrip_address(res.getJSONObject(i).has("location") ? res.getJSONObject(i).getString("location") : "");
+                            newMultiEventItemRealm.setTrip_background_pic(res.getJSONObject(i).has("img") ? res.getJSONObject(i).getString("img") : "");
 
                             mRealm.commitTransaction();
                         }

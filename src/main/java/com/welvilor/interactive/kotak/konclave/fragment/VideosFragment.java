@@ -181,7 +181,7 @@ public class VideosFragment extends Fragment
         // the last successful fetch.
         if (ConnectionDetector.isNetworkAvailable(getActivity()))
         {
-            GetDocumentsData();
+            GetVideosData();
         }
         else
         {
@@ -250,7 +250,7 @@ public class VideosFragment extends Fragment
      * Posts eventId with the auth token. On success it refreshes both the Realm cache and the
      * visible list.
      */
-    private void GetDocumentsData()
+    private void GetVideosData()
     {
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
@@ -365,8 +365,8 @@ public class VideosFragment extends Fragment
             String fileurl = aurl[0];
             String filename = aurl[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-            String fileUrl = Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename;  //fileUrl holds the local path of the downloaded file
-            File file = new File(fileUrl);
+            String filePath = Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename;  //filePath holds the local path of the downloaded file
+            File file = new File(filePath);
             boolean exists = file.exists();
 
             if (!exists)
@@ -377,11 +377,11 @@ public class VideosFragment extends Fragment
                 folder.mkdir();
                 File folder_new = new File(extStorageDirectory, getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/Videos");
                 folder_new.mkdir();
-                File pdfFile = new File(folder_new, filename);    //filename is a variable that holds your file name which you want to download
+                File outputFile = new File(folder_new, filename);    //filename is a variable that holds your file name which you want to download
 
                 try
                 {
-                    pdfFile.createNewFile();
+                    outputFile.createNewFile();
                 } catch (IOException e)
                 {
                     e.printStackTrace();
@@ -397,7 +397,7 @@ public class VideosFragment extends Fragment
 
                     InputStream is = c.getInputStream();                     //Get InputStream for connection
 
-                    FileOutputStream fos = new FileOutputStream(pdfFile);   //Get OutputStream for NewFile Location
+                    FileOutputStream fos = new FileOutputStream(outputFile);   //Get OutputStream for NewFile Location
 
                     int size = c.getContentLength();
                     byte[] buffer = new byte[MEGABYTE];
@@ -451,14 +451,14 @@ public class VideosFragment extends Fragment
     {
         // This must build the same path as doInBackground: <external storage>/<app
         // label>/Videos/<s_filename>.
-        File directory = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename);
-        boolean exists = directory.exists();
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename);
+        boolean exists = file.exists();
 
         if (exists)
         {
             try
             {
-                FileOpen.openFile(getActivity(), directory);
+                FileOpen.openFile(getActivity(), file);
             } catch (IOException e)
             {
                 e.printStackTrace();
