@@ -256,12 +256,12 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     private void GetEventData() {
 
-        Map param1=new HashMap<>();
+        Map params=new HashMap<>();
         // Both ids come from the session. eventId is the same value as the event_id field.
-        param1.put("userId", session.getDetails().get("id"));
-        param1.put("eventId", session.getEventId().get("event_id"));
+        params.put("userId", session.getDetails().get("id"));
+        params.put("eventId", session.getEventId().get("event_id"));
 
-        apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true,token,param1, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true,token,params, new ApiCalling.VolleyNetworkCallback() {
             @Override
             public void onSuccess(int requestCode, String response, String url) {
                 if (getActivity() == null) return;
