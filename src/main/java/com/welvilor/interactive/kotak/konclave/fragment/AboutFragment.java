@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -105,8 +106,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         if (mRealm == null) mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         // event_id must be read before GetOfflineData or GetEventData run, because both look up
         // the cache record by it.
-        event_id= (String) session.getEventId().get("event_id");
-        token= (String) session.getDetails().get("authToken");
+        event_id= session.getEventId().get("event_id");
+        token= session.getDetails().get("authToken");
         initWidgets();
         // MapView needs the host lifecycle forwarded to it. onCreate must run after initWidgets
         // has found mMapView and before GetOfflineData, which calls Map synchronously.
@@ -116,27 +117,27 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             GetEventData();
         else {
             GetOfflineData();
-            android.widget.Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
         }
     }
 
     private void initWidgets() {
-        lbl_email=(TextView)view.findViewById(R.id.lbl_email);
-        lbl_phone=(TextView)view.findViewById(R.id.lbl_phone);
-        lbl_website=(TextView)view.findViewById(R.id.lbl_website);
-        tv_event_name = (TextView) view.findViewById(R.id.tv_trip_name);
-        tv_event_address = (TextView) view.findViewById(R.id.tv_trip_address);
-        tv_date = (TextView) view.findViewById(R.id.tv_trip_date);
-        tv_venue = (TextView) view.findViewById(R.id.tv_venue);
+        lbl_email=view.findViewById(R.id.lbl_email);
+        lbl_phone=view.findViewById(R.id.lbl_phone);
+        lbl_website=view.findViewById(R.id.lbl_website);
+        tv_event_name = view.findViewById(R.id.tv_trip_name);
+        tv_event_address = view.findViewById(R.id.tv_trip_address);
+        tv_date = view.findViewById(R.id.tv_trip_date);
+        tv_venue = view.findViewById(R.id.tv_venue);
         tv_venue.setOnClickListener(this);
-        tv_email = (TextView) view.findViewById(R.id.tv_email);
+        tv_email = view.findViewById(R.id.tv_email);
         tv_email.setOnClickListener(this);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
+        tv_phone = view.findViewById(R.id.tv_phone);
         tv_phone.setOnClickListener(this);
-        tv_website = (TextView) view.findViewById(R.id.tv_website);
+        tv_website = view.findViewById(R.id.tv_website);
         tv_website.setOnClickListener(this);
-        mMapView = (MapView) view.findViewById(R.id.mapView);
-        viewVenueImagesBtn= (Button) view.findViewById(R.id.btn_venueImages);
+        mMapView = view.findViewById(R.id.mapView);
+        viewVenueImagesBtn= view.findViewById(R.id.btn_venueImages);
         viewVenueImagesBtn.setOnClickListener(this);
     }
 
@@ -170,10 +171,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 }
                 googleMap.setMyLocationEnabled(true);
 
-                LatLng sydney = new LatLng(lat, lng);
-                googleMap.addMarker(new MarkerOptions().position(sydney).title("Event Venue"));
+                LatLng venuePosition = new LatLng(lat, lng);
+                googleMap.addMarker(new MarkerOptions().position(venuePosition).title("Event Venue"));
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(sydney)
+                        .target(venuePosition)
                         .zoom(12).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -255,14 +256,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     private void GetEventData() {
 
-        Map param1=new HashMap<>();
+        Map params=new HashMap<>();
         // Both ids come from the session. eventId is the same value as the event_id field.
-        param1.put("userId", session.getDetails().get("id"));
-        param1.put("eventId", session.getEventId().get("event_id"));
+        params.put("userId", session.getDetails().get("id"));
+        params.put("eventId", session.getEventId().get("event_id"));
 
-        apiCall.apiCall(getActivity(), Url.GET_EVENT, 1, true,token,param1, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true,token,params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int id, String response, String where) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if (getActivity() == null) return;
                 Log.e("Response",response);
                 try {
@@ -388,7 +389,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int id, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // On a network error only a snackbar is shown. The views keep their current text
                 // and the cache is left untouched.
                 Snackbar.showErrorSnackbar(view,error);
@@ -422,7 +423,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "AboutFragment", null);
-        ((SingleEventActivity)getActivity()).setTitle(getString(R.string.nav_about));
+        getActivity().setTitle(getString(R.string.nav_about));
     }
 
 
@@ -470,7 +471,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 // Adding the transaction to the back stack lets Back return to the about screen.
                 transaction.addToBackStack("Enquiry");
                 transaction.commit();
-                ((SingleEventActivity)getActivity()).setTitle(getString(R.string.nav_gallery));
+                getActivity().setTitle(getString(R.string.nav_gallery));
             }
             break;
         }

@@ -41,9 +41,9 @@ public class AgendaFragment extends Fragment {
         // Without arguments, the list stays the empty one created with the field, so the recycler
         // shows no rows.
         if(getArguments()!=null) {
-            // The caller must put an ArrayList of AgendaItem.Time under "agendaDataList". The cast
+            // The caller must put an ArrayList of AgendaItem.Time under KEY_AGENDA_DATA_LIST. The cast
             // is unchecked, so the element type is not verified here.
-            list_agenda_data = (ArrayList<AgendaItem.Time>) getArguments().get("agendaDataList");
+            list_agenda_data = (ArrayList<AgendaItem.Time>) getArguments().get(AgendaTabFragment.KEY_AGENDA_DATA_LIST);
         }
         setUpRecuclerView();
         return view;
@@ -52,7 +52,7 @@ public class AgendaFragment extends Fragment {
     private void setUpRecuclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        RecyclerView rv_agenda = (RecyclerView) view.findViewById(R.id.rv_agenda);
+        RecyclerView rv_agenda = view.findViewById(R.id.rv_agenda);
         rv_agenda.setLayoutManager(layoutManager);
         // Each row gets a new AgendaHolder inflated from row_agenda. The click listener is empty,
         // so tapping a row does nothing.

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -106,13 +107,13 @@ public class AgendaTabFragment extends Fragment {
 
 
         // The event id is also the key for the offline cache.
-        event_id = (String) session.getEventId().get("event_id");
+        event_id = session.getEventId().get("event_id");
 
-        token = (String) session.getDetails().get("authToken");
+        token = session.getDetails().get("authToken");
 
-        viewPager = (ViewPager)view.findViewById(R.id.viewpager_agenda);
+        viewPager = view.findViewById(R.id.viewpager_agenda);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_agenda);
+        tabLayout = view.findViewById(R.id.tabs_agenda);
 
 
         if(ConnectionDetector.isNetworkAvailable(getActivity()))
@@ -143,11 +144,11 @@ public class AgendaTabFragment extends Fragment {
     //////////////// event Agenda API ////////////////
         private void getAgendaData() {
             Map<String, String> postParam = new HashMap<>();
-            postParam.put("userId", (String) session.getDetails().get("id"));
-            postParam.put("eventId", (String) session.getEventId().get("event_id"));
-            apiCall.apiCall(getActivity(),Url.GET_AGENDA,1, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
+            postParam.put("userId", session.getDetails().get("id"));
+            postParam.put("eventId", session.getEventId().get("event_id"));
+            apiCall.apiCall(getActivity(),Url.GET_AGENDA,Request.Method.POST, true, token, postParam, new ApiCalling.VolleyNetworkCallback() {
                 @Override
-                public void onSuccess(int requestCode, String response, String message) {
+                public void onSuccess(int requestCode, String response, String url) {
                     if (getActivity() == null) return;
                     // A null response is ignored, so nothing is cached and no tabs are built.
                     if(response!=null)
@@ -347,10 +348,10 @@ public class AgendaTabFragment extends Fragment {
 
                 // This replaces the activity's main container and goes on the back stack, so
                 // pressing back rebuilds this fragment's view.
-                FragmentTransaction ft2 = getActivity().getSupportFragmentManager().beginTransaction();
-                ft2.replace(R.id.frame, enquiryFrag);
-                ft2.addToBackStack("Enquiry");
-                ft2.commit();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame, enquiryFrag);
+                transaction.addToBackStack("Enquiry");
+                transaction.commit();
 
                 getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;

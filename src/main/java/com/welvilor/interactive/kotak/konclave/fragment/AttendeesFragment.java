@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -98,10 +99,10 @@ public class AttendeesFragment extends Fragment {
         params.put("userId", session.getDetails().get("id"));
         params.put("attendeePage", String.valueOf(page));
 
-        apiCall.apiCall(getActivity(), Url.GET_ATTENDEES, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_ATTENDEES, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
 
             @Override
-            public void onSuccess(int method, String response,String title) {
+            public void onSuccess(int requestCode, String response,String url) {
                 if (getActivity() == null) return;
                 JSONObject result_obj;
                 JSONArray jarray;
@@ -180,7 +181,7 @@ public class AttendeesFragment extends Fragment {
             }
 
             @Override
-            public void onError(int method, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // On a network error the list and the Realm rows are left as they were.
                 Snackbar.showErrorSnackbar(view,error);
             }
@@ -212,7 +213,7 @@ public class AttendeesFragment extends Fragment {
 
 
         ll_manager=new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        rv_attendees=(RecyclerView)view.findViewById(R.id.rv_attendees);
+        rv_attendees=view.findViewById(R.id.rv_attendees);
         rv_attendees.setLayoutManager(ll_manager);
 
         adapter_attendees= new RecyclerViewAdapter(getActivity(), list_attendees, new RecyclerViewHolderCallBack() {
@@ -341,7 +342,7 @@ public class AttendeesFragment extends Fragment {
                 t_transaction.addToBackStack("Enquiry");
                 t_transaction.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
 
             case R.id.action_chat:
@@ -359,7 +360,7 @@ public class AttendeesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "AttendeesFragment", null /* class override */);
-        ((SingleEventActivity) getActivity()).setTitle(R.string.nav_attendes);
+        getActivity().setTitle(R.string.nav_attendes);
         SingleEventActivity.hide_app_logo();
     }
 

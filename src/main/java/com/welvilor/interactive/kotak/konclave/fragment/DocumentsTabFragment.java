@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -98,9 +99,9 @@ public class DocumentsTabFragment extends Fragment {
         HashMap<String, String> user = session.getDetails();
         token = user.get("authToken");
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_documents);
+        viewPager = view.findViewById(R.id.viewpager_documents);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_documents);
+        tabLayout = view.findViewById(R.id.tabs_documents);
 
         realmFunctions = new RealmFunctions();
         // This Realm instance is used for cache writes in GetDocumentsData, opened once (a
@@ -209,9 +210,9 @@ public class DocumentsTabFragment extends Fragment {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_DOCUMENTS, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_DOCUMENTS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 // The response can arrive after the user has left this screen.
                 if (!isAdded()) return;
 
@@ -248,9 +249,9 @@ public class DocumentsTabFragment extends Fragment {
                         // fetch and overwritten afterwards.
                         if (realmObj == null) {
                             mRealm.beginTransaction();
-                            DocumentsItemRealm z = mRealm.createObject(DocumentsItemRealm.class); // Create a new object
-                            z.setEvent_id(event_id);
-                            z.setJson(resultStr);
+                            DocumentsItemRealm documentsItemRealm = mRealm.createObject(DocumentsItemRealm.class); // Create a new object
+                            documentsItemRealm.setEvent_id(event_id);
+                            documentsItemRealm.setJson(resultStr);
                             mRealm.commitTransaction();
                         } else {
                             mRealm.beginTransaction();

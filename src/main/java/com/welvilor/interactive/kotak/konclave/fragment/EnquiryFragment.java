@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -89,9 +90,9 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", session.getDetails().get("id"));
 
-        apiCall.apiCall(getActivity(), Url.GET_USER_DETAILS, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_USER_DETAILS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 try {
                     JSONObject jsonObject = new JSONObject(resultStr);
 
@@ -123,9 +124,9 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
     private void GetEnquiryType() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_ENQUIRY_TYPE, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_ENQUIRY_TYPE, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 Log.e("Response", resultStr);
                 try {
                     JSONArray jsonArray = new JSONArray(resultStr);
@@ -178,22 +179,22 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         HashMap<String, String> user = session.getDetails();
         token = user.get("authToken");
 
-        sp_enquiry = (Spinner) view.findViewById(R.id.sp_enquiry);
+        sp_enquiry = view.findViewById(R.id.sp_enquiry);
         // The spinner reports its initial position 0 through this listener, which sets
         // s_enquiry_type_id to "".
         sp_enquiry.setOnItemSelectedListener(this);
         adapter_enquiry = new SpinnerAdapter(getActivity(), R.layout.spinner_layout, list_enquiry_spinner);
         sp_enquiry.setAdapter(adapter_enquiry);
 
-        et_message = (EditText) view.findViewById(R.id.et_message);
+        et_message = view.findViewById(R.id.et_message);
 
-        bt_submit = (Button) view.findViewById(R.id.bt_submit);
+        bt_submit = view.findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
 
-        et_fname = (EditText) view.findViewById(R.id.et_first_name);
-        et_lname = (EditText) view.findViewById(R.id.et_last_name);
-        et_email = (EditText) view.findViewById(R.id.et_email);
-        et_mobile = (EditText) view.findViewById(R.id.et_mobile);
+        et_fname = view.findViewById(R.id.et_first_name);
+        et_lname = view.findViewById(R.id.et_last_name);
+        et_email = view.findViewById(R.id.et_email);
+        et_mobile = view.findViewById(R.id.et_mobile);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
@@ -232,7 +233,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
                 transaction.replace(R.id.frame, enquiryFragment);
                 transaction.addToBackStack("Enquiry");
                 transaction.commit();
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -295,9 +296,9 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         // Reads the same session value that init stored in event_id.
         params.put("enqEvent", session.getEventId().get("event_id"));
         Log.e("params", params.toString());
-        apiCall.apiCall(getActivity(), Url.INSERT_ENQUIRY, 1, true, token, params, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.INSERT_ENQUIRY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestId, String resultStr, String method) {
+            public void onSuccess(int requestId, String resultStr, String url) {
                 if (getActivity() == null) return;
 
                 Log.e("Response", resultStr);
@@ -356,7 +357,7 @@ public class EnquiryFragment extends Fragment implements AdapterView.OnItemSelec
         super.onResume();
         // Reported under the screen name "EnquiryFragment".
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "EnquiryFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+        getActivity().setTitle(getString(R.string.nav_enquiry));
     }
 
 }

@@ -88,7 +88,7 @@ public class FAQTabFragment extends Fragment {
 
         apiCall.apiCall(getActivity(), Url.GET_FAQs, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int reqCode, String result, String statusMsg) {
+            public void onSuccess(int reqCode, String result, String url) {
                 // The response can arrive after the fragment has been detached. Then
                 // getChildFragmentManager() and getActivity() are unusable, so the result is
                 // dropped and not cached.
@@ -181,9 +181,9 @@ public class FAQTabFragment extends Fragment {
         HashMap<String,String> user=session.getDetails();
         token=user.get("authToken");
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_faq);
+        viewPager = view.findViewById(R.id.viewpager_faq);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_faq);
+        tabLayout = view.findViewById(R.id.tabs_faq);
         realmFunctions=new RealmFunctions();
         // This fragment owns this Realm instance, opens it once (a recreated view keeps it) and
         // closes it in onDestroy.
@@ -192,7 +192,7 @@ public class FAQTabFragment extends Fragment {
             GetFaqData();
         else {
             GetOfflineData();
-            android.widget.Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No Internet",Toast.LENGTH_SHORT).show();
         }
         mFirebaseAnalytics=FirebaseAnalytics.getInstance(getActivity());
     }

@@ -146,18 +146,18 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
         utility = new Utility();
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
-        logged_in_user_id = (String) session.getDetails().get("id");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
+        logged_in_user_id = session.getDetails().get("id");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
 
 
-        rv_feeds = (RecyclerView) view.findViewById(R.id.rv_feeds);
+        rv_feeds = view.findViewById(R.id.rv_feeds);
         rv_feeds.setLayoutManager(ll_manager);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         utility.hideShowFab(rv_feeds, fab);
         fab.setOnClickListener(this);
 
@@ -227,7 +227,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
 
         apiCall.apiCall(getActivity(), Url.GET_SOCIAL_FEEDS, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int Id, String response, String method) {
+            public void onSuccess(int requestCode, String response, String url) {
                 com.welvilor.interactive.kotak.konclave.utility.Log.e("Response", response);
                 try {
                     // The response must be a top-level JSON array of posts.
@@ -304,7 +304,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(int Id, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // On failure list_feeds is left unchanged and only a snackbar is shown.
                 Snackbar.showErrorSnackbar(view, error);
             }
@@ -339,8 +339,8 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
-                Intent i = new Intent(getActivity(), AddFeedActivity.class);
-                startActivityForResult(i, Constant.REQUEST_CODE_FEED_POST);
+                Intent intent = new Intent(getActivity(), AddFeedActivity.class);
+                startActivityForResult(intent, Constant.REQUEST_CODE_FEED_POST);
                 break;
         }
     }
@@ -380,7 +380,7 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
                 fragmentTransaction.replace(R.id.frame, fragment);
                 fragmentTransaction.addToBackStack("Enquiry");
                 fragmentTransaction.commit();
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
             }
             break;
             default:
@@ -396,6 +396,6 @@ public class FeedsFragment extends PermissionFragment implements View.OnClickLis
         // mFirebaseAnalytics is assigned in init(), which runs from onCreateView before the
         // fragment resumes.
         mFirebaseAnalytics.setCurrentScreen(getActivity(),"FeedsFragment",null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_feeds));
+        getActivity().setTitle(getString(R.string.nav_feeds));
     }
 }

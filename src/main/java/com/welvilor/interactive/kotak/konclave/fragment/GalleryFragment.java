@@ -31,6 +31,7 @@ import com.welvilor.interactive.kotak.konclave.structure.GalleryItem;
 import com.welvilor.interactive.kotak.konclave.structure.Realm.GalleryItemRealm;
 import com.welvilor.interactive.kotak.konclave.utility.ApiCalling;
 import com.welvilor.interactive.kotak.konclave.utility.ConnectionDetector;
+import com.welvilor.interactive.kotak.konclave.utility.Constant;
 import com.welvilor.interactive.kotak.konclave.utility.RealmFunctions;
 import com.welvilor.interactive.kotak.konclave.utility.SessionManager;
 import com.welvilor.interactive.kotak.konclave.utility.Snackbar;
@@ -105,11 +106,11 @@ public class GalleryFragment extends Fragment {
 
     private void GetGalleryData() {
         Map<String, String> params = new HashMap<>();
-        params.put("eventId", (String) session.getEventId().get("event_id"));
-        params.put("userId", (String) session.getDetails().get("id"));
+        params.put("eventId", session.getEventId().get("event_id"));
+        params.put("userId", session.getDetails().get("id"));
         apiCall.apiCall(getActivity(), Url.GET_GALLERY, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int Id, String response, String method) {
+            public void onSuccess(int requestCode, String response, String url) {
                 if (getActivity() == null) return;
                 try {
                     // The cache keeps one GalleryItemRealm per event_id. It is created on first
@@ -120,9 +121,9 @@ public class GalleryFragment extends Fragment {
                         // Realm objects can only be created or changed inside a write transaction,
                         // so each branch begins and commits one.
                         mRealm.beginTransaction();
-                        GalleryItemRealm realm_acknowledgement = mRealm.createObject(GalleryItemRealm.class);
-                        realm_acknowledgement.setEvent_id(event_id);
-                        realm_acknowledgement.setJson(response);
+                        GalleryItemRealm newGalleryItemRealm = mRealm.createObject(GalleryItemRealm.class);
+                        newGalleryItemRealm.setEvent_id(event_id);
+                        newGalleryItemRealm.setJson(response);
                         mRealm.commitTransaction();
                     } else {
                         mRealm.beginTransaction();
@@ -147,7 +148,7 @@ public class GalleryFragment extends Fragment {
             }
 
             @Override
-            public void onError(int Id, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 Snackbar.showErrorSnackbar(view, error);
             }
         });
@@ -160,20 +161,20 @@ public class GalleryFragment extends Fragment {
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
         getActivity().setTitle(getString(R.string.nav_gallery));
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
 
         ll_manager = new LinearLayoutManager(getActivity());
 
         // Two columns. This grid, not ll_manager, is the manager attached to the list.
         GridLayoutManager manager_grid = new GridLayoutManager(getActivity(), 2);
 
-        rv_gallery = (RecyclerView) view.findViewById(R.id.rv_gallery);
+        rv_gallery = view.findViewById(R.id.rv_gallery);
         rv_gallery.setLayoutManager(manager_grid);
 
         // The adapter is bound to list_gallery in mode 1 and to list_gallery_folder otherwise.
         // Later notifyDataSetChanged calls refresh whichever list was bound here.
-        if (SHOW_GALLERY_IMAGES == 1) {
+        if (SHOW_GALLERY_IMAGES == Constant.SHOW_GALLERY_IMAGES) {
             adapter_gallery_folder = new RecyclerViewAdapter(getActivity(), list_gallery, new RecyclerViewHolderCallBack() {
                 @Override
                 public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -214,7 +215,7 @@ public class GalleryFragment extends Fragment {
         // Online in mode 1, nothing is fetched and the passed images are shown. Offline, the
         // cached folders are loaded whatever the mode.
         if (ConnectionDetector.isNetworkAvailable(getActivity())) {
-            if (SHOW_GALLERY_IMAGES != 1) {
+            if (SHOW_GALLERY_IMAGES != Constant.SHOW_GALLERY_IMAGES) {
                 GetGalleryData();
             }
 
@@ -292,7 +293,7 @@ public class GalleryFragment extends Fragment {
                 fragmentTransaction.replace(R.id.frame, fragment);
                 fragmentTransaction.addToBackStack("Enquiry");
                 fragmentTransaction.commit();
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
             }
             break;
             default:
@@ -306,7 +307,7 @@ public class GalleryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "GalleryFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_gallery));
+        getActivity().setTitle(getString(R.string.nav_gallery));
     }
 
     @Override

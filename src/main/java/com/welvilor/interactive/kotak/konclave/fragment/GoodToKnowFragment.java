@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -85,7 +86,7 @@ public class GoodToKnowFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view must be inflated before init(), because init() looks up the RecyclerView
         // through this field.
         view = inflater.inflate(R.layout.fragment_good_to_know, container, false);
@@ -110,7 +111,7 @@ public class GoodToKnowFragment extends Fragment {
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_good = (RecyclerView) view.findViewById(R.id.rv_good);
+        rv_good = view.findViewById(R.id.rv_good);
         rv_good.setLayoutManager(ll_manager);
 
         // The adapter keeps this list instance, which outlives the view, so it is emptied here.
@@ -123,13 +124,13 @@ public class GoodToKnowFragment extends Fragment {
                 new RecyclerViewHolderCallBack() {
                     @Override
                     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_expandable, parent, false);
+                        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_expandable, parent, false);
                         return new ExpandableHolder(view);
                     }
                 },
                 new RecyclerItemClickListener() {
                     @Override
-                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int action) {
+                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int position) {
 
                     }
                 });
@@ -157,9 +158,9 @@ public class GoodToKnowFragment extends Fragment {
     private void GetData() {
         Map<String, String> map = new HashMap();
         map.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_GOOD_TO_KNOW, 1, true, token, map, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_GOOD_TO_KNOW, Request.Method.POST, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String result, String message) {
+            public void onSuccess(int requestCode, String result, String url) {
                 if (getActivity() == null) return;
                 Log.e("Response", result);
                 JSONArray response = null;
@@ -170,21 +171,21 @@ public class GoodToKnowFragment extends Fragment {
                     if (response.length() == 0) {
                         final DialogMessage dialogMessage = new DialogMessage(getActivity(), "No Data Found.");
                         dialogMessage.show();
-                        dialogMessage.bt_cancel.setVisibility(android.view.View.GONE);
+                        dialogMessage.bt_cancel.setVisibility(View.GONE);
                         dialogMessage.bt_done.setText("Ok");
                         // Padding plus a zero-weight WRAP_CONTENT layout keeps the lone Ok button
                         // at its own width, centred in ll_btns.
                         dialogMessage.bt_done.setPadding(100, 0, 100, 0);
                         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                                android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
                                 0.0f
                         );
                         dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
                         dialogMessage.bt_done.setLayoutParams(param);
-                        dialogMessage.bt_done.setOnClickListener(new android.view.View.OnClickListener() {
+                        dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(android.view.View v) {
+                            public void onClick(View v) {
                                 dialogMessage.dismiss();
                             }
                         });
@@ -284,19 +285,19 @@ public class GoodToKnowFragment extends Fragment {
                 if (response.length() == 0) {
                     final DialogMessage dialogMessage = new DialogMessage(getActivity(), "No Data Found.");
                     dialogMessage.show();
-                    dialogMessage.bt_cancel.setVisibility(android.view.View.GONE);
+                    dialogMessage.bt_cancel.setVisibility(View.GONE);
                     dialogMessage.bt_done.setText("Ok");
                     dialogMessage.bt_done.setPadding(100, 0, 100, 0);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
-                            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
                             0.0f
                     );
                     dialogMessage.ll_btns.setGravity(Gravity.CENTER_HORIZONTAL);
                     dialogMessage.bt_done.setLayoutParams(param);
-                    dialogMessage.bt_done.setOnClickListener(new android.view.View.OnClickListener() {
+                    dialogMessage.bt_done.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(android.view.View v) {
+                        public void onClick(View v) {
                             dialogMessage.dismiss();
                         }
                     });

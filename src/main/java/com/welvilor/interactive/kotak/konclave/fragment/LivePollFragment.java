@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -82,7 +83,7 @@ public class LivePollFragment extends Fragment{
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(llm);
 
         adapter = new RecyclerViewAdapter(
@@ -92,7 +93,7 @@ public class LivePollFragment extends Fragment{
                     @Override
                     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                        android.view.View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_livepoll, parent, false);
+                        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_livepoll, parent, false);
                         
                         // The option is looked up by viewType when the holder is created, and is
                         // null when nothing is stored for that key.
@@ -118,7 +119,7 @@ public class LivePollFragment extends Fragment{
                 },
                 new RecyclerItemClickListener() {
                     @Override
-                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int action) {
+                    public void onRecyclerItemClicked(RecyclerViewHolder recyclerViewHolder, Object data, int position) {
 
                     }
                 }
@@ -140,9 +141,9 @@ public class LivePollFragment extends Fragment{
         map.put("userId", session.getDetails().get("id"));
         map.put("eventId", session.getEventId().get("event_id"));
         String token = session.getDetails().get("authToken");
-        apiCall.apiCall(getActivity(), Url.GET_POLL, 1, true, token, map, new ApiCalling.VolleyNetworkCallback() {
+        apiCall.apiCall(getActivity(), Url.GET_POLL, Request.Method.POST, true, token, map, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int requestCode, String result, String message) {
+            public void onSuccess(int requestCode, String result, String url) {
                 parseData(result,0);
             }
 
@@ -191,10 +192,10 @@ public class LivePollFragment extends Fragment{
                 // Only hasPolled and the options are copied onto the existing item, and its other
                 // fields are kept. resetSelections then clears the choices made on the old
                 // options.
-                LivePollItem livePollItem1 = queList.get(pos);
-                livePollItem1.hasPolled = livePollItem.hasPolled;
-                livePollItem1.pollOptionsList = livePollItem.pollOptionsList;
-                livePollItem1.resetSelections();
+                LivePollItem existingItem = queList.get(pos);
+                existingItem.hasPolled = livePollItem.hasPolled;
+                existingItem.pollOptionsList = livePollItem.pollOptionsList;
+                existingItem.resetSelections();
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -208,13 +209,13 @@ public class LivePollFragment extends Fragment{
      * list is GONE, and only this method sets it GONE.
      */
     private void noData() {
-        recyclerView.setVisibility(android.view.View.GONE);
-        nodataTv = (TextView) view.findViewById(R.id.nodataTv);
-        nodataTv1 = (TextView) view.findViewById(R.id.nodataTv1);
-        nodataIv = (ImageView) view.findViewById(R.id.nodataIv);
-        nodataTv.setVisibility(android.view.View.VISIBLE);
-        nodataTv1.setVisibility(android.view.View.VISIBLE);
-        nodataIv.setVisibility(android.view.View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+        nodataTv = view.findViewById(R.id.nodataTv);
+        nodataTv1 = view.findViewById(R.id.nodataTv1);
+        nodataIv = view.findViewById(R.id.nodataIv);
+        nodataTv.setVisibility(View.VISIBLE);
+        nodataTv1.setVisibility(View.VISIBLE);
+        nodataIv.setVisibility(View.VISIBLE);
     }
 
 
@@ -230,11 +231,11 @@ public class LivePollFragment extends Fragment{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_livepoll) {
-            if (recyclerView.getVisibility() == android.view.View.GONE) {
-                recyclerView.setVisibility(android.view.View.VISIBLE);
-                nodataTv.setVisibility(android.view.View.GONE);
-                nodataTv1.setVisibility(android.view.View.GONE);
-                nodataIv.setVisibility(android.view.View.GONE);
+            if (recyclerView.getVisibility() == View.GONE) {
+                recyclerView.setVisibility(View.VISIBLE);
+                nodataTv.setVisibility(View.GONE);
+                nodataTv1.setVisibility(View.GONE);
+                nodataIv.setVisibility(View.GONE);
             }
             // A refresh drops all stored selections before fetching the polls again.
             selectedOptions.clear();
@@ -247,7 +248,7 @@ public class LivePollFragment extends Fragment{
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "LivePollFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(R.string.nav_livepoll);
+        getActivity().setTitle(R.string.nav_livepoll);
         SingleEventActivity.hide_app_logo();
     }
 

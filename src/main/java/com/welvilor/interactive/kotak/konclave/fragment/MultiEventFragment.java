@@ -155,12 +155,12 @@ public class MultiEventFragment extends Fragment
     {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("userId", (String) session.getDetails().get("id"));
+        params.put("userId", session.getDetails().get("id"));
         
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int request_code, String response, String message)
+            public void onSuccess(int request_code, String response, String url)
             {
                 // Left before the reply came: onDestroy has closed the Realm.
                 if (getActivity() == null) return;
@@ -170,7 +170,7 @@ public class MultiEventFragment extends Fragment
                 {
                     list_multi_event.clear();
 
-                    org.json.JSONArray res = new JSONArray(response);
+                    JSONArray res = new JSONArray(response);
                     for (int i = 0; i < res.length(); i++)
                     {
 
@@ -216,13 +216,13 @@ public class MultiEventFragment extends Fragment
                             mRealm.beginTransaction();
                             // Realm only allows createObject inside a write transaction, so this
                             // must stay between begin and commit.
-                            MultiEventItemRealm identity = mRealm.createObject(MultiEventItemRealm.class);
+                            MultiEventItemRealm newMultiEventItemRealm = mRealm.createObject(MultiEventItemRealm.class);
 
-                            identity.setId(res.getJSONObject(i).has("id") ? res.getJSONObject(i).getString("id") : " ");
-                            identity.setTrip_name(res.getJSONObject(i).has("title") ? res.getJSONObject(i).getString("title") : " ");
-                            identity.setTrip_date(start_date + " to " +end_date);
-                            identity.setTrip_address(res.getJSONObject(i).has("location") ? res.getJSONObject(i).getString("location") : "");
-                            identity.setTrip_background_pic(res.getJSONObject(i).has("img") ? res.getJSONObject(i).getString("img") : "");
+                            newMultiEventItemRealm.setId(res.getJSONObject(i).has("id") ? res.getJSONObject(i).getString("id") : " ");
+                            newMultiEventItemRealm.setTrip_name(res.getJSONObject(i).has("title") ? res.getJSONObject(i).getString("title") : " ");
+                            newMultiEventItemRealm.setTrip_date(start_date + " to " +end_date);
+                            newMultiEventItemRealm.setTrip_address(res.getJSONObject(i).has("location") ? res.getJSONObject(i).getString("location") : "");
+                            newMultiEventItemRealm.setTrip_background_pic(res.getJSONObject(i).has("img") ? res.getJSONObject(i).getString("img") : "");
 
                             mRealm.commitTransaction();
                         }
@@ -291,11 +291,11 @@ public class MultiEventFragment extends Fragment
         session = new SessionManager(getActivity());
         utility = new Utility();
 
-        token = (String) session.getDetails().get("authToken");
+        token = session.getDetails().get("authToken");
 
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_multi_event = (RecyclerView) view.findViewById(R.id.rv_multi_event);
+        rv_multi_event = view.findViewById(R.id.rv_multi_event);
         rv_multi_event.setLayoutManager(ll_manager);
 
 
@@ -320,8 +320,8 @@ public class MultiEventFragment extends Fragment
                             @Override
                             public void onRecyclerItemClicked(RecyclerViewHolder holder, Object item, int position)
                             {
-                                MultiEventItem item1 = (MultiEventItem) item;
-                                String event_id = item1.getId();
+                                MultiEventItem multiEventItem = (MultiEventItem) item;
+                                String event_id = multiEventItem.getId();
 
                                 Log.e("Event_id", event_id);
 

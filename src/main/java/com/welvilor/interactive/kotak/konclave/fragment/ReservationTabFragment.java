@@ -104,8 +104,8 @@ public class ReservationTabFragment extends Fragment {
         HashMap<String, String> user = session.getDetails();
         token = user.get("authToken");
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_reservation);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_reservation);
+        viewPager = view.findViewById(R.id.viewpager_reservation);
+        tabLayout = view.findViewById(R.id.tabs_reservation);
 
         utility = new Utility();
         // Online, it loads from the server and refreshes the cache. Offline, it rebuilds from the
@@ -118,7 +118,7 @@ public class ReservationTabFragment extends Fragment {
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        upload_doc = (Button) view.findViewById(R.id.bt_upload_doc);
+        upload_doc = view.findViewById(R.id.bt_upload_doc);
         upload_doc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class ReservationTabFragment extends Fragment {
                         // so optBoolean returns the fallback true and the object is read. Only
                         // false (or "false") reaches the else branch.
                         if (listuser_detailsobj.optBoolean("attachment", true)) {
-                            JSONObject attobj = (JSONObject) listuser_detailsobj.getJSONObject("attachment");
+                            JSONObject attobj = listuser_detailsobj.getJSONObject("attachment");
                             item.setUrl(attobj.getString("url"));
                             item.setFilename(attobj.getString("filename"));
                         } else {
@@ -217,7 +217,7 @@ public class ReservationTabFragment extends Fragment {
         params.put("eventId", session.getEventId().get("event_id"));
         apiCall.apiCall(getActivity(), Url.GET_RESERVATION, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int statucode, String response, String message) {
+            public void onSuccess(int requestCode, String response, String url) {
 
                 // The response can arrive after the user has left. Without this guard,
                 // getActivity() and getChildFragmentManager() would fail on a detached fragment.
@@ -226,9 +226,9 @@ public class ReservationTabFragment extends Fragment {
 
                 if (response != null) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        if (response1.length() == 0) {
+                        if (jsonArray.length() == 0) {
                             final DialogMessage dialog = new DialogMessage(getActivity(), "No Data Found.");
                             dialog.show();
                             dialog.bt_cancel.setVisibility(View.GONE);
@@ -268,12 +268,12 @@ public class ReservationTabFragment extends Fragment {
                         mRealm.commitTransaction();
                         // Same parsing as GetOfflineData(). Keep the two in step, or online and
                         // offline tabs will differ.
-                        for (int i = 0; i < response1.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             Log.e("list", list_reservation.toString());
 
-                            tab_header.add(i, response1.getJSONObject(i).has("name") ? response1.getJSONObject(i).getString("name") : "");
+                            tab_header.add(i, jsonArray.getJSONObject(i).has("name") ? jsonArray.getJSONObject(i).getString("name") : "");
 
-                            JSONArray list_reservationDetails = response1.getJSONObject(i).getJSONArray("reservationDetails");
+                            JSONArray list_reservationDetails = jsonArray.getJSONObject(i).getJSONArray("reservationDetails");
                             Log.e("list_documents", list_reservationDetails.toString());
                             list_reservation = new ArrayList<>();
 
@@ -287,7 +287,7 @@ public class ReservationTabFragment extends Fragment {
                                 item.setBody(listuser_detailsobj.has("remarks") ? listuser_detailsobj.getString("remarks") : "");
 
                                 if (listuser_detailsobj.optBoolean("attachment", true)) {
-                                    JSONObject attobj = (JSONObject) listuser_detailsobj.getJSONObject("attachment");
+                                    JSONObject attobj = listuser_detailsobj.getJSONObject("attachment");
                                     item.setUrl(attobj.getString("url"));
                                     item.setFilename(attobj.getString("filename"));
                                 } else {
@@ -311,7 +311,7 @@ public class ReservationTabFragment extends Fragment {
             }
 
             @Override
-            public void onError(int statuscode, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 Snackbar.showErrorSnackbar(view, error);
             }
         });
@@ -362,12 +362,11 @@ public class ReservationTabFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // mFirebaseAnalytics is set in init(), which runs in onCreateView before onResume. The
-        // host must be SingleEventActivity, or the cast below throws.
+        // mFirebaseAnalytics is set in init(), which runs in onCreateView before onResume.
         super.onResume();
         // Report the current screen to Firebase Analytics
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "ReservationTabFragment", null);
-        ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_myReservation));
+        getActivity().setTitle(getString(R.string.nav_myReservation));
     }
 
     @Override

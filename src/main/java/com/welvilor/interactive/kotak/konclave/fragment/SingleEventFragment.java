@@ -185,7 +185,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
         apiCall = new ApiCalling(getActivity());
         session = new SessionManager(getActivity());
-        iv_home_background = (ImageView) view.findViewById(R.id.iv_home_bac);
+        iv_home_background = view.findViewById(R.id.iv_home_bac);
 
         //for Realm Data
         realmFunctions = new RealmFunctions();
@@ -194,10 +194,10 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             // recreated. onDestroy closes this instance.
             mRealm = Realm.getInstance(realmFunctions.configuration(getActivity()));
         }
-        event_id = (String) session.getEventId().get("event_id");
-        token = (String) session.getDetails().get("authToken");
+        event_id = session.getEventId().get("event_id");
+        token = session.getDetails().get("authToken");
 
-        viewPager_event = (ViewPager) view.findViewById(R.id.viewPager_event);
+        viewPager_event = view.findViewById(R.id.viewPager_event);
         // Placeholder shown behind the pager until slider images arrive.
         viewPager_event.setBackgroundResource(R.drawable.social_default);
         ParallaxPagerTransformer pt = new ParallaxPagerTransformer(R.id.iv_pager_item);
@@ -296,7 +296,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             decoration = new SpaceItemDecoration(1, 2);
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
 
@@ -344,11 +344,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                         break;
                 }
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                FragmentTransaction fm1 = fragmentManager.beginTransaction();
-                fm1.replace(R.id.frame, fragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.frame, fragment);
                 // The back stack entry is named with the localized screen title.
-                fm1.addToBackStack(scrTitle);
-                fm1.commit();
+                transaction.addToBackStack(scrTitle);
+                transaction.commit();
 
                 getActivity().setTitle(scrTitle);
             }
@@ -376,27 +376,27 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
     private void initWidgets() {
 
-        tv_read_more = (TextView) view.findViewById(R.id.tv_read_more);
+        tv_read_more = view.findViewById(R.id.tv_read_more);
         tv_read_more.setOnClickListener(this);
 
-        tv_enquiry = (TextView) view.findViewById(R.id.tv_enquiry);
+        tv_enquiry = view.findViewById(R.id.tv_enquiry);
         tv_enquiry.setOnClickListener(this);
-        tv_more_info = (TextView) view.findViewById(R.id.tv_more_info);
+        tv_more_info = view.findViewById(R.id.tv_more_info);
         tv_more_info.setOnClickListener(this);
-        tv_chat = (TextView) view.findViewById(R.id.tv_chat);
+        tv_chat = view.findViewById(R.id.tv_chat);
         tv_chat.setOnClickListener(this);
 
 
-        tv_event_name = (TextView) view.findViewById(R.id.tv_trip_name);
+        tv_event_name = view.findViewById(R.id.tv_trip_name);
         tv_event_name.setOnClickListener(this);
-        tv_event_address = (TextView) view.findViewById(R.id.tv_trip_address);
+        tv_event_address = view.findViewById(R.id.tv_trip_address);
 
-        tv_from = (TextView) view.findViewById(R.id.tv_from);
-        tv_to = (TextView) view.findViewById(R.id.tv_to);
+        tv_from = view.findViewById(R.id.tv_from);
+        tv_to = view.findViewById(R.id.tv_to);
 
         //Dashboard details
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        iv_time = (ImageView) view.findViewById(R.id.iv_time);
+        tv_time = view.findViewById(R.id.tv_time);
+        iv_time = view.findViewById(R.id.iv_time);
 
     }
 
@@ -575,7 +575,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
      */
     private void GetOfflineData() {
         if (getActivity() != null) {
-            SingleEventItemRealm singleEventItemRealm = (SingleEventItemRealm) realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
+            SingleEventItemRealm singleEventItemRealm = realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
             if (singleEventItemRealm == null) {
 
                 Toast.makeText(getActivity(), "No offline data available", Toast.LENGTH_LONG).show();
@@ -669,12 +669,12 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
         Map<String, String> params;
         params = new HashMap<>();
-        params.put("userId", (String) session.getDetails().get("id"));
-        params.put("eventId", (String) session.getEventId().get("event_id"));
+        params.put("userId", session.getDetails().get("id"));
+        params.put("eventId", session.getEventId().get("event_id"));
 
         apiCall.apiCall(getActivity(), Url.GET_EVENT, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback() {
             @Override
-            public void onSuccess(int status, String response, String message) {
+            public void onSuccess(int requestCode, String response, String url) {
                 // Left before the reply came: the slideshow must not start again after onDestroy.
                 if (getActivity() == null) return;
 
@@ -715,7 +715,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
                         // Reads back the value just stored from chat_speakers. chat_attendees is
                         // stored separately and does not affect chat visibility here.
-                        if (((String) session.getEventChat().get("chat")).equalsIgnoreCase("enable")  ) {
+                        if (session.getEventChat().get("chat").equalsIgnoreCase("enable")  ) {
                             SingleEventActivity.chat_toggle.setVisible(true);
                             tv_chat.setVisibility(View.VISIBLE);
                             tv_chat.setText("Chat");
@@ -732,20 +732,20 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                         // throws, and the catch below skips the remaining elements and the
                         // dashboard tiles.
                         JSONArray jsonArray_slider = jsonArray.getJSONObject(i).getJSONArray("slider_images");
-                        for (int s = 0; s < jsonArray_slider.length(); s++) {
+                        for (int j = 0; j < jsonArray_slider.length(); j++) {
 
                             GalleryItem item = new GalleryItem();
-                            item.setUrl(jsonArray_slider.get(s).toString());
+                            item.setUrl(jsonArray_slider.get(j).toString());
                             list_gallery.add(item);
                         }
 
                         //Spoc details
 
-                        JSONObject objd=jsonArray.getJSONObject(i).has("spokePerson")? jsonArray.getJSONObject(i).getJSONObject("spokePerson"):null;
+                        JSONObject spokePerson=jsonArray.getJSONObject(i).has("spokePerson")? jsonArray.getJSONObject(i).getJSONObject("spokePerson"):null;
                         // spokePerson is optional, and only a present object replaces the stored
                         // SPOC data.
-                        if(objd!=null)
-                        handleSpocResponse(objd);
+                        if(spokePerson!=null)
+                        handleSpocResponse(spokePerson);
 
                         adapter_gallery = new HomeGalleryViewPagerAdapter(getActivity(), list_gallery);
                         viewPager_event.setAdapter(adapter_gallery);
@@ -760,22 +760,22 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
                             // One cached row per event_id: created on first load, then updated in
                             // place. Realm writes must sit between beginTransaction and
                             // commitTransaction.
-                            SingleEventItemRealm singleEventItemRealm = (SingleEventItemRealm) realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
+                            SingleEventItemRealm singleEventItemRealm = realmFunctions.getValue(getActivity(), SingleEventItemRealm.class, "event_id", event_id);
                             if (singleEventItemRealm == null) {
                                 mRealm.beginTransaction();
-                                SingleEventItemRealm s = mRealm.createObject(SingleEventItemRealm.class);
+                                SingleEventItemRealm newSingleEventItemRealm = mRealm.createObject(SingleEventItemRealm.class);
 
-                                s.setEvent_id(event_id);
-                                s.setEvent_name(jsonArray.getJSONObject(i).has("title") ? jsonArray.getJSONObject(i).getString("title") : " ");
-                                s.setEvent_address(jsonArray.getJSONObject(i).has("location") ? jsonArray.getJSONObject(i).getString("location") : "");
-                                s.setFrom(jsonArray.getJSONObject(i).has("start_date") ? jsonArray.getJSONObject(i).getString("start_date") : "");
-                                s.setTo(jsonArray.getJSONObject(i).has("end_date") ? jsonArray.getJSONObject(i).getString("end_date") : "");
-                                s.setSlider(jsonArray.getJSONObject(i).getJSONArray("slider_images").toString());
-                                s.setBac_img(jsonArray.getJSONObject(i).has("background_image") ? jsonArray.getJSONObject(i).getString("background_image") : "");
-                                s.setAsk_profile(jsonArray.getJSONObject(i).has("ask_profile") ? jsonArray.getJSONObject(i).getString("ask_profile") : "");
+                                newSingleEventItemRealm.setEvent_id(event_id);
+                                newSingleEventItemRealm.setEvent_name(jsonArray.getJSONObject(i).has("title") ? jsonArray.getJSONObject(i).getString("title") : " ");
+                                newSingleEventItemRealm.setEvent_address(jsonArray.getJSONObject(i).has("location") ? jsonArray.getJSONObject(i).getString("location") : "");
+                                newSingleEventItemRealm.setFrom(jsonArray.getJSONObject(i).has("start_date") ? jsonArray.getJSONObject(i).getString("start_date") : "");
+                                newSingleEventItemRealm.setTo(jsonArray.getJSONObject(i).has("end_date") ? jsonArray.getJSONObject(i).getString("end_date") : "");
+                                newSingleEventItemRealm.setSlider(jsonArray.getJSONObject(i).getJSONArray("slider_images").toString());
+                                newSingleEventItemRealm.setBac_img(jsonArray.getJSONObject(i).has("background_image") ? jsonArray.getJSONObject(i).getString("background_image") : "");
+                                newSingleEventItemRealm.setAsk_profile(jsonArray.getJSONObject(i).has("ask_profile") ? jsonArray.getJSONObject(i).getString("ask_profile") : "");
                                 // The cache keeps only chat_speakers as its chat flag, which is
                                 // what GetOfflineData reads back.
-                                s.setChat(jsonArray.getJSONObject(i).has("chat_speakers") ? jsonArray.getJSONObject(i).getString("chat_speakers") : "");
+                                newSingleEventItemRealm.setChat(jsonArray.getJSONObject(i).has("chat_speakers") ? jsonArray.getJSONObject(i).getString("chat_speakers") : "");
                                 mRealm.commitTransaction();
 
                             } else {
@@ -825,7 +825,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(int status, VolleyError error) {
+            public void onError(int requestCode, VolleyError error) {
                 // Errors are shown on the fragment's root view, and the cache is not consulted in
                 // this case.
                 Snackbar.showErrorSnackbar(view, error);
@@ -858,13 +858,13 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
                 SingleEventActivity.hide_app_logo();
                 Fragment enquiry_fragment = new EnquiryFragment();
-                FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
-                FragmentTransaction fm1 = fragmentManager1.beginTransaction();
-                fm1.replace(R.id.frame, enquiry_fragment);
-                fm1.addToBackStack("Enquiry");
-                fm1.commit();
+                FragmentManager enquiryFragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction enquiryTransaction = enquiryFragmentManager.beginTransaction();
+                enquiryTransaction.replace(R.id.frame, enquiry_fragment);
+                enquiryTransaction.addToBackStack("Enquiry");
+                enquiryTransaction.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
 
             case R.id.tv_more_info:
@@ -884,13 +884,13 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
                 SingleEventActivity.hide_app_logo();
                 Fragment about_fragment = new AboutFragment();
-                FragmentManager fragmentManager3 = getActivity().getSupportFragmentManager();
-                FragmentTransaction fm3 = fragmentManager3.beginTransaction();
-                fm3.replace(R.id.frame, about_fragment);
-                fm3.addToBackStack("About");
-                fm3.commit();
+                FragmentManager aboutFragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction aboutTransaction = aboutFragmentManager.beginTransaction();
+                aboutTransaction.replace(R.id.frame, about_fragment);
+                aboutTransaction.addToBackStack("About");
+                aboutTransaction.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_about));
+                getActivity().setTitle(getString(R.string.nav_about));
 
                 break;
 

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvilor.interactive.kotak.konclave.R;
 import com.welvilor.interactive.kotak.konclave.activity.SingleEventActivity;
@@ -116,7 +117,7 @@ public class VideosFragment extends Fragment
         ll_manager = new LinearLayoutManager(getActivity());
         ll_manager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        rv_videos = (RecyclerView) view.findViewById(R.id.rv_videos);
+        rv_videos = view.findViewById(R.id.rv_videos);
         rv_videos.setLayoutManager(ll_manager);
 
         realmFunctions = new RealmFunctions();
@@ -180,7 +181,7 @@ public class VideosFragment extends Fragment
         // the last successful fetch.
         if (ConnectionDetector.isNetworkAvailable(getActivity()))
         {
-            GetDocumentsData();
+            GetVideosData();
         }
         else
         {
@@ -249,14 +250,14 @@ public class VideosFragment extends Fragment
      * Posts eventId with the auth token. On success it refreshes both the Realm cache and the
      * visible list.
      */
-    private void GetDocumentsData()
+    private void GetVideosData()
     {
         Map<String, String> params = new HashMap<String, String>();
         params.put("eventId", event_id);
-        apiCall.apiCall(getActivity(), Url.GET_VIDEO, 1, true, token, params, new ApiCalling.VolleyNetworkCallback()
+        apiCall.apiCall(getActivity(), Url.GET_VIDEO, Request.Method.POST, true, token, params, new ApiCalling.VolleyNetworkCallback()
         {
             @Override
-            public void onSuccess(int request_code, String response, String message)
+            public void onSuccess(int request_code, String response, String url)
             {
                 // Left before the reply came: onDestroy has closed the Realm.
                 if (getActivity() == null) return;
@@ -364,8 +365,8 @@ public class VideosFragment extends Fragment
             String fileurl = aurl[0];
             String filename = aurl[1];
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-            String fileUrl = Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename;  //fileUrl holds the local path of the downloaded file
-            File file = new File(fileUrl);
+            String filePath = Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename;  //filePath holds the local path of the downloaded file
+            File file = new File(filePath);
             boolean exists = file.exists();
 
             if (!exists)
@@ -376,11 +377,11 @@ public class VideosFragment extends Fragment
                 folder.mkdir();
                 File folder_new = new File(extStorageDirectory, getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/Videos");
                 folder_new.mkdir();
-                File pdfFile = new File(folder_new, filename);    //filename is a variable that holds your file name which you want to download
+                File outputFile = new File(folder_new, filename);    //filename is a variable that holds your file name which you want to download
 
                 try
                 {
-                    pdfFile.createNewFile();
+                    outputFile.createNewFile();
                 } catch (IOException e)
                 {
                     e.printStackTrace();
@@ -396,7 +397,7 @@ public class VideosFragment extends Fragment
 
                     InputStream is = c.getInputStream();                     //Get InputStream for connection
 
-                    FileOutputStream fos = new FileOutputStream(pdfFile);   //Get OutputStream for NewFile Location
+                    FileOutputStream fos = new FileOutputStream(outputFile);   //Get OutputStream for NewFile Location
 
                     int size = c.getContentLength();
                     byte[] buffer = new byte[MEGABYTE];
@@ -450,14 +451,14 @@ public class VideosFragment extends Fragment
     {
         // This must build the same path as doInBackground: <external storage>/<app
         // label>/Videos/<s_filename>.
-        File directory = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename);
-        boolean exists = directory.exists();
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString() + "/" + "Videos/" + s_filename);
+        boolean exists = file.exists();
 
         if (exists)
         {
             try
             {
-                FileOpen.openFile(getActivity(), directory);
+                FileOpen.openFile(getActivity(), file);
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -511,7 +512,7 @@ public class VideosFragment extends Fragment
                 transaction.addToBackStack("Enquiry");
                 transaction.commit();
 
-                ((SingleEventActivity) getActivity()).setTitle(getString(R.string.nav_enquiry));
+                getActivity().setTitle(getString(R.string.nav_enquiry));
                 break;
 
 
