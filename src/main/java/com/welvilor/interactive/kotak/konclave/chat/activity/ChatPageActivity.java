@@ -406,7 +406,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 et_message.dispatchKeyEvent(event);
             }
         });
@@ -450,7 +450,7 @@ public class ChatPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onEmojiconBackspaceClicked(View v)
             {
-                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 et_message.dispatchKeyEvent(event);
             }
         });
